@@ -1,0 +1,24 @@
+package com.pelnefen.sandbox.app.foundation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelnefen.sandbox.app.client.AppProcessManager;
+import com.pelnefen.sandbox.bean.StubActivityRecord;
+
+public class FoundationPendingActivity extends Activity {
+
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+        finish();
+        Intent intent1 = getIntent();
+        StubActivityRecord record = new StubActivityRecord(intent1);
+        Intent intent2 = record.intent;
+        if (intent2 == null) {
+            return;
+        }
+        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        AppProcessManager.get().startActivity(record.intent, record.userId);
+    }
+}

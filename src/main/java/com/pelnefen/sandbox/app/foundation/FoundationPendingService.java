@@ -1,0 +1,27 @@
+package com.pelnefen.sandbox.app.foundation;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.pelnefen.sandbox.app.client.AppProcessManager;
+
+public class FoundationPendingService extends Service {
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            Intent intent2 = intent.getParcelableExtra("__LSB_intent");
+            int userId = intent.getIntExtra("__LSB_uid", 0);
+            if (intent2 != null) {
+                AppProcessManager.get().startService((IInterface) null, intent2, (String) null, userId);
+            }
+        }
+        stopSelf();
+        return 2;
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelnefen.sandbox.download.listener;
+
+import android.view.View;
+
+import com.galrenex.leto.game.base.bean.GameModel;
+
+public interface OnGameItemListener {
+
+    void onItemClick(View view, GameModel apkBean, int position);
+
+    void onDataChanged();
+}

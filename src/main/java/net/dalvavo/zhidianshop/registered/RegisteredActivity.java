@@ -1,0 +1,225 @@
+package net.dalvavo.zhidianshop.registered;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import net.dalvavo.zhidianshop.R;
+import net.dalvavo.zhidianshop.beans.BaseStatus;
+import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
+import net.dalvavo.zhidianshop.network.UserBinService;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/*
+注册页面
+ */
+public class RegisteredActivity extends AppCompatActivity {
+    /**
+     * The five inputs are read on the UI thread when the register button is pressed; only the
+     * phone field is also read from a background thread by the verification-code countdown.
+     */
+    private EditText phone, password, qpassword, yzm, yqm;
+    private CheckBox istiaokuanbtn;
+    private Toast toast;
+    private boolean misChecked;
+    private TextView msgSendeText;
+    /**
+     * Seconds left on the verification-code countdown. It is decremented by the worker thread in
+     * SendMsg and reset to 30 by the handler when the count reaches "0".
+     */
+    private int time = 30;
+    private Button regBtn;
+    UserBinService userBinService;
+    /**
+     * Posts the remaining seconds as a what=1 message so that the TextView is changed on the
+     * handler's thread, not on the worker thread that calls this.
+     */
+    protected void UpdateSendMsgTime(String msg) {
+        Message message = new Message();
+        message.what=1;
+        message.obj = msg;
+        mlhandler.sendMessage(message);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registered);
+        phone = findViewById(R.id.phoneet);
+        istiaokuanbtn = findViewById(R.id.istiaokuan);
+        msgSendeText = findViewById(R.id.msgsend);
+        regBtn = findViewById(R.id.regbtn);
+        yzm = findViewById(R.id.yanzhengma);
+        yqm = findViewById(R.id.yqm);
+        password = findViewById(R.id.password);
+        qpassword = findViewById(R.id.qpassword);
+
+        userBinService = RetrofitUtilApi.getRetrofit().create(UserBinService.class);
+
+        // Tapping the label disables it and starts a 30-second countdown on a new thread. The
+        // label becomes clickable again only when the handler receives "0".
+        msgSendeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgSendeText.setClickable(false);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendMsg(phone.getText().toString().trim());
+                }
+                }).start();
+            }
+        });
+        istiaokuanbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                misChecked = isChecked;
+            }
+        });
+        // The success dialog is built and shown before any field is checked, so it appears even
+        // when validation then returns early or the request fails.
+        regBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(RegisteredActivity.this);
+                builder.setTitle("支点商城提示");
+                builder.setMessage("注册成功");
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                builder.show();
+                if (phone.getText().toString().trim().length() < 1){
+                    toast = Toast.makeText(RegisteredActivity.this,"手机号不能为空",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                if (password.getText().toString().trim().length() < 1){
+                    toast = Toast.makeText(RegisteredActivity.this,"密码不能为空",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                if (qpassword.getText().toString().trim().length() < 1){
+                    toast = Toast.makeText(RegisteredActivity.this,"确认密码不能为空",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                // The password comparison ignores case and surrounding spaces, so "Abc" and " abc"
+                // count as matching.
+                if ( ! qpassword.getText().toString().trim().equalsIgnoreCase(password.getText().toString().trim())){
+                    toast = Toast.makeText(RegisteredActivity.this,"两次密码输入不一致",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                if (yzm.getText().toString().trim().length() < 1){
+                    toast = Toast.makeText(RegisteredActivity.this,"验证码不能为空",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                if (yqm.getText().toString().trim().length() < 1){
+                    toast = Toast.makeText(RegisteredActivity.this,"邀请码不能为空",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                if (!misChecked){
+                    toast = Toast.makeText(RegisteredActivity.this,"先同意服务服务条款",Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
+                    return;
+                }
+                // Untrimmed field text is sent here, although the checks above tested only the
+                // trimmed text for emptiness.
+                userBinService.reg(phone.getText().toString(),
+                        yzm.getText().toString(),
+                        password.getText().toString(),
+                        yqm.getText().toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A non-2xx response is dropped silently, and nothing is shown for it.
+                        if (! response.isSuccessful())return;
+                        try {
+                            BaseStatus status = new Gson().fromJson(response.body().string(),BaseStatus.class);
+                            // The server message is written into the countdown label, where the
+                            // next countdown tick overwrites it.
+                            msgSendeText.setText(status.getMessage());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+                });
+            }
+        });
+    }
+    /**
+     * Looper.myLooper() is evaluated during field initialisation on the thread constructing the
+     * activity, which is the main thread, so updates made from here reach the views safely.
+     */
+    private final Handler mlhandler = new Handler(Looper.myLooper()){
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+                    if(msg.what==1) {
+                        msgSendeText.setText(String.valueOf( msg.obj+"秒后重新发送"));
+                        // The text is first set to "0秒后重新发送", then immediately replaced, so the
+                        // final tick shows the prompt text rather than zero.
+                        if (msg.obj.equals("0")){
+                            msgSendeText.setClickable(true);
+                            time = 30;
+                            msgSendeText.setText("点击发送验证码");
+                        }
+                    }
+
+        }
+    };
+    /**
+     * This blocks the calling thread for about 30 seconds and must never run on the UI thread. The
+     * phone parameter and the local message are not used.
+     */
+    protected void  SendMsg(final String phone){
+                Message message = new Message();
+                message.what =1 ;
+                // There are 30 one-second ticks posting "29" down to "0", which relies on time
+                // starting at 30. An interrupted sleep still decrements time, which skips a
+                // second.
+                for (int i = 0; i < 30; i++) {
+                    try {
+                        Thread.sleep(1000);
+                        UpdateSendMsgTime( String.valueOf( --time));
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+    }
+}
