@@ -22,6 +22,7 @@ import java.util.Date;
 import net.dalvavo.zhidianshop.R;
 import net.dalvavo.zhidianshop.beans.BaseStatus;
 import net.dalvavo.zhidianshop.login.LoginDataBeans;
+import net.dalvavo.zhidianshop.network.BaseApi;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.network.UserBinService;
 
@@ -54,7 +55,7 @@ public class ImgCodeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Glide.with(getActivity())
-                        .load("http://api.shop.example:8088/getImgCode?redisKey="
+                        .load(BaseApi.BASE_URL + "/getImgCode?redisKey="
                                 + loginDataBeans.getUsername()
                                 + "&t="
                                 + String.valueOf(new Date().getTime()))
@@ -130,7 +131,7 @@ public class ImgCodeDialog extends DialogFragment {
         super.onStart();
         loginDataBeans = new Gson().fromJson(sp.getString("user", null), LoginDataBeans.class);
         Glide.with(getActivity())
-                .load("http://api.shop.example:8088/getImgCode?redisKey="
+                .load(BaseApi.BASE_URL + "/getImgCode?redisKey="
                         + loginDataBeans.getUsername()
                         + "&t="
                         + String.valueOf(new Date().getTime()))

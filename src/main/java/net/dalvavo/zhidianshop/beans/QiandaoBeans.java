@@ -1,0 +1,4 @@
+package net.dalvavo.zhidianshop.beans;
+
+public class QiandaoBeans {
+}
