@@ -8,10 +8,8 @@ import java.util.UUID;
 
 // Shared helpers: callbacks run on the main thread, as the SDK delivers them.
 final class OSETAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     // A fresh reward key for each completed rewarded/timed ad; the app's server records it once.

@@ -13,8 +13,6 @@ import net.dalvavo.zhidianshop.R;
  * 加载中对话框: 创建即显示;关闭可在任意线程调用
  */
 public class LoadDialogUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static Dialog createLoadingDialog(Context context, String msg) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -30,7 +28,7 @@ public class LoadDialogUtils {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MAIN.post(() -> closeDialog(dialog));
+            new Handler(Looper.getMainLooper()).post(() -> closeDialog(dialog));
             return;
         }
         try {

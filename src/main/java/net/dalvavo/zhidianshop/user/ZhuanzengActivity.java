@@ -16,6 +16,7 @@ import java.util.Map;
 import net.dalvavo.zhidianshop.BaseActivity;
 import net.dalvavo.zhidianshop.R;
 import net.dalvavo.zhidianshop.alert.BaseOnClickListener;
+import net.dalvavo.zhidianshop.login.LoginDataBeans;
 import net.dalvavo.zhidianshop.network.BaseBack;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.network.SubmitBaseBack;
@@ -99,7 +100,8 @@ public class ZhuanzengActivity extends BaseActivity implements BaseOnClickListen
         userBinService.getTransferData().enqueue(new BaseBack<List<TransferBeans>>(activity, getSupportFragmentManager()) {
             @Override
             protected void onSuccess(List<TransferBeans> data) {
-                String me = getLocaldata() == null ? null : getLocaldata().getUsername();
+                LoginDataBeans user = getLocaldata();
+                String me = user == null ? null : user.getUsername();
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (TransferBeans t : data) {
                     boolean in = t.getToUsername() != null && t.getToUsername().equals(me);

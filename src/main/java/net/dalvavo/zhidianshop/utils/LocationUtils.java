@@ -8,18 +8,14 @@ import android.location.LocationManager;
  * 最近一次定位(GPS、网络、被动),没有定位或没有权限时返回null
  */
 public class LocationUtils {
-    private static LocationUtils instance;
     private final LocationManager locationManager;
 
     private LocationUtils(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static synchronized LocationUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocationUtils(context);
-        }
-        return instance;
+    public static LocationUtils getInstance(Context context) {
+        return new LocationUtils(context);
     }
 
     public Location showLocation() {
