@@ -388,20 +388,16 @@ public class ShopServer {
         u.integral = u.integral.subtract(num);
         to.integral = to.integral.add(num);
         String time = now().format(TIME);
-        u.transfers.add(0, transferLog(to.username, num.negate(), "转出", time));
-        to.transfers.add(0, transferLog(u.username, num, "转入", time));
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("fromUsername", u.username);
+        record.put("toUsername", to.username);
+        record.put("num", num);
+        record.put("createTime", time);
+        u.transfers.add(0, record);
+        to.transfers.add(0, record);
         log(u.integralLog, "integral", num.negate(), "转赠给" + to.username);
         log(to.integralLog, "integral", num, "来自" + u.username + "的转赠");
         return "1";
-    }
-
-    private static Map<String, Object> transferLog(String other, BigDecimal num, String type, String time) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("username", other);
-        m.put("num", num);
-        m.put("type", type);
-        m.put("createTime", time);
-        return m;
     }
 
     // ---------------------------------------------------------------- tasks
