@@ -12,7 +12,7 @@ public class EngineSupervisorImpl extends EngineSupervisor.EngineSupervisorStub 
         if (pid > 0) {
             LSBEngine.get().rebootEngine();
             Logger.e("LSBEngineSupervisor engine process is reboot, relaunch app");
-            LSBEngine.get().launchApp(pkg, userId);
+            LSBEngine.get().resumeLaunch(pkg, userId);
             return true;
         }
         return false;

@@ -665,7 +665,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean clearApp(String packageName) {
         try {
-            return getAppManager().isPackageTrusted(packageName);
+            return getAppManager().clearPackage(packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         }
@@ -673,7 +673,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean clearAppAsUser(int userId, String packageName) {
         try {
-            return getAppManager().isPackageAllowed(userId, packageName);
+            return getAppManager().clearPackageAsUser(userId, packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         }
@@ -681,7 +681,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public void addImportedApp(String packageName) {
         try {
-            this.getAppManager().killPackage(packageName);
+            this.getAppManager().addImportedPackage(packageName);
         } catch (RemoteException e) {
             RemoteCallHelper.handleRemoteException(e);
         }
@@ -689,7 +689,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public void removeImportedApp(String packageName) {
         try {
-            this.getAppManager().clearPackage(packageName);
+            this.getAppManager().removeImportedPackage(packageName);
         } catch (RemoteException e) {
             RemoteCallHelper.handleRemoteException(e);
         }
@@ -697,7 +697,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean isImportedApp(String packageName) {
         try {
-            return getAppManager().isInstalled(packageName);
+            return getAppManager().isImportedPackage(packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         }
@@ -721,7 +721,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean isAppInstalled(String packageName) {
         try {
-            return getAppManager().isPackageBlocked(packageName);
+            return getAppManager().isInstalled(packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         } catch (Throwable e) {
@@ -1001,7 +1001,7 @@ public final class LSBEngine extends EngineListenerBase {
     public int launchApp(String packageName, final int userId, IAppLifecycleListener initialListener) {
         Logger.info("LSBEngine launchApp: %s", packageName);
         if (!isMainProcess()) {
-            Logger.warn(TAG, "launchApp should be invoked in MAIN process");
+            Logger.warn("launchApp should be invoked in MAIN process");
             if (initialListener != null) {
                 initialListener.onAppLaunchFailed(packageName, userId);
             }
@@ -1047,7 +1047,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     /**
      * Returns true when there is no handler or when the app's list cannot be read, so launching is
-     * never blocked by a lookup failure. The list returned by getAppPaths is matched against
+     * never blocked by a lookup failure. The app's requested permissions are matched against
      * requiredPermissions. Only those three permissions are checked against the host's grants.
      */
     private boolean checkPrerequisites(String packageName, final int userId, final IAppLifecycleListener initialListener) {
@@ -1056,7 +1056,7 @@ public final class LSBEngine extends EngineListenerBase {
         }
         List<String> permissions;
         try {
-            permissions = getAppManager().getAppPaths(packageName);
+            permissions = getAppManager().getRequestedPermissions(packageName);
         } catch (Throwable e) {
             return true;
         }
@@ -1156,7 +1156,7 @@ public final class LSBEngine extends EngineListenerBase {
      */
     public void setSandboxHeartbeatListener(ISandboxHeartbeatListener listener, int heartbeatIntervalMs, boolean heartbeatForegroundOnly) {
         if (!isMainProcess()) {
-            Logger.warn(TAG, "setSandboxHeartbeatListener should be invoked in MAIN process");
+            Logger.warn("setSandboxHeartbeatListener should be invoked in MAIN process");
             return;
         }
         // min value is 1000 ms
@@ -1191,6 +1191,14 @@ public final class LSBEngine extends EngineListenerBase {
             applyAppRequestListener(appRequestListener);
             Logger.info("LSBEngine app request listener is restored");
         }
+    }
+
+    /**
+     * Kills the engine process, then waits until it runs again with its app list loaded.
+     */
+    public void rebootEngine() {
+        android.os.Process.killProcess(ProcessUtils.getEnginePid());
+        waitForEngineReboot();
     }
 
     /**
@@ -1263,7 +1271,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean uninstallAppAsUser(String packageName, int userId) {
         try {
-            return getAppManager().hasPackageAccess(packageName, userId);
+            return getAppManager().uninstallPackageAsUser(packageName, userId);
         } catch (RemoteException e) {
             return false;
         }
@@ -1272,7 +1280,7 @@ public final class LSBEngine extends EngineListenerBase {
     public boolean uninstallApp(String packageName) {
         try {
             Logger.info("LSBEngine uninstallApp, before call app manager uninstallApp");
-            return getAppManager().isPackageLocked(packageName);
+            return getAppManager().uninstallPackage(packageName);
         } catch (RemoteException e) {
             return false;
         }
@@ -1452,7 +1460,7 @@ public final class LSBEngine extends EngineListenerBase {
     public void notifyHuoPaySuccess(String orderID, String cpOrderID) {
         try {
             Log.d(TAG, "huo sdk payment success, before notify client");
-            getSdkApi().notifyHuoPaySuccess(orderID, cpOrderID);
+            getSdkApi().notifyHuoPaySuccess(cpOrderID, orderID);
         } catch (RemoteException ignored) {
         }
     }
@@ -1535,7 +1543,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public void setPackageHidden(int userId, String packageName, boolean hide) {
         try {
-            getAppManager().setPackageEnabled(userId, packageName, hide);
+            getAppManager().setPackageHidden(userId, packageName, hide);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1543,7 +1551,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean installAppForUser(int userId, String packageName) {
         try {
-            return getAppManager().isPackageHidden(userId, packageName);
+            return getAppManager().installPackageAsUser(userId, packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         }
@@ -1551,7 +1559,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public boolean isAppInstalledForUser(int userId, String packageName) {
         try {
-            return getAppManager().isPackageVisible(userId, packageName);
+            return getAppManager().isInstalledAsUser(userId, packageName);
         } catch (RemoteException e) {
             return (Boolean) RemoteCallHelper.handleRemoteException(e);
         }
@@ -1559,7 +1567,7 @@ public final class LSBEngine extends EngineListenerBase {
 
     public int[] getAppInstalledUsers(String packageName) {
         try {
-            return getAppManager().getGids(packageName);
+            return getAppManager().getInstalledUsers(packageName);
         } catch (RemoteException e) {
             return (int[]) RemoteCallHelper.handleRemoteException(e);
         }

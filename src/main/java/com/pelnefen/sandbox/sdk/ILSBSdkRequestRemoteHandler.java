@@ -27,6 +27,11 @@ public interface ILSBSdkRequestRemoteHandler extends android.os.IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
         /**
          * In the same process the local object is returned as is; otherwise calls go through a
          * Proxy over the binder.

@@ -60,7 +60,7 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
         try {
             this.huoSignInListeners.register(listener);
         } catch (Throwable e) {
-            Logger.error(TAG, "failed to addHuoSignInListener: " + e.getLocalizedMessage(), new Object[0]);
+            Logger.error("failed to addHuoSignInListener: " + e.getLocalizedMessage());
         }
     }
 
@@ -183,7 +183,7 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
         try {
             this.huoPayListeners.register(listener);
         } catch (Throwable e) {
-            Logger.error(TAG, "failed to addHuoPayListener: " + e.getLocalizedMessage(), new Object[0]);
+            Logger.error("failed to addHuoPayListener: " + e.getLocalizedMessage());
         }
     }
 
@@ -284,7 +284,7 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
         try {
             this.lsbSignInListeners.register(listener);
         } catch (Throwable e) {
-            Logger.error(TAG, "failed to addLSBSignInListener: " + e.getLocalizedMessage(), new Object[0]);
+            Logger.error("failed to addLSBSignInListener: " + e.getLocalizedMessage());
         }
     }
 
@@ -306,7 +306,7 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
         try {
             this.lsbPayListeners.register(listener);
         } catch (Throwable e) {
-            Logger.error(TAG, "failed to addLSBPayListener: " + e.getLocalizedMessage(), new Object[0]);
+            Logger.error("failed to addLSBPayListener: " + e.getLocalizedMessage());
         }
     }
 

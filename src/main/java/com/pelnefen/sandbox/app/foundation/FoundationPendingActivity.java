@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelnefen.sandbox.app.client.AppProcessManager;
+import com.pelnefen.sandbox.app.ipc.AppProcessManager;
 import com.pelnefen.sandbox.bean.StubActivityRecord;
 
 public class FoundationPendingActivity extends Activity {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.pelnefen.sandbox.app.client.AppProcessManager;
+import com.pelnefen.sandbox.app.ipc.AppProcessManager;
 
 public class FoundationPendingService extends Service {
 

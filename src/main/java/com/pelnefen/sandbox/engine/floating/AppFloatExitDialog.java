@@ -111,12 +111,12 @@ public class AppFloatExitDialog extends FrameLayout implements View.OnClickListe
             AppFloatPanel panel = getPanel();
             BaseAppFloatView fistView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
             if (fistView != null && fistView.getVisibility() == VISIBLE) {
-                fistView.exitApp();
+                fistView.dismissAll();
                 return;
             }
             BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
             if (secondView != null && secondView.getVisibility() == VISIBLE) {
-                secondView.exitApp();
+                secondView.dismissAll();
                 return;
             }
             return;

@@ -238,7 +238,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
                         try {
                             Logger.debug("before deliver onAppEnterForeground: %s", activity.getClass().getName());
                             listener.onAppEnterForeground(floatPair.first, LSBUserHandle.myUserId());
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
                         try {
                             Logger.debug("before deliver onAppEnterBackground: %s", activity.getClass().getName());
                             listener.onAppEnterBackground(floatPair.first, LSBUserHandle.myUserId());
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -299,7 +299,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
             touchCover.setId(1879048196);
             panel.addView(touchCover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             touchCover.setVisibility(View.GONE);
-            if (AppFloatPanel.isHintLayerEnabled()) {
+            if (AppFloatPanel.isShowFloatHint()) {
                 AppFloatHintLayer hintLayer = (AppFloatHintLayer) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_hint_layer"), null);
                 hintLayer.setId(1879048198);
                 hintLayer.setVisibility(View.INVISIBLE);
@@ -423,7 +423,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
                         try {
                             Logger.debug("before deliver onAppTerminated: %s", activity.getClass().getName());
                             listener.onAppTerminated(target.first, LSBUserHandle.myUserId());
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                         }
                     }
                 }

@@ -63,10 +63,10 @@ public class AppFloatPanel extends FrameLayout {
      * Reads the settings file on every call. Without settings, the first mode is the default.
      */
     public int getFloatMode() {
-        PrivateSettingsHolder holder = new PrivateSettingsHolder(EnginePaths.getAppSettingsFile(appPkg));
+        PrivateSettingsHolder holder = new PrivateSettingsHolder(EnginePaths.getAppPrivateFile(appPkg));
         holder.load();
-        if (holder.getSettings() != null) {
-            return holder.getSettings().getFloatMode();
+        if (holder.getPrivateSettings() != null) {
+            return holder.getPrivateSettings().getFloatMode();
         }
         return MODE_FIRST;
     }
@@ -75,10 +75,10 @@ public class AppFloatPanel extends FrameLayout {
      * Without loaded settings, nothing is written.
      */
     public void setFloatMode(int floatMode) {
-        PrivateSettingsHolder holder = new PrivateSettingsHolder(EnginePaths.getAppSettingsFile(appPkg));
+        PrivateSettingsHolder holder = new PrivateSettingsHolder(EnginePaths.getAppPrivateFile(appPkg));
         holder.load();
-        if (holder.getSettings() != null) {
-            holder.getSettings().setFloatMode(floatMode);
+        if (holder.getPrivateSettings() != null) {
+            holder.getPrivateSettings().setFloatMode(floatMode);
             holder.save();
         }
     }
@@ -105,15 +105,15 @@ public class AppFloatPanel extends FrameLayout {
      * Global flag shared by all apps, read from the file on each call.
      */
     public static boolean isShowFloatHint() {
-        GlobalSettingsHolder holder = new GlobalSettingsHolder(EnginePaths.getGlobalSettingsFile());
+        GlobalSettingsHolder holder = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
         holder.load();
-        return holder.getSettings().isShowFloatHint();
+        return holder.getGlobalSettings().isShowFloatHint();
     }
 
     public static void setShowFloatHint(boolean isShow) {
-        GlobalSettingsHolder holder = new GlobalSettingsHolder(EnginePaths.getGlobalSettingsFile());
+        GlobalSettingsHolder holder = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
         holder.load();
-        holder.getSettings().setShowFloatHint(isShow);
+        holder.getGlobalSettings().setShowFloatHint(isShow);
         holder.save();
     }
 

@@ -226,7 +226,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
             int anchorX = (int) getX() + (left ? getWidth() : 0);
             int anchorY = (int) getY() + getHeight() / 2;
             hintLayer.setVisibility(View.VISIBLE);
-            hintLayer.showAt(left, anchorX, anchorY);
+            hintLayer.setArrowPosition(left, anchorX, anchorY);
         }
     }
 

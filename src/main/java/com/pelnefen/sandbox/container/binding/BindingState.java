@@ -1,0 +1,5 @@
+package com.pelnefen.sandbox.container.binding;
+
+enum BindingState {
+    CREATED, STARTED, BOUND, UNBOUND, DESTROYED
+}

@@ -1,0 +1,5 @@
+package com.pelnefen.sandbox.engine.listener;
+
+public interface IAppCrashListener {
+    void onAppCrash(String packageName, Throwable error);
+}

@@ -1,0 +1,7 @@
+package com.pelnefen.sandbox.engine.listener;
+
+import java.util.List;
+
+public interface ISandboxHeartbeatListener {
+    void onSandboxHeartbeat(String topPackage, List<String> backgroundPackages);
+}
