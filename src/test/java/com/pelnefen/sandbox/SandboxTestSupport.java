@@ -23,8 +23,6 @@ public class SandboxTestSupport {
         ReflectionHelpers.setStaticField(LSBEngine.class, "INSTANCE", ReflectionHelpers.callConstructor(LSBEngine.class));
         ReflectionHelpers.setStaticField(AppManagerService.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
-        // Android names the main process after the package when the manifest names none; Robolectric leaves it unset.
-        context.getApplicationInfo().processName = context.getPackageName();
         LetoSandBox.init(context, listener);
         return context;
     }
