@@ -41,6 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer.start();
+        stubserver.ad.AdServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(USER_GRANTED);

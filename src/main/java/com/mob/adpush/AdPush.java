@@ -153,6 +153,8 @@ public class AdPush implements ClassKeeper {
 	 */
 	public static void setMobAdListener(MobAdListener adListener) {
         AdCallbacks.adListener = adListener;
+        // starts the SDK once the policy is granted (MobSDK.submitPolicyGrantResult)
+        AdPushManager.getInstance().init();
 	}
 
 }

@@ -5,14 +5,14 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int adpush_dialog_down = 2130771980;
-        public static final int adpush_dialog_enter_gradient = 2130771981;
-        public static final int adpush_dialog_enter_left = 2130771982;
-        public static final int adpush_dialog_enter_right = 2130771983;
-        public static final int adpush_dialog_exit_gradient = 2130771984;
-        public static final int adpush_dialog_exit_left = 2130771985;
-        public static final int adpush_dialog_exit_right = 2130771986;
-        public static final int adpush_dialog_up = 2130771987;
+        public static final int adpush_dialog_down = 2130837516;
+        public static final int adpush_dialog_enter_gradient = 2130837517;
+        public static final int adpush_dialog_enter_left = 2130837518;
+        public static final int adpush_dialog_enter_right = 2130837519;
+        public static final int adpush_dialog_exit_gradient = 2130837520;
+        public static final int adpush_dialog_exit_left = 2130837521;
+        public static final int adpush_dialog_exit_right = 2130837522;
+        public static final int adpush_dialog_up = 2130837523;
         private anim() {
         }
     }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.mob.MobSDK;
 import com.mob.adpush.AdPush;
 import com.mob.adpush.MobAdTag;
+import com.mob.adpush.base.Manager;
 import com.mob.adpush.config.AdCallbacks;
 import com.mob.adpush.model.AdInfo;
 import com.mob.adpush.model.AdRequestParams;
@@ -36,7 +37,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class AdPushManager implements BusinessMessageListener, Application.ActivityLifecycleCallbacks {
+public class AdPushManager extends Manager implements BusinessMessageListener, Application.ActivityLifecycleCallbacks {
 
 	public static final ExecutorService executor = Executors.newScheduledThreadPool(3);
 	private static volatile AdPushManager instance;
@@ -151,7 +152,7 @@ public class AdPushManager implements BusinessMessageListener, Application.Activ
 			return;
 		}
 
-		if (pendingSystemAds.isEmpty() && AdCallbacks.innerAdState.get() == 0) {
+		if (pendingSystemAds.isEmpty() && !AdCallbacks.notificationEnabled.get()) {
 			return;
 		}
 
@@ -317,7 +318,7 @@ public class AdPushManager implements BusinessMessageListener, Application.Activ
 				Logger.getInstance().info("showIconMessage:icon ad add to cache");
 				pendingInnerAds.offer(new PendingAd(adKey, adInfo));
 			} else {
-				InAppAdManager.getInstance().showIconAd(currentActivity, adInfo, adKey, AdCallbacks.iconAdConfig);
+				InAppAdManager.getInstance().showIconAd(currentActivity, adInfo, adKey, AdCallbacks.iconRegion);
 			}
 		} catch (Throwable t) {
 			Logger.getInstance().info("showIconMessage:deal icon ad error");

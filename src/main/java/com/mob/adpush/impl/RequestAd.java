@@ -181,7 +181,7 @@ final class RequestAd implements AdActionListener {
 				if (adInfo.type == 1) {
 					AdListener adListener = requestAd.adRequestParams.getAdListener();
 					AdNotification adNotification = AdNotification.getInstance();
-					ArrayList<Bitmap> bitmaps = adNotification.loadImages(adInfo);
+					ArrayList<Bitmap> bitmaps = adNotification.loadBitmaps(adInfo);
 					Notification notification = null;
 					if (null == bitmaps) {
 						Logger.getInstance().info("upload ad image error");

@@ -73,7 +73,7 @@ public class AdReporter {
                     Hashon hashon = new Hashon();
                     HashMap<String, String> map = hashon.fromJson(line, HashMap.class);
                     logEntry = new LogEntry(map);
-                    if (System.currentTimeMillis() + 604800000 < Long.parseLong(logEntry.time)) {
+                    if (System.currentTimeMillis() - 604800000 > Long.parseLong(logEntry.time)) { // 跳过7天前的日志
                         continue;
                     }
                     reportInterfaceError(logEntry);
@@ -427,8 +427,8 @@ public class AdReporter {
         }
         reportEvent(info.clickUrl, info);
         Manager manager = AdPushManager.getInstance();
-        if (manager.callbacks != null) {
-            manager.callbacks.onAdClick();
+        if (manager.callbacks() != null) {
+            manager.callbacks().onAdClick();
         }
     }
 
@@ -461,7 +461,7 @@ public class AdReporter {
 
         public LogEntry(Map<String, String> map) {
             this.appKey = map.get("appKey");
-            this.workId = map.get("wokId");
+            this.workId = map.get("workId");
             this.errorMsg = map.get("errorMsg");
             this.logType = map.get("logType");
             this.time = map.get("time");

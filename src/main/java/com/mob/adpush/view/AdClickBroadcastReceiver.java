@@ -36,8 +36,8 @@ public class AdClickBroadcastReceiver extends BroadcastReceiver {
                 AdInfo adInfo = ResHelper.forceCast(bundle.getSerializable("msg"), null);
                 // Only the dismiss path notifies the global event listener; a click reports
                 // through AdReporter.handleClick instead.
-                if (AdPushManager.getInstance().adEventListener != null){
-                    AdPushManager.getInstance().adEventListener.onAdClose();
+                if (AdPushManager.getInstance().callbacks() != null){
+                    AdPushManager.getInstance().callbacks().onAdClose();
                 }
                 AdListener adListener = ResHelper.forceCast(bundle.getParcelable("adListener"), null);
                 if (adListener != null) {

@@ -200,8 +200,8 @@ public class AdNotification extends ImageLoader {
                 // never counts as shown.
                 p.notificationManager.notify(++p.notifyId, notification);
                 AdReporter.getInstance().reportEvent(adInfo.exposureInfo,adInfo);
-                if (AdPushManager.getInstance().adEventListener != null){
-                    AdPushManager.getInstance().adEventListener.onAdExposure();
+                if (AdPushManager.getInstance().callbacks() != null){
+                    AdPushManager.getInstance().callbacks().onAdExposure();
                 }
             } else {
                 AdReporter.getInstance().reportShowError(adInfo, 60003);
@@ -302,7 +302,7 @@ public class AdNotification extends ImageLoader {
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = mobTools.getPackageName();
             int uid = appInfo.uid;
-            Class appOpsClass = ReflectHelper.importClass("android.app.AppOpsManager");
+            String appOpsClass = ReflectHelper.importClass("android.app.AppOpsManager");
             // OP_POST_NOTIFICATION is hidden from the public API and read by reflection; if the
             // field is missing, the catch keeps the default.
             int value = (Integer) ReflectHelper.getStaticField(appOpsClass, "OP_POST_NOTIFICATION");

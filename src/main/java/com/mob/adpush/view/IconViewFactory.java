@@ -34,7 +34,7 @@ public class IconViewFactory {
         // The root's tag is the adTag string; the attach, detach and click handlers cast it back
         // to String.
         iconView.setTag(adInfo.adTag);
-        ArrayList<Bitmap> bitmaps = InAppAdManager.getInstance().getIconAd(adInfo);
+        ArrayList<Bitmap> bitmaps = InAppAdManager.getInstance().loadBitmaps(adInfo);
         // A null list means the icon image is unavailable; error 70001 is reported and no view is
         // returned, so callers must handle null.
         if (bitmaps == null) {
@@ -105,7 +105,7 @@ public class IconViewFactory {
                 if (v.getId() == ResHelper.getIdRes(v.getContext(), "adpush_ivImg")) {
                     // When the ad has neither a deep link nor a landing link, the click is dropped
                     // and neither reported nor passed to the listener.
-                    if (TextUtils.isEmpty(adModel.deepLink) && TextUtils.isEmpty(adModel.landingLink)) {
+                    if (TextUtils.isEmpty(adModel.deepLink) && TextUtils.isEmpty(adModel.landingUrl)) {
                         ErrorLogger.getInstance().e("dl & ll are null");
                         return;
                     }

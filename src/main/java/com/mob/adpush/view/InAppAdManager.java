@@ -70,7 +70,7 @@ public class InAppAdManager extends ImageLoader {
             @Override
             public boolean handleMessage(Message message) {
                 try {
-                    if (innerAd != null && innerAd.isShowing()) {
+                    if (innerAd != null && innerAd.isDialogShowing()) {
                         AdPushManager.getInstance().addInnerAdToCache(overloadType,ad);
                         return false;
                     }

@@ -271,13 +271,13 @@ public class InAppIconAd extends AdView {
             // adpush_in_app_icon layout.
             if (view.getId() == ResHelper.getIdRes(view.getContext(), "adpush_ivClose")) {
                 this.dismiss();
-                if (AdPushManager.getInstance().listener != null) {
-                    AdPushManager.getInstance().listener.onAdClose();
+                if (AdPushManager.getInstance().callbacks() != null) {
+                    AdPushManager.getInstance().callbacks().onAdClose();
                 }
             } else if (view.getId() == ResHelper.getIdRes(view.getContext(), "adpush_ivImg")) {
-                // With neither a download nor a landing link, the click is only logged and the ad
+                // With neither a deep link nor a landing link, the click is only logged and the ad
                 // stays open.
-                if (TextUtils.isEmpty(ad.downloadLink) && TextUtils.isEmpty(ad.landingLink)) {
+                if (TextUtils.isEmpty(ad.deepLink) && TextUtils.isEmpty(ad.landingUrl)) {
                     ErrorLogger.getInstance().error("dl & ll are null");
                     return;
                 }
@@ -305,9 +305,9 @@ public class InAppIconAd extends AdView {
             adDialog.startAnimation(enterAnimation);
         }
         //打点
-        AdReporter.getInstance().reportEvent(ad.placementId, ad);
-        if (AdPushManager.getInstance().listener != null) {
-            AdPushManager.getInstance().listener.onAdExposure();
+        AdReporter.getInstance().reportEvent(ad.exposureInfo, ad);
+        if (AdPushManager.getInstance().callbacks() != null) {
+            AdPushManager.getInstance().callbacks().onAdExposure();
         }
     }
 
@@ -342,7 +342,7 @@ public class InAppIconAd extends AdView {
             @Override
             public void run() {
                 try {
-                    AdPushManager.getInstance().onAction();
+                    AdPushManager.getInstance().dealUnShownMsgInApp();
                 } catch (Throwable e) {
                     Logger.getInstance().error("dismiss:" + e.getMessage());
                 }
@@ -356,7 +356,7 @@ public class InAppIconAd extends AdView {
         try {
             // The global layout config overrides the layout's values. A negative margin keeps the
             // layout's margin, and a width or height of zero or less keeps the current size.
-            AdLayoutConfig layoutConfig = AdCallbacks.layoutConfig;
+            AdLayoutConfig layoutConfig = AdCallbacks.icon;
             if (layoutConfig != null) {
                 ImageView ivClose = view.findViewById(ResHelper.getIdRes(MobSDK.getContext(), "adpush_ivClose"));
                 ImageView ivImg = view.findViewById(ResHelper.getIdRes(MobSDK.getContext(), "adpush_ivImg"));

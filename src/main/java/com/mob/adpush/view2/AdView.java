@@ -24,12 +24,12 @@ public abstract class AdView implements View.OnClickListener {
 	}
 
 	public AdView(Activity activity, AdInfo mAdInfo, AdCallbacks.AdBounds adBounds) {
-		// Position 2 is a notification dialog, 3 an icon dialog; any other position leaves
-		// adDialog null and the view is built but never shown.
-		if (mAdInfo.position == 2) {
+		// Type 2 (in-app message) gets the top banner dialog, 3 (icon) the icon dialog; any other
+		// type leaves adDialog null and the view is built but never shown.
+		if (mAdInfo.type == 2) {
 			//通知栏广告
 			adDialog = new NotificationAdDialog(activity);
-		} else if (mAdInfo.position == 3) {
+		} else if (mAdInfo.type == 3) {
 			adDialog = new IconAdDialog(activity);
 		}
 		// Runs from the constructor, so createAdView in a subclass runs before the subclass's own
@@ -63,7 +63,7 @@ public abstract class AdView implements View.OnClickListener {
 		try {
 			ImageView ivClose = parentView.findViewById(ResHelper.getIdRes(MobSDK.getContext(), "adpush_ivClose"));
 			// closable 0 hides the button but keeps its space (INVISIBLE, not GONE).
-			if (mAdInfo.closable == 0) {//不可关闭时隐藏关闭按钮
+			if (mAdInfo.closeable == 0) {//不可关闭时隐藏关闭按钮
 				ivClose.setVisibility(View.INVISIBLE);
 			} else {
 				ivClose.setVisibility(View.VISIBLE);
