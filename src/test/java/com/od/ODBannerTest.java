@@ -20,6 +20,7 @@ import stubserver.ad.AdServer;
 import static com.mob.adpush.AdPushTest.settle;
 import static com.mob.adpush.AdPushTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The od banner: the server's banner becomes the view's data; a click opens the page, reported once per impression. */
@@ -54,11 +55,9 @@ public class ODBannerTest {
 
         banner.loadAd("slot1"); // a new impression
         String first = server.hits("/event/click").get(0).get("impId");
-        waitFor(() -> server.hits("/od/banner").size() == 2);
+        waitFor(() -> banner.performClick() && server.hits("/event/click").size() == 2);
         settle(300);
-        banner.performClick();
-        waitFor(() -> server.hits("/event/click").size() == 2);
         assertEquals(2, calls.size());
-        assertEquals(false, first.equals(server.hits("/event/click").get(1).get("impId")));
+        assertNotEquals(first, server.hits("/event/click").get(1).get("impId"));
     }
 }

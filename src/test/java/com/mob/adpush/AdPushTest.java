@@ -186,7 +186,7 @@ public class AdPushTest {
         waitFor(() -> events("102", "w_noti") == 2); // the exposure and its retry failed
         Robolectric.buildActivity(Activity.class).setup().pause().stop(); // to the background: the log is written
         File log = new File(app.getCacheDir(), "mob.log");
-        waitFor(log::exists);
+        waitFor(() -> log.exists() && new String(java.nio.file.Files.readAllBytes(log.toPath())).split("\n").length == 2);
         try (FileWriter w = new FileWriter(log, true)) { // and an entry older than seven days
             String old = "{\"appKey\":\"\",\"workId\":\"old\",\"errorMsg\":\"x\",\"logType\":\"102\",\"time\":\""
                     + (System.currentTimeMillis() - 8 * 86400000L) + "\"}";
