@@ -30,7 +30,10 @@ public class RetrofitUtilApi {
         this.deviceId = deviceId;
     }
     public static Retrofit getRetrofit(){
-
+        // The client and its header interceptor are built once, with the shared Retrofit.
+        if(retrofit != null) {
+            return retrofit;
+        }
         httpclient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -67,7 +70,8 @@ public class RetrofitUtilApi {
         String data = context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("user","0");
         try {
             LoginDataBeans requestBody = new Gson().fromJson(data,LoginDataBeans.class);
-            return  requestBody.getToken();
+            // A stored user without a token sends "0", as a logged-out one does: OkHttp rejects a null header.
+            return requestBody.getToken() == null ? "0" : requestBody.getToken();
         }catch (Exception e){
            return "0";
         }
