@@ -200,6 +200,11 @@ public class ShopServer {
         throw new Reply(1, "登录已失效，请重新登录", null);
     }
 
+    /** The log lists are read without their status: there a session the server no longer accepts is an HTTP error. */
+    private User listUser(HttpExchange ex) {
+        try { return authed(ex); } catch (Reply r) { throw new IllegalStateException(r.getMessage()); }
+    }
+
     private void checkVersion(HttpExchange ex) {
         String v = ex.getRequestHeaders().getFirst("version");
         if (!latestVersion.isEmpty() && compareVersions(v == null ? "" : v, latestVersion) < 0) {
@@ -249,8 +254,8 @@ public class ShopServer {
             case "/getPalPasswordStarus": return authed(ex).palpassword == null ? "0" : "1";
             case "/usersmupdate": return realName(authed(ex), f.get("idcard"), f.get("name"));
             case "/getusershiminginfo": return authed(ex).idcard == null ? "0" : "1";
-            case "/getUserIntegralList": return new Raw(list(authed(ex).integralLog));
-            case "/getUserCredisList": return new Raw(list(authed(ex).creditLog));
+            case "/getUserIntegralList": return new Raw(list(listUser(ex).integralLog));
+            case "/getUserCredisList": return new Raw(list(listUser(ex).creditLog));
             case "/getTaskCenterData": return taskCenter(authed(ex));
             case "/getusernowsignnumber": return day(authed(ex))[0];
             case "/advertisingsign/advertisingSignDangerDetection": return signCheck(authed(ex), lon);

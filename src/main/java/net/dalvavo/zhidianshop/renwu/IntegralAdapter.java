@@ -31,9 +31,8 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         viewHolder.integralInstructions.setText(data.get(i).getInstructions());
-        // stripTrailingZeros turns 5.00 into 5, but it also turns 100 into 1E+2, which
-        // String.valueOf prints in scientific form.
-        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, data.get(i).getIntegral().stripTrailingZeros()));
+        // stripTrailingZeros turns 5.00 into 5; read back from its plain form, 100 stays 100, not 1E+2.
+        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, new BigDecimal(data.get(i).getIntegral().stripTrailingZeros().toPlainString())));
         viewHolder.integralTime.setText(data.get(i).getCreateTime());
     }
     /**

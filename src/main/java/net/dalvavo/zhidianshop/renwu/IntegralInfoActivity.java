@@ -71,8 +71,7 @@ public class IntegralInfoActivity extends BaseActivity {
                     } catch (IOException e) {
                         ToastShow("系统错误稍后重试");
                     }
-                    // The error path returns without calling setRefreshing(false), so the spinner
-                    // keeps spinning after a failed pull-to-refresh.
+                    IntegralDownRefresh.setRefreshing(false);
                     return;
                 }
                 try {

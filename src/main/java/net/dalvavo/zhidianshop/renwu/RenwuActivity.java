@@ -82,7 +82,7 @@ public class RenwuActivity extends BaseActivity {
             @Override
             protected void onSuccess(RenwuCenterDataBeans.DataDTO data) {
                 // 填充基本数据
-                RenwuUserIntegral.setText(data.getIntegral().stripTrailingZeros()+"");
+                RenwuUserIntegral.setText(data.getIntegral().stripTrailingZeros().toPlainString());
                 RenwuUserNowIntegral.setText(data.getNowIntegral()+"");
                 RenwuUserLianxu.setText(data.getSignNum()+"");
                 // The 3 and the 1 are the daily limits shown to the user; the server-side count is
@@ -101,9 +101,8 @@ public class RenwuActivity extends BaseActivity {
     }
     private OSETRewardVideo rewardVideo;
     /**
-     * Builds a new rewarded video each time it is called. It runs at creation and again after
-     * every successful daily submission, so a fresh ad is ready for the next of the three daily
-     * runs. The server-verified reward is tied to Common.userId.
+     * Builds a new rewarded video each time it is called. It runs at creation and again each
+     * time a video closes, so a fresh ad is ready for the next of the three daily runs. The server-verified reward is tied to Common.userId.
      */
     private void loadReward(){
         rewardVideo = new OSETRewardVideo();
@@ -142,11 +141,12 @@ public class RenwuActivity extends BaseActivity {
             public void onItemError(String code, String errorMsg) {
 
             }
-            // The key passed on close, not the one from onReward, is what the server gets. The ad
-            // is destroyed first because loadReward replaces it after the server accepts the key.
+            // The key passed on close, not the one from onReward, is what the server gets. The used
+            // ad is replaced at once, so a failed submit still leaves a loaded one for the next try.
             @Override
             public void onClose(String key) {
                 rewardVideo.destory();
+                loadReward();
                 SubmitDailyRewardRequest(key);
             }
 
@@ -159,7 +159,7 @@ public class RenwuActivity extends BaseActivity {
 
     /**
      * Reports one completed daily video. On success the server returns the new count, which
-     * replaces the label, and a fresh ad is loaded.
+     * replaces the label.
      */
     private void SubmitDailyRewardRequest(String key){
         userBinService.UserAddDailyTask(key, Longitude,Latitude).enqueue(new BaseBack<Integer>(activity,getSupportFragmentManager()) {
@@ -167,7 +167,6 @@ public class RenwuActivity extends BaseActivity {
             protected void onSuccess(Integer integer) {
                 Log.d("madong", "每日任务激励视频回调: "+integer);
                 RenwuDailyNum.setText("已完成 "+integer+"/3");
-                loadReward();
             }
         });
     }

@@ -236,8 +236,8 @@ public class SignAdActivity extends BaseActivity {
     }
 
     /**
-     * Loads a fresh rewarded video; called again after each submitted step because onClose
-     * destroys the current instance.
+     * Loads a fresh rewarded video; onClose destroys the shown one and calls this again before
+     * submitting, so a failed submit still leaves a loaded one.
      */
     private void rewardVideoinit() {
         rewardVideo = new OSETRewardVideo();
@@ -265,6 +265,7 @@ public class SignAdActivity extends BaseActivity {
                 Log.d("madong", "签到激励视频回调: "+key);
                 //发送请求
                 rewardVideo.destory();
+                rewardVideoinit();
                 SubmitRewardSignRequest(key);
             }
 
@@ -386,9 +387,6 @@ public class SignAdActivity extends BaseActivity {
                         circle_progress.startAnimProgress(100, 1200);
                         break;
                 }
-                // Reloads the rewarded video for the next step, since onClose destroyed the
-                // previous one.
-                rewardVideoinit();
             }
         });
     }
