@@ -102,7 +102,8 @@ public class RenwuActivity extends BaseActivity {
     private OSETRewardVideo rewardVideo;
     /**
      * Builds a new rewarded video each time it is called. It runs at creation and again each
-     * time a video closes, so a fresh ad is ready for the next of the three daily runs. The server-verified reward is tied to Common.userId.
+     * time a video closes, so a fresh ad is ready for the next of the three daily runs. The
+     * server-verified reward is tied to Common.userId.
      */
     private void loadReward(){
         rewardVideo = new OSETRewardVideo();
