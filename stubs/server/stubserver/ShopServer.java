@@ -45,9 +45,9 @@ public class ShopServer {
     static final int DAILY_LIMIT = 3, READING_LIMIT = 1, SIGN_STEPS = 3, CAPTCHA_TOLERANCE = 5;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    static class User {
-        String username, password, palpassword, idcard, name, parentId, invitationCode, token;
-        BigDecimal integral = BigDecimal.ZERO, gxz = BigDecimal.ZERO;
+    public static class User {
+        public String username, password, palpassword, idcard, name, parentId, invitationCode, token;
+        public BigDecimal integral = BigDecimal.ZERO, gxz = BigDecimal.ZERO;
         String createTime;
         final Set<LocalDate> signDays = new HashSet<>();
         final Map<LocalDate, int[]> days = new HashMap<>();   // day -> {sign step, daily count, reading count}

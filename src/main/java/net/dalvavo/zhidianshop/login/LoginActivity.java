@@ -33,6 +33,7 @@ import net.dalvavo.zhidianshop.dialog.LoadDialogUtils;
 import net.dalvavo.zhidianshop.home.ResetPasswordActivity;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.network.UserBinService;
+import net.dalvavo.zhidianshop.registered.RegisteredActivity;
 
 import okhttp3.ResponseBody;
 
@@ -65,6 +66,8 @@ public class LoginActivity extends AppCompatActivity {
         password = (EditText) this.findViewById(R.id.login_password);
         userBinService = RetrofitUtilApi.getRetrofit().create(UserBinService.class);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        Registered = (TextView) this.findViewById(R.id.registered_btn);
+        Registered.setOnClickListener(v -> startActivity(new Intent(activity, RegisteredActivity.class)));
 
         this.findViewById(R.id.reset_password_btn).setOnClickListener(new View.OnClickListener() {
             @Override

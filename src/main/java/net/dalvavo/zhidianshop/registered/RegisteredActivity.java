@@ -22,6 +22,9 @@ import java.io.IOException;
 
 import net.dalvavo.zhidianshop.R;
 import net.dalvavo.zhidianshop.beans.BaseStatus;
+import net.dalvavo.zhidianshop.captcha.network.CaptchaBindServer;
+import net.dalvavo.zhidianshop.captcha.widget.BlockPuzzleDialog;
+import net.dalvavo.zhidianshop.network.BaseBack;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.network.UserBinService;
 
@@ -50,6 +53,8 @@ public class RegisteredActivity extends AppCompatActivity {
     private int time = 30;
     private Button regBtn;
     UserBinService userBinService;
+    private CaptchaBindServer captchaBindServer;
+    private BlockPuzzleDialog blockPuzzleDialog;
     /**
      * Posts the remaining seconds as a what=1 message so that the TextView is changed on the
      * handler's thread, not on the worker thread that calls this.
@@ -74,19 +79,34 @@ public class RegisteredActivity extends AppCompatActivity {
         qpassword = findViewById(R.id.qpassword);
 
         userBinService = RetrofitUtilApi.getRetrofit().create(UserBinService.class);
+        captchaBindServer = RetrofitUtilApi.getRetrofit().create(CaptchaBindServer.class);
+        blockPuzzleDialog = new BlockPuzzleDialog(this);
 
-        // Tapping the label disables it and starts a 30-second countdown on a new thread. The
-        // label becomes clickable again only when the handler receives "0".
+        // Tapping the label disables it and opens the puzzle, as ResetPasswordActivity does; once the
+        // code is sent, a 30-second countdown runs on a new thread. The label becomes clickable again
+        // when the puzzle is closed or the handler receives "0".
         msgSendeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 msgSendeText.setClickable(false);
-                new Thread(new Runnable() {
+                blockPuzzleDialog.show();
+            }
+        });
+        blockPuzzleDialog.setOnResultsListener(new BlockPuzzleDialog.OnResultsListener() {
+            @Override
+            public void onResultsClick(String token) {
+                captchaBindServer.CaptchaSendSmsCode(phone.getText().toString().trim(), token)
+                        .enqueue(new BaseBack<String>(RegisteredActivity.this, getSupportFragmentManager()) {
                     @Override
-                    public void run() {
-                        SendMsg(phone.getText().toString().trim());
-                }
-                }).start();
+                    protected void onSuccess(String data) {
+                        new Thread(() -> SendMsg(phone.getText().toString().trim())).start();
+                    }
+                });
+            }
+
+            @Override
+            public void cancel() {
+                msgSendeText.setClickable(true);
             }
         });
         istiaokuanbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -95,21 +115,9 @@ public class RegisteredActivity extends AppCompatActivity {
                 misChecked = isChecked;
             }
         });
-        // The success dialog is built and shown before any field is checked, so it appears even
-        // when validation then returns early or the request fails.
         regBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(RegisteredActivity.this);
-                builder.setTitle("支点商城提示");
-                builder.setMessage("注册成功");
-                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                });
-                builder.show();
                 if (phone.getText().toString().trim().length() < 1){
                     toast = Toast.makeText(RegisteredActivity.this,"手机号不能为空",Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
@@ -162,13 +170,26 @@ public class RegisteredActivity extends AppCompatActivity {
                         yqm.getText().toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // A non-2xx response is dropped silently, and nothing is shown for it.
-                        if (! response.isSuccessful())return;
                         try {
-                            BaseStatus status = new Gson().fromJson(response.body().string(),BaseStatus.class);
-                            // The server message is written into the countdown label, where the
-                            // next countdown tick overwrites it.
-                            msgSendeText.setText(status.getMessage());
+                            // A non-2xx answer's body is {"message"}; its message shows like a refusal's.
+                            BaseStatus status = new Gson().fromJson(response.isSuccessful() ? response.body().string()
+                                    : response.errorBody().string(), BaseStatus.class);
+                            if (status.getStatus() != 200) {
+                                toast = Toast.makeText(RegisteredActivity.this, status.getMessage(), Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER,0,0);
+                                toast.show();
+                                return;
+                            }
+                            AlertDialog.Builder builder = new AlertDialog.Builder(RegisteredActivity.this);
+                            builder.setTitle("支点商城提示");
+                            builder.setMessage("注册成功");
+                            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            });
+                            builder.show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
