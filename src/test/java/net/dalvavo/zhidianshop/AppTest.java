@@ -1,12 +1,16 @@
 package net.dalvavo.zhidianshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.SeekBar;
@@ -17,8 +21,10 @@ import net.dalvavo.zhidianshop.captcha.widget.BlockPuzzleDialog;
 import net.dalvavo.zhidianshop.login.LoginBeans;
 import net.dalvavo.zhidianshop.network.BaseApi;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
+import net.dalvavo.zhidianshop.utils.FileUtils;
 import net.dalvavo.zhidianshop.viewutil.PhoneUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +55,17 @@ public abstract class AppTest {
         server.addUser(A, PASSWORD);
         server.addUser(B, PASSWORD);
         app = RuntimeEnvironment.getApplication();
+        // each test is a fresh process on a fresh device: the storage root is read again
+        FileUtils.rootXMLPath = Environment.getExternalStorageDirectory().getPath() + "/dalvavo";
         // stands for MyApplication.attachBaseContext until MyApplication joins (issue 7)
         new RetrofitUtilApi(app, PhoneUtils.getUniqueId(app));
+    }
+
+    /** Closes the test's windows, as the app's process ends: the screens' countdown threads outlive the test. */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
     }
 
     /** Stores the user's login as LoginActivity does after /userlogin answers. */
@@ -75,26 +90,24 @@ public abstract class AppTest {
     }
 
     /** Clicks a view and waits for the toast its job shows. */
-    protected static String clickForToast(View view) {
+    protected static void assertToast(String expected, View clicked) {
         ShadowToast.reset();
-        view.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        clicked.performClick();
+        if (!until(() -> ShadowToast.showedToast(expected))) assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper, where the network callbacks arrive, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
+        assertTrue("timed out", until(condition));
+    }
+
+    private static boolean until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        assertTrue("timed out", condition.getAsBoolean());
+            if (condition.getAsBoolean()) return true;
+            SystemClock.sleep(20);
+        }
+        return false;
     }
 
     /** Slides the open puzzle to the gap's place plus the offset, as a user drags it. */

@@ -31,7 +31,7 @@ public class ResetPasswordActivityTest extends AppTest {
         type(reset, R.id.reset_new_password, "new123");
         type(reset, R.id.reset_qr_password, "new124");
         type(reset, R.id.reset_password_sms_code, server.smsCode(A));
-        assertEquals("两次密码不一致", clickForToast(reset.findViewById(R.id.password_reset_submit)));
+        assertToast("两次密码不一致", reset.findViewById(R.id.password_reset_submit));
         type(reset, R.id.reset_qr_password, "new123");
         reset.findViewById(R.id.password_reset_submit).performClick();
         assertEquals("密码重置成功", alertMessage());

@@ -30,9 +30,9 @@ public class RegisteredActivityTest extends AppTest {
         type(reg, R.id.qpassword, "reg123");
         type(reg, R.id.yqm, server.user(A).invitationCode);
         type(reg, R.id.yanzhengma, code + "0");
-        assertEquals("先同意服务服务条款", clickForToast(reg.findViewById(R.id.regbtn)));
+        assertToast("先同意服务服务条款", reg.findViewById(R.id.regbtn));
         ((CheckBox) reg.findViewById(R.id.istiaokuan)).setChecked(true);
-        assertEquals("短信验证码错误", clickForToast(reg.findViewById(R.id.regbtn)));
+        assertToast("短信验证码错误", reg.findViewById(R.id.regbtn));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(server.user(c));
 

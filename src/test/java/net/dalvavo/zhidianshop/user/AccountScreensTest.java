@@ -25,7 +25,7 @@ public class AccountScreensTest extends AppTest {
         type(p, R.id.password_new, "abc12");
         type(p, R.id.password_new_qr, "abc12");
         type(p, R.id.password_sms_code, code);
-        assertEquals("新密码不能低于6位", clickForToast(p.findViewById(R.id.password_edit_submit)));
+        assertToast("新密码不能低于6位", p.findViewById(R.id.password_edit_submit));
         type(p, R.id.password_new, "xyz789");
         type(p, R.id.password_new_qr, "xyz789");
         p.findViewById(R.id.password_edit_submit).performClick();
@@ -54,7 +54,7 @@ public class AccountScreensTest extends AppTest {
         ShimingActivity s = open(ShimingActivity.class);
         type(s, R.id.sm_xingming, "张三");
         type(s, R.id.sm_shenfenzheng, "110105194912310021");
-        assertEquals("身份证号码格式错误", clickForToast(s.findViewById(R.id.shiming_submit)));
+        assertToast("身份证号码格式错误", s.findViewById(R.id.shiming_submit));
         type(s, R.id.sm_shenfenzheng, "11010519491231002X");
         s.findViewById(R.id.shiming_submit).performClick();
         assertEquals("认证成功", alertMessage());
@@ -95,7 +95,7 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> server.imgCode(A) != null);
         View v = dialog.getView();
         type(v, R.id.img_code_text, server.imgCode(A) + "1");
-        assertEquals("图片验证码错误", clickForToast(v.findViewById(R.id.img_code_confirm_btn)));
+        assertToast("图片验证码错误", v.findViewById(R.id.img_code_confirm_btn));
         v.findViewById(R.id.shuaxin_img_code).performClick();
         waitFor(() -> server.imgCode(A) != null);
         type(v, R.id.img_code_text, server.imgCode(A));
