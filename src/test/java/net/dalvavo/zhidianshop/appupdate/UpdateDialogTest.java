@@ -61,7 +61,7 @@ public class UpdateDialogTest extends AppTest {
         server.updateDescribe = "修复问题\\n提升速度";
         login(A);
         UpdateDialog update = startUpdate(open(TeamActivity.class));
-        Thread.sleep(500);
+        Thread.sleep(500); // the server's 404 for the missing APK comes back well within this
         waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(FileUtils.rootXMLPath + "/apk/zhidianshop.apk").exists());
