@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The engine's package registry. An installed APK is copied to "<app dir>/<package>/base.apk" and
+ * The engine's package registry. An installed APK is copied to "<package data dir>/base.apk" and
  * recorded, with the imported marks and per-user hidden marks, in the apps file, so the registry
  * survives a restart. Observers hear of every change.
  */
@@ -71,7 +71,7 @@ public class AppManagerService extends IAppManager.Stub {
         if (pi == null) {
             return new InstallResult(false, null, "not an APK: " + apkPath);
         }
-        File dir = new File(EnginePaths.getAppRootDir(), pi.packageName);
+        File dir = EnginePaths.getAppDataDir(pi.packageName);
         File apk = new File(dir, "base.apk");
         try {
             dir.mkdirs();
@@ -200,7 +200,7 @@ public class AppManagerService extends IAppManager.Stub {
             importedPackages.remove(packageName);
             store.save();
         }
-        FileTools.deleteDir(new File(EnginePaths.getAppRootDir(), packageName));
+        FileTools.deleteDir(EnginePaths.getAppDataDir(packageName));
         notifyObservers(-1, packageName, false);
         return true;
     }

@@ -969,7 +969,7 @@ public final class LSBEngine extends EngineListenerBase {
         if (ownerIntent == null) {
             return false;
         }
-        final Intent shortcutIntent = new Intent();
+        final Intent shortcutIntent = new Intent(Intent.ACTION_VIEW);
         shortcutIntent.setClassName(getHostPkg(), Constants.SHORTCUT_PROXY_ACTIVITY_NAME);
         shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
         if (splashIntent != null) {
@@ -977,7 +977,7 @@ public final class LSBEngine extends EngineListenerBase {
         }
         shortcutIntent.putExtra("__LSB_intent", ownerIntent);
         shortcutIntent.putExtra("__LSB_uri", ownerIntent.toUri(0));
-        shortcutIntent.putExtra("__LSB_uid", LSBUserHandle.myUserId());
+        shortcutIntent.putExtra("__LSB_uid", userId);
         final Intent uninstallIntent = new Intent();
         uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
@@ -1007,14 +1007,14 @@ public final class LSBEngine extends EngineListenerBase {
             }
             return 0;
         }
-        if (isAppRunning(packageName)) {
+        if (isAppRunning(packageName, userId)) {
             Logger.info("app %s is running, delay 2 seconds check if need kill", packageName);
             final IAppLifecycleListener handler = initialListener;
             // A process that already reported termination is killed and relaunched at once, with a
             // launch timeout. Otherwise the check is repeated after 2000 ms in case termination is
             // still in flight.
             if (terminatedApps.containsKey(packageName)) {
-                killApp(packageName, 0);
+                killApp(packageName, userId);
                 launchProcess(packageName, userId, handler, true);
             } else {
                 mainHandler.postDelayed(() -> relaunchIfTerminated(packageName, userId, handler), 2000);
@@ -1037,7 +1037,7 @@ public final class LSBEngine extends EngineListenerBase {
     private void relaunchIfTerminated(String packageName, int userId, IAppLifecycleListener listener) {
         boolean needDestroy = terminatedApps.containsKey(packageName);
         if (needDestroy) {
-            killApp(packageName, 0);
+            killApp(packageName, userId);
             Logger.info("app %s process is cleaned", packageName);
         } else {
             Logger.info("app %s process is not terminated yet, don't kill", packageName);
@@ -1090,8 +1090,10 @@ public final class LSBEngine extends EngineListenerBase {
      */
     public void deliverAppPermissionsResult(String[] permissions, int[] grantResults) {
         if (pendingLaunch != null) {
-            launchApp(pendingLaunch.packageName, pendingLaunch.userId, pendingLaunch.listener);
+            AppLaunchRecord pending = pendingLaunch;
+            // cleared first: a retry that asks again leaves its own pending launch
             pendingLaunch = null;
+            launchApp(pending.packageName, pending.userId, pending.listener);
         }
     }
 
@@ -1119,6 +1121,10 @@ public final class LSBEngine extends EngineListenerBase {
         launchingApps.put(packageName, record);
 
         Intent launchIntent = getLaunchIntent(packageName, userId);
+        if (launchIntent == null) {
+            record.wrapper.onAppLaunchFailed(packageName, userId);
+            return -1;
+        }
         // The lifecycle binder, the SDK binder and the supervisor binder are attached only when a
         // listener is given. Without one, getEngineSupervisor and getAppLifecycleListener return
         // null in the launched app.

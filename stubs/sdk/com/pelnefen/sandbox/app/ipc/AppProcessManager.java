@@ -9,19 +9,19 @@ import android.os.Looper;
 import com.pelnefen.sandbox.app.AppProcessRecord;
 import com.pelnefen.sandbox.container.interfaces.IAppLifecycleRemoteListener;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the virtualisation core's guest-process manager, which forks a process per guest
  * app. No guest runs here: a launch starts nothing, is recorded as running, and is reported to the
- * lifecycle listener the engine put in the launch intent.
+ * lifecycle listener the engine put in the launch intent. Each running guest is kept with the
+ * intent it was started with; starting one of its activities or services starts it.
  */
 public class AppProcessManager {
     private static final AppProcessManager INSTANCE = new AppProcessManager();
 
-    private final Set<String> running = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, Intent> running = new ConcurrentHashMap<>();
 
     public static AppProcessManager get() {
         return INSTANCE;
@@ -36,12 +36,12 @@ public class AppProcessManager {
     }
 
     public boolean isAppRunning(String packageName, int userId) {
-        return running.contains(userId + "/" + packageName);
+        return running.containsKey(userId + "/" + packageName);
     }
 
     public int launchApp(Intent intent, final int userId) {
         final String packageName = intent.getComponent().getPackageName();
-        running.add(userId + "/" + packageName);
+        running.put(userId + "/" + packageName, intent);
         Bundle sender = intent.getBundleExtra("__LSB_sender");
         final IAppLifecycleRemoteListener listener = sender == null ? null
                 : IAppLifecycleRemoteListener.Stub.asInterface(sender.getBinder("__LSB_lifecycle_listener"));
@@ -52,7 +52,7 @@ public class AppProcessManager {
     }
 
     public AppProcessRecord findProcess(String packageName, int userId) {
-        return isAppRunning(packageName, userId) ? new AppProcessRecord() : null;
+        return isAppRunning(packageName, userId) ? new AppProcessRecord(packageName, userId) : null;
     }
 
     public void killApp(String packageName, int userId) {
@@ -64,8 +64,10 @@ public class AppProcessManager {
     }
 
     public void startActivity(Intent intent, int userId) {
+        launchApp(intent, userId);
     }
 
     public void startService(IInterface caller, Intent intent, String resolvedType, int userId) {
+        running.put(userId + "/" + intent.getComponent().getPackageName(), intent);
     }
 }
