@@ -85,7 +85,7 @@ public class LSBEngineJobsTest {
             out.write(new byte[100]);
         }
         assertEquals(100, engine.getAppDataSize(2, TWO_PKG));
-        assertTrue(engine.clearAppAsUser(2, TWO_PKG));
+        assertTrue(engine.clearApp(TWO_PKG));
         assertEquals(0, engine.getAppDataSize(2, TWO_PKG));
         assertFalse(engine.clearApp("com.example.none"));
     }
