@@ -118,9 +118,9 @@ public class AppListAdapter extends RecyclerView.Adapter<GameDownloadHolder> {
 
         TextView titleView = menuView.findViewById(R.id.leto_menu_operate);
         if (flag == 1) {
-            titleView.setText("删除任务");
-        } else if (flag == 1) {
             titleView.setText("取消任务");
+        } else if (flag == 0) {
+            titleView.setText("删除任务");
         }
 
         titleView.setOnClickListener(new View.OnClickListener() {

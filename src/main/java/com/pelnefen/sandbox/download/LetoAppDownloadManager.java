@@ -99,11 +99,12 @@ public class LetoAppDownloadManager {
 
                 if (task != null && task instanceof BaseDownloadTask) {
                     BaseDownloadTask baseDownloadTask = ((BaseDownloadTask)task);
-                    // An existing task object that is not running is replaced by a newly built one
-                    // rather than restarted.
+                    // An existing task object that is not running is reused (FileDownloader refuses to
+                    // start a used task again) and restarted with the new listener.
                     if(baseDownloadTask.isRunning()){
                         baseDownloadTask.setListener(new DelegatingDownloadListener(listener));
                     }else{
+                        baseDownloadTask.reuse();
                         createDownloadTask(entity,listener).start();
                     }
                 }else{

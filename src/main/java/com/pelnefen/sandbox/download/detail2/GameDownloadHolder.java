@@ -309,7 +309,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 LetoTrace.d(TAG, "click ....");
                 if (tasksModel != null && clickListener != null) {
                     int status = FileDownloader.getImpl().getStatus(tasksModel.getUrl(), tasksModel.getPath());
-                    clickListener.onItemClick(v, gameModel, status != FileDownloadStatus.completed ? 1 : 0);
+                    // flag 1 (pause) only while the download runs; a paused, failed or finished one can be deleted
+                    clickListener.onItemClick(v, gameModel, FileDownloadStatus.isIng(status) ? 1 : 0);
                 }
             }
         });

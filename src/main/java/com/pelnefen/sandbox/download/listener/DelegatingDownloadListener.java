@@ -1,5 +1,6 @@
 package com.pelnefen.sandbox.download.listener;
 
+import com.pelnefen.sandbox.download.DownloadManager;
 import com.pelnefen.sandbox.download.events.LetoApkDownloadProgressEvent;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -55,6 +56,8 @@ public class DelegatingDownloadListener extends FileDownloadListener{
 
     @Override
     protected void completed(BaseDownloadTask task) {
+        // the record is marked finished (status 8) so the progress button checks its file once
+        DownloadManager.getInstance().setCompleted(task.getId());
         if (delegate != null) {
             try {
                 Method method = FileDownloadListener.class.getDeclaredMethod("completed", BaseDownloadTask.class);
@@ -86,7 +89,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
             event.pkgName = ((GameModel) apkBean).getPackagename();
-            event.progress =  100;
+            event.progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
             EventBus.getDefault().post(event);
         }
     }
@@ -105,7 +108,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
             event.pkgName = ((GameModel) apkBean).getPackagename();
-            event.progress =  100;
+            event.progress = task.getLargeFileTotalBytes() > 0 ? (int) (task.getLargeFileSoFarBytes() * 100 / task.getLargeFileTotalBytes()) : 0;
             EventBus.getDefault().post(event);
         }
     }

@@ -111,7 +111,8 @@ public class GameDownloadProgessButton extends FrameLayout  {
     public void onDownFileStatusChange(DownStatusChangeEvent e) {
         if (gameModel == null) return;
 
-        if (gameModel.getId() == e.id) {
+        // the event's id is the task id; the game is named by gameId
+        if (String.valueOf(gameModel.getId()).equals(e.gameId)) {
             updateState(e);
         }
     }
