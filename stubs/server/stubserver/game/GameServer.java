@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +43,7 @@ public class GameServer {
     private final byte[] apk;
     /** Set by a test to hold each package download halfway until it counts down. */
     public volatile CountDownLatch hold;
+    private final AtomicInteger sending = new AtomicInteger();
 
     private GameServer() throws IOException {
         Map<String, List<Map<String, Object>>> data = gson.fromJson(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8),
@@ -68,8 +70,9 @@ public class GameServer {
         return running;
     }
 
-    public int apkSize() {
-        return apk.length;
+    /** The package downloads still being sent. */
+    public int sending() {
+        return sending.get();
     }
 
     private Map<String, Object> game(String id) {
@@ -89,7 +92,12 @@ public class GameServer {
                 detail.put("otherGames", others);
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(detail).getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/apk/\\d+\\.apk") && game(path.substring(5, path.length() - 4)) != null) {
-                sendApk(ex);
+                sending.incrementAndGet();
+                try {
+                    sendApk(ex);
+                } finally {
+                    sending.decrementAndGet();
+                }
             } else if (path.startsWith("/img/")) {
                 BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
                 int rgb = new Color(path.hashCode() | 0x404040).getRGB();

@@ -11,7 +11,6 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,10 +41,6 @@ public class DownloadManager {
         for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
             tasks.put(e.getKey(), gson.fromJson((String) e.getValue(), TasksManagerModel.class));
         }
-    }
-
-    public synchronized List<TasksManagerModel> getTasks() {
-        return new ArrayList<>(tasks.values());
     }
 
     public synchronized TasksManagerModel getTaskById(String gameId) {
@@ -84,7 +79,7 @@ public class DownloadManager {
 
     /** Marks the records of a finished task with status 8 (finished, file not yet checked). */
     public synchronized void setCompleted(int taskId) {
-        for (TasksManagerModel model : getTasks()) {
+        for (TasksManagerModel model : new ArrayList<>(tasks.values())) {
             if (model.getId() == taskId) {
                 model.setStatus(8);
                 updateTask(model);

@@ -14,8 +14,10 @@ import com.galrenex.leto.game.base.LetoComponent;
 import com.galrenex.leto.game.base.LetoScene;
 import com.galrenex.leto.game.base.bean.GameModel;
 import com.galrenex.leto.game.base.listener.ILetoApkInstallListener;
+import com.galrenex.leto.game.base.login.LoginManager;
 import com.galrenex.leto.game.base.main.BaseActivity;
 import com.galrenex.leto.game.base.model.TasksManagerModel;
+import com.galrenex.leto.game.base.utils.GameUtil;
 import com.galrenex.leto.game.base.utils.GlideUtil;
 import com.galrenex.leto.game.base.utils.ToastUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -28,8 +30,9 @@ import com.pelnefen.sandbox.download.view.GameDownloadProgessButton;
 import java.io.File;
 
 /**
- * The direct download page: a game's icon and name over a progress button. The download starts on
- * opening; a click pauses or resumes it, installs a finished one into the sandbox, or opens the game.
+ * The direct download page: a game's icon and name over a progress button; the game joins the user's
+ * games. The download starts on opening; a click pauses or resumes it, installs a finished one into the
+ * sandbox, or opens the game.
  */
 public class LetoGameDownloadActivity extends BaseActivity {
     private static final String EXTRA_GAME = "game", EXTRA_AUTO_OPEN = "auto_open", EXTRA_REMOVE_RECORD = "remove_record";
@@ -73,6 +76,7 @@ public class LetoGameDownloadActivity extends BaseActivity {
         game = (GameModel) getIntent().getSerializableExtra(EXTRA_GAME);
         autoOpen = getIntent().getBooleanExtra(EXTRA_AUTO_OPEN, false);
         removeTaskRecord = getIntent().getBooleanExtra(EXTRA_REMOVE_RECORD, false);
+        GameUtil.addGame(this, LoginManager.getUserId(this), game);
         setContentView(layoutId());
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
