@@ -1,5 +1,5 @@
 package com.pelnefen.sandbox.download;
 
-/** A host app's look for the download rows (LetoDownloader.setStyle); it has no settings yet. */
+/** A host app's look for the download rows (LetoDownloader.setStyle). */
 public class DownloadStyle {
 }
