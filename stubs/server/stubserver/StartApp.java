@@ -2,7 +2,8 @@
  * The start command's launcher (mvn -B -ntp -Pstart test): starts the stand-in servers, then runs the app on
  * Robolectric's phone as a launcher does: the manifest's Application, then the activity of the MAIN/LAUNCHER
  * filter, then each activity it starts. The permissions LoginActivity checks are granted as a user grants them
- * in the phone's settings. It saves a screenshot to target/start-screen.png and prints the visible texts.
+ * in the phone's settings. It saves a screenshot to target/start-screen.png and prints the visible texts, and the
+ * warnings and errors the app logged on the way (what it did not get).
  */
 package stubserver;
 
@@ -14,16 +15,19 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,13 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static final String[] USER_GRANTED = {Manifest.permission.READ_PHONE_STATE,
+    public static final String[] USER_GRANTED = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** The servers are up before the phone starts the app, so its start-up calls reach them. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ShopServer.start();
+        stubserver.ad.AdServer.start();
+    }
 
     @Test
     public void start() throws Exception {
-        ShopServer.start();
-        stubserver.ad.AdServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(USER_GRANTED);
@@ -51,6 +60,12 @@ public class StartApp {
         File png = screenshot(root, new File("target/start-screen.png"));
         System.out.println("[start] screenshot: " + png.getAbsolutePath());
         for (String text : visibleTexts(root, new ArrayList<>())) System.out.println("[start] text: " + text);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.WARN) {
+                System.out.println("[start] log " + (item.type == Log.WARN ? "W/" : "E/") + item.tag + ": " + item.msg
+                        + (item.throwable == null ? "" : " (" + item.throwable + ")"));
+            }
+        }
     }
 
     /** Starts the launcher activity the manifest names, then every activity started from it; returns the top one. */

@@ -20,9 +20,7 @@ import com.google.gson.Gson;
 import net.dalvavo.zhidianshop.captcha.widget.BlockPuzzleDialog;
 import net.dalvavo.zhidianshop.login.LoginBeans;
 import net.dalvavo.zhidianshop.network.BaseApi;
-import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.utils.FileUtils;
-import net.dalvavo.zhidianshop.viewutil.PhoneUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +55,6 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // each test is a fresh process on a fresh device: the storage root is read again
         FileUtils.rootXMLPath = Environment.getExternalStorageDirectory().getPath() + "/dalvavo";
-        // stands for MyApplication.attachBaseContext until MyApplication joins (issue 7)
-        new RetrofitUtilApi(app, PhoneUtils.getUniqueId(app));
     }
 
     /** Closes the test's windows, as the app's process ends: the screens' countdown threads outlive the test. */

@@ -16,12 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.dalvavo.zhidianshop.Common;
 import net.dalvavo.zhidianshop.MainActivity;
 import net.dalvavo.zhidianshop.login.LoginBeans;
 import net.dalvavo.zhidianshop.network.RetrofitUtilApi;
 import net.dalvavo.zhidianshop.network.UserBinService;
-import net.dalvavo.zhidianshop.viewutil.PhoneUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,9 +52,6 @@ public abstract class TaskTestBase {
 
     @Before
     public void logIn() throws Exception {
-        // Stands for MyApplication until it joins (issue 7): attachBaseContext's RetrofitUtilApi, onCreate's Common.userId.
-        new RetrofitUtilApi(app, PhoneUtils.getUniqueId(app));
-        Common.userId = "20261201ABCDEFGH";
         server = ShopServer.start();
         server.reset();
         at(LocalDateTime.of(2026, 12, 1, 9, 0));

@@ -5,13 +5,19 @@ import android.util.Log;
 /** Stand-in for the Leto game SDK's log: plain android.util.Log under the tag "Leto" or the one given. */
 public class LetoTrace {
     private static final String TAG = "Leto";
+    private static boolean debug;
+
+    /** Debug mode lets the debug-level lines through. */
+    public static void setDebugMode(boolean on) {
+        debug = on;
+    }
 
     public static void d(String msg) {
-        Log.d(TAG, msg);
+        if (debug) Log.d(TAG, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        if (debug) Log.d(tag, msg);
     }
 
     public static void e(String msg) {
