@@ -47,6 +47,7 @@ public class StartApp {
     public static void startServers() throws Exception {
         ShopServer.start();
         stubserver.ad.AdServer.start();
+        stubserver.game.GameServer.start();
     }
 
     @Test
@@ -85,8 +86,9 @@ public class StartApp {
     }
 
     /** Lets the main looper run what the network threads post to it, for up to the given time. */
-    public static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws Exception {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            PhoneServices.run();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

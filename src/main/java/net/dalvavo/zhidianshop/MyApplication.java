@@ -123,6 +123,8 @@ public class MyApplication extends Application {
             LetoTrace.setDebugMode(true);
             Leto.init(this);
             LetoDownloader.init(this);
+            // The download records of earlier runs are reloaded, so finished games show as installed.
+            LetoDownloader.initDownloadTask();
             LetoSandBoxCPL.setMediaUserId(Common.userId);
         }
     }
