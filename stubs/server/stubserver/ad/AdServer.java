@@ -10,7 +10,6 @@ package stubserver.ad;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mob.tools.network.NetworkHelper;
 import com.mob.tools.utils.Data;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import stubserver.ShopServer;
 
 public class AdServer {
     public static final int PORT = 80;
@@ -111,7 +112,7 @@ public class AdServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> hit = query(ex.getRequestURI().getRawQuery());
-            String body = new String(NetworkHelper.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(ShopServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Map<String, Object> json = body.startsWith("{") ? gson.fromJson(body, Map.class) : new HashMap<>();
             for (Map.Entry<String, Object> e : json.entrySet()) hit.put(e.getKey(), String.valueOf(e.getValue()));
             hit.put("path", path);

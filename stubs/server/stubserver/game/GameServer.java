@@ -34,6 +34,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import stubserver.ShopServer;
+
 public class GameServer {
     public static final int PORT = 8096;
     static final String DATA = "stubs/server/stubserver/game/games.json";
@@ -50,10 +52,7 @@ public class GameServer {
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         games = data.get("games");
         try (InputStream in = GameServer.class.getResourceAsStream("/tiny.apk")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            apk = out.toByteArray();
+            apk = ShopServer.readAll(in);
         }
     }
 
@@ -90,7 +89,7 @@ public class GameServer {
                 List<Map<String, Object>> others = new ArrayList<>(games);
                 others.remove(g);
                 detail.put("otherGames", others);
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(detail).getBytes(StandardCharsets.UTF_8));
+                ShopServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(detail).getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/apk/\\d+\\.apk") && game(path.substring(5, path.length() - 4)) != null) {
                 sending.incrementAndGet();
                 try {
@@ -104,9 +103,9 @@ public class GameServer {
                 for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", out);
-                send(ex, 200, "image/png", out.toByteArray());
+                ShopServer.send(ex, 200, "image/png", out.toByteArray());
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                ShopServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
@@ -144,11 +143,5 @@ public class GameServer {
         } else {
             out.write(apk, from, length);
         }
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        ex.getResponseBody().write(body);
     }
 }
