@@ -44,6 +44,8 @@ public class ShopServer {
     static final long TASK_INTERVAL_MS = 15_000;
     static final int DAILY_LIMIT = 3, READING_LIMIT = 1, SIGN_STEPS = 3, CAPTCHA_TOLERANCE = 5;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The member a fresh server already holds, as a running shop's does, so that a new user has a code to register with. */
+    public static final String MEMBER_PHONE = "13900000000", MEMBER_PASSWORD = "zd8888", MEMBER_CODE = "888888";
 
     public static class User {
         public String username, password, palpassword, idcard, name, parentId, invitationCode, token;
@@ -74,6 +76,7 @@ public class ShopServer {
     public static synchronized ShopServer start() throws IOException {
         if (running == null) {
             ShopServer s = new ShopServer();
+            s.reset();
             s.api = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             s.api.createContext("/", s::handleApi);
             s.api.start();
@@ -85,9 +88,10 @@ public class ShopServer {
         return running;
     }
 
-    /** Forgets every account and record, as a fresh server would. */
+    /** Forgets every account and record but the member, as a fresh server would. */
     public synchronized void reset() {
         users.clear(); smsCodes.clear(); imgCodes.clear(); puzzles.clear(); captchaTokens.clear(); usedKeys.clear();
+        addUser(MEMBER_PHONE, MEMBER_PASSWORD).invitationCode = MEMBER_CODE;
         clock = Clock.systemDefaultZone();
         latestVersion = ""; updateDescribe = ""; apk = new byte[0];
     }

@@ -3,7 +3,7 @@
  * /a_p/getAdv, the od banner /od/banner, images /img/*.png), the monitor (monitor.dsp.example: /a_p/init,
  * /a_p/errorMsg, /a_p/cacheAd, event pixels /a_p/event?p2=...), the od tracker (tracker.example: /event/*) and
  * the MCL push channel (/mcl/poll?duid=...). One HTTP server on 127.0.0.1:80 serves all of them; the names
- * resolve here through stubs/hosts. Ads come from ads.json beside this file. Every request is recorded (an
+ * resolve here through stubs/hosts. Ads and each slot's od banner come from ads.json beside this file. Every request is recorded (an
  * event's encrypted p2 query decrypted with the ads' key) for tests to read.
  */
 package stubserver.ad;
@@ -120,9 +120,7 @@ public class AdServer {
             Object answer = null;
             if (path.equals("/a_p/getAdv")) {
                 List<Object> ads = new ArrayList<>();
-                for (Object id : (List<Object>) json.get("adLocationIds")) {
-                    if (ad(String.valueOf(id)) != null) ads.add(ad(String.valueOf(id)));
-                }
+                for (Object id : (List<Object>) json.get("adLocationIds")) ads.add(ad(String.valueOf(id))); // null: no ad
                 answer = map("code", 200, "data", ads);
             } else if (path.equals("/a_p/event")) {
                 hit.putAll(query(Data.AES128Decode(key, Base64.getDecoder().decode(hit.get("p2")))));
@@ -131,9 +129,13 @@ public class AdServer {
                 List<Map<String, Object>> queued = outbox.remove(hit.get("duid"));
                 answer = map("messages", queued == null ? new ArrayList<>() : queued);
             } else if (path.equals("/od/banner")) {
-                Map<String, Object> banner = new LinkedHashMap<>(((List<Map<String, Object>>) data.get("banners")).get(0));
-                banner.put("impId", UUID.randomUUID().toString());
-                answer = map("code", 1, "message", "ok", "data", banner);
+                answer = map("code", 0, "message", "no banner for slot " + hit.get("slot"));
+                for (Map<String, Object> b : (List<Map<String, Object>>) data.get("banners")) {
+                    if (!b.get("slot").equals(hit.get("slot"))) continue;
+                    Map<String, Object> banner = new LinkedHashMap<>(b);
+                    banner.put("impId", UUID.randomUUID().toString());
+                    answer = map("code", 1, "message", "ok", "data", banner);
+                }
             } else if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", png(path));
                 return;

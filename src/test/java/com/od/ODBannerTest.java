@@ -60,4 +60,23 @@ public class ODBannerTest {
         assertEquals(2, calls.size());
         assertNotEquals(first, server.hits("/event/click").get(1).get("impId"));
     }
+
+    @Test
+    public void eachSlotShowsItsOwnBannerAndASlotWithNoneCallsOnNo() throws Exception {
+        AdServer.start();
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ODListener listener = new ODListener() {
+            public void onClick() { calls.add("click"); }
+            public void onNo(int code, String message) { calls.add("no " + code); }
+        };
+        ODBannerView second = new ODBannerView(activity, listener), unknown = new ODBannerView(activity, listener);
+        second.loadAd("slot2");
+        unknown.loadAd("slot9");
+        waitFor(() -> second.titleView.getText().length() > 0 && !calls.isEmpty());
+        assertEquals("今日特价", second.titleView.getText().toString());
+        assertEquals(1, calls.size());
+        assertEquals("no 0", calls.get(0)); // the server's code for no banner
+        assertEquals("", unknown.titleView.getText().toString());
+    }
 }

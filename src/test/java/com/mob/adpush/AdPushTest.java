@@ -116,10 +116,10 @@ public class AdPushTest {
     }
 
     @Test
-    public void getAdDeliversIconInAppAndNotificationAds() throws Exception {
+    public void getAdDeliversIconInAppAndNotificationAdsUnderTheirIds() throws Exception {
         started();
         final Object[] got = new Object[3];
-        AdPush.getAd(new String[] {"p_icon", "p_inner", "p_noti"}, new AdCallback() {
+        AdPush.getAd(new String[] {"p_unknown", "p_icon", "p_inner", "p_noti"}, new AdCallback() {
             public void onIconAd(Map<String, View> ads) { got[0] = ads.get("p_icon"); }
             public void onInnerNotification(Map<String, View> ads) { got[1] = ads.get("p_inner"); }
             public void onSystemNotification(Map<String, Notification> ads) { got[2] = ads.get("p_noti"); }
@@ -129,6 +129,8 @@ public class AdPushTest {
         assertEquals("积分翻倍", text((View) got[1], "adpush_tvTitle"));
         assertEquals(ResHelper.getLayoutRes(app, "adpush_notify_nativ"), ((Notification) got[2]).contentView.getLayoutId());
         assertEquals("108", server.hits("/a_p/getAdv").get(0).get("logType"));
+        waitFor(() -> !server.hits("/a_p/errorMsg").isEmpty()); // the unknown id's empty item
+        assertEquals("Parsing error", server.hits("/a_p/errorMsg").get(0).get("errorMsg"));
     }
 
     @Test

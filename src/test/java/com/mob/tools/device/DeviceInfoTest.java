@@ -111,6 +111,13 @@ public class DeviceInfoTest {
 		assertFalse(info.isRootedByScore());
 		install("com.topjohnwu.magisk", 0);
 		assertTrue(info.isRooted());
+		// the score needs two hits: the superuser app alone is one, an emulator's Build values the second
+		ReflectionHelpers.setField(info, "rooted", null);
+		assertFalse(info.isRootedByScore());
+		ReflectionHelpers.setField(info, "rooted", null);
+		ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15/AE3A.240806.005/1:userdebug/dev-keys");
+		ShadowBuild.setHardware("ranchu");
+		assertTrue(info.isRootedByScore());
 	}
 
 	@Test

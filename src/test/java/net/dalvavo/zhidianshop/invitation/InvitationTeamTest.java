@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -19,6 +20,7 @@ import net.dalvavo.zhidianshop.user.TeamActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class InvitationTeamTest extends AppTest {
@@ -35,7 +37,8 @@ public class InvitationTeamTest extends AppTest {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(BaseApi.BASE_INVITATION + code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText()); // a generated code, not a photo
 
         TeamActivity team = open(TeamActivity.class);
         waitFor(() -> "团队人数：1".equals(text(team, R.id.team_num)));

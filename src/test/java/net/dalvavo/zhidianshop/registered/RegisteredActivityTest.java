@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.ShopServer;
+
 public class RegisteredActivityTest extends AppTest {
 
     @Test
-    public void registersFromTheLoginScreenWithTheSmsCodeAndAnInvitationCode() throws Exception {
+    public void registersFromTheLoginScreenWithTheSmsCodeAndTheFreshServersInvitationCode() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.registered_btn).performClick();
         RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class,
@@ -28,7 +30,7 @@ public class RegisteredActivityTest extends AppTest {
         waitFor(() -> text(reg, R.id.msgsend).endsWith("秒后重新发送"));
         type(reg, R.id.password, "reg123");
         type(reg, R.id.qpassword, "reg123");
-        type(reg, R.id.yqm, server.user(A).invitationCode);
+        type(reg, R.id.yqm, ShopServer.MEMBER_CODE); // the one member a fresh server holds
         type(reg, R.id.yanzhengma, code + "0");
         assertToast("先同意服务服务条款", reg.findViewById(R.id.regbtn));
         ((CheckBox) reg.findViewById(R.id.istiaokuan)).setChecked(true);
@@ -40,7 +42,7 @@ public class RegisteredActivityTest extends AppTest {
         reg.findViewById(R.id.regbtn).performClick();
         assertEquals("注册成功", alertMessage());
         assertEquals("reg123", server.user(c).password);
-        assertEquals(server.user(A).invitationCode, server.user(c).parentId);
+        assertEquals(ShopServer.MEMBER_CODE, server.user(c).parentId);
         assertNull(server.user(B).parentId);
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         waitFor(reg::isFinishing);
