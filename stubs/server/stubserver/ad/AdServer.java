@@ -3,8 +3,8 @@
  * /a_p/getAdv, the od banner /od/banner, images /img/*.png), the monitor (monitor.dsp.example: /a_p/init,
  * /a_p/errorMsg, /a_p/cacheAd, event pixels /a_p/event?p2=...), the od tracker (tracker.example: /event/*) and
  * the MCL push channel (/mcl/poll?duid=...). One HTTP server on 127.0.0.1:80 serves all of them; the names
- * resolve here through stubs/hosts. Ads and each slot's od banner come from ads.json beside this file. Every request is recorded (an
- * event's encrypted p2 query decrypted with the ads' key) for tests to read.
+ * resolve here through stubs/hosts. Ads and each slot's od banner come from ads.json beside this file. Every
+ * request is recorded (an event's encrypted p2 query decrypted with the ads' key) for tests to read.
  */
 package stubserver.ad;
 
@@ -131,10 +131,11 @@ public class AdServer {
             } else if (path.equals("/od/banner")) {
                 answer = map("code", 0, "message", "no banner for slot " + hit.get("slot"));
                 for (Map<String, Object> b : (List<Map<String, Object>>) data.get("banners")) {
-                    if (!b.get("slot").equals(hit.get("slot"))) continue;
-                    Map<String, Object> banner = new LinkedHashMap<>(b);
-                    banner.put("impId", UUID.randomUUID().toString());
-                    answer = map("code", 1, "message", "ok", "data", banner);
+                    if (b.get("slot").equals(hit.get("slot"))) {
+                        Map<String, Object> banner = new LinkedHashMap<>(b);
+                        banner.put("impId", UUID.randomUUID().toString());
+                        answer = map("code", 1, "message", "ok", "data", banner);
+                    }
                 }
             } else if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", png(path));

@@ -1,8 +1,9 @@
 package com.mob.tools.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.mob.tools.device.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,11 +30,8 @@ public class RootChecker {
 			return 1;
 		}
 		for (String pkg : SUPERUSER_APPS) {
-			try {
-				context.getPackageManager().getPackageInfo(pkg, 0);
+			if (DeviceInfo.getInstance(context).isPackageInstalled(pkg)) {
 				return 1;
-			} catch (PackageManager.NameNotFoundException e) {
-				// not installed
 			}
 		}
 		return 0;
