@@ -71,6 +71,8 @@ public class ShopServer {
     /** The newest app version and its APK; a request with an older "version" header gets status 112. */
     public String latestVersion = "", updateDescribe = "";
     public byte[] apk = new byte[0];
+    /** A gateway in front of the server; while set, it answers every API call with HTTP 502 and this page. */
+    public volatile String gatewayPage;
 
     /** Starts the servers once per JVM, or returns the running ones. */
     public static synchronized ShopServer start() throws IOException {
@@ -93,7 +95,7 @@ public class ShopServer {
         users.clear(); smsCodes.clear(); imgCodes.clear(); puzzles.clear(); captchaTokens.clear(); usedKeys.clear();
         addUser(MEMBER_PHONE, MEMBER_PASSWORD).invitationCode = MEMBER_CODE;
         clock = Clock.systemDefaultZone();
-        latestVersion = ""; updateDescribe = ""; apk = new byte[0];
+        latestVersion = ""; updateDescribe = ""; apk = new byte[0]; gatewayPage = null;
     }
 
     /** Adds an account directly, as the server's own data would hold it. */
@@ -166,6 +168,10 @@ public class ShopServer {
     private void handleApi(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (gatewayPage != null) {
+                send(ex, 502, "text/html", gatewayPage.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.equals("/getImgCode")) {
                 send(ex, 200, "image/png", imageCode(form(ex).get("redisKey")));
                 return;

@@ -64,11 +64,11 @@ public class IntegralInfoActivity extends BaseActivity {
                 ErrorBeans errorBeans;
                 if (!response.isSuccessful()){
                     try {
-                        // An error body that is not JSON, or that has no message field, is not
-                        // caught here. Only an IOException falls back to the generic toast.
+                        // An error body that cannot be read, is empty or is not JSON falls back to
+                        // the generic toast.
                         errorBeans = new Gson().fromJson(response.errorBody().string(),ErrorBeans.class);
                         ToastShow(errorBeans.getMessage());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         ToastShow("系统错误稍后重试");
                     }
                     IntegralDownRefresh.setRefreshing(false);

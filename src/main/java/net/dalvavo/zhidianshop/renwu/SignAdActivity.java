@@ -422,7 +422,8 @@ public class SignAdActivity extends BaseActivity {
                         break;
                 }
                 // The short-video path also reloads the rewarded video, because the next step may
-                // be a rewarded one.
+                // be a rewarded one; the unused one it replaces is released first.
+                rewardVideo.destory();
                 rewardVideoinit();
             }
 

@@ -69,8 +69,8 @@ public class TaskWallActivity extends BaseActivity {
         }
         username = getIntent().getStringExtra("username");
         deviceInfo = getIntent().getStringExtra("deviceInfo");
-        // Both values are appended to the query string as given, without encoding.
-        String url = "https://prod.rrhn.com/#/?appKey=YOUR_APP_KEY&mediumUid=" + username + "&device=android&deviceInfo=" + deviceInfo;
+        // Both values are encoded before they are appended to the query string.
+        String url = "https://prod.rrhn.com/#/?appKey=YOUR_APP_KEY&mediumUid=" + Uri.encode(username) + "&device=android&deviceInfo=" + Uri.encode(deviceInfo);
         task_wall_webview.loadUrl(url);
     }
 

@@ -43,6 +43,7 @@ public class UserSignAdapter extends RecyclerView.Adapter<UserSignAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Both branches set the same text; only the background differs.
         if (data.get(position).getStatus() == 1) {
+            holder.qiandaoBox.setBackgroundResource(R.drawable.user_sign_radius);
             holder.reward.setText(data.get(position).getReward().toString());
             // setText is given getDay directly, so its type decides which setText overload is
             // used.

@@ -35,11 +35,18 @@ public class FileUtils {
             if (status) {
                 FileOutputStream fos = new FileOutputStream(UUIDFile);
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
-                bw.write(string);
-                bw.close();
+                try {
+                    bw.write(string);
+                } finally {
+                    bw.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A file this call created but could not fill is removed, so a later call can write it.
+            if (status) {
+                UUIDFile.delete();
+            }
             return false;
         }
         return status;
@@ -75,11 +82,14 @@ public class FileUtils {
             try {
                 FileInputStream fis = new FileInputStream(uuidFile);
                 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-                while ((line = br.readLine()) != null) {
-                    stringBuilder.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                } finally {
+                    br.close();
+                    fis.close();
                 }
-                br.close();
-                fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;

@@ -49,6 +49,9 @@ public class VAcheck {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return inputStreams;
     }
 
@@ -133,15 +136,15 @@ public class VAcheck {
         if (psDir == null || psDir.isEmpty()) {
             return;
         }
-        // Each line of ps output is one process. Only lines containing this app's user name are
-        // counted.
+        // Each line of ps output is one process. Only lines whose first column is this app's user
+        // name are counted.
         String[] dirArray = psDir.split("\n");
         if (dirArray.length <= 0) {
             return;
         }
         int num = 0;
         for(int i = 0; i < dirArray.length; ++i) {
-            if (dirArray[i].contains(uidStr)) {
+            if (dirArray[i].startsWith(uidStr + " ")) {
                 int index = dirArray[i].lastIndexOf(" ");
                 // The text after the last space is taken as the process name, which then builds
                 // the /data/data/<name> path checked below. A line with no space uses the whole
@@ -213,8 +216,9 @@ public class VAcheck {
         BufferedOutputStream outputStream = null;
         try {
             // The command is sent to a shell through its standard input, and the trailing newline
-            // makes the shell run it. Closing the stream ends the shell's input, so waitFor can
-            // return.
+            // makes the shell run it. Closing the stream ends the shell's input, so the shell exits
+            // once the command is done. Its output is read before waitFor, so a long output cannot
+            // fill the pipe and block it.
             process = Runtime.getRuntime().exec("sh");
             outputStream = new BufferedOutputStream(process.getOutputStream());
             inputStream = new BufferedInputStream(process.getInputStream());
@@ -222,8 +226,9 @@ public class VAcheck {
             outputStream.write('\n');
             outputStream.flush();// 用于刷新和关闭
             outputStream.close();
+            String result = getStrFromBufferInputSteam(inputStream);
             process.waitFor(); //等待命令执行完
-            return getStrFromBufferInputSteam(inputStream);
+            return result;
         } catch (Exception e) {
 
         } finally {
@@ -263,9 +268,8 @@ public class VAcheck {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                // Reading stops at the first read that returns fewer than 512 bytes, or at end of
-                // stream, where read returns -1.
-                if (read < BUFFER_SIZE) {
+                // Reading stops at end of stream, where read returns -1.
+                if (read < 0) {
                     break;
                 }
             }

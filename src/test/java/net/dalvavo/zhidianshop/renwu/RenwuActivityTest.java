@@ -1,11 +1,20 @@
 package net.dalvavo.zhidianshop.renwu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import net.dalvavo.zhidianshop.R;
+import net.dalvavo.zhidianshop.beans.renwu.RenwuCenterDataBeans.DataDTO.UserSignListDataDTO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class RenwuActivityTest extends TaskTestBase {
 
@@ -65,5 +74,17 @@ public class RenwuActivityTest extends TaskTestBase {
         later(15);
         tap(renwu, R.id.meiri_task_btn);
         assertEquals("已完成 1/3", text(renwu, R.id.renwu_daily_num));
+    }
+
+    @Test
+    public void aSignDayHolderReusedForASignedDayLooksSigned() {
+        List<UserSignListDataDTO> days = new Gson().fromJson("[{status:1,reward:5,day:'第1天'},{status:0,reward:6,day:'第2天'}]",
+                new TypeToken<List<UserSignListDataDTO>>() {}.getType());
+        UserSignAdapter adapter = new UserSignAdapter(days, app);
+        UserSignAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0); // the strip's holder, recycled from an unsigned day
+        assertSame(app.getDrawable(R.drawable.user_sign_radius).getConstantState(),
+                holder.itemView.findViewById(R.id.qiandao_box).getBackground().getConstantState());
     }
 }

@@ -83,6 +83,10 @@ public class TaskRecordsTest extends TaskTestBase {
         pull(refresh);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
+        server.gatewayPage = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        pull(refresh);
+        assertEquals("系统错误稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class UtilsTest extends AppTest {
     /** The phone's media store: images 1-3, with album and modification time; the image files are registered in the test. */
     public static class Media extends ContentProvider {
         static final Object[][] IMAGES = {{1, "dalvavo", 100}, {2, "Camera", 300}, {3, "dalvavo", 200}};
+        static Cursor last;
 
         @Override
         public Cursor query(Uri uri, String[] p, String selection, String[] args, String order) {
@@ -45,7 +47,7 @@ public class UtilsTest extends AppTest {
             rows.sort((x, y) -> (Integer) y[2] - (Integer) x[2]);
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, "bucket_display_name", "date_modified"});
             for (Object[] r : rows) c.addRow(r);
-            return c;
+            return last = c;
         }
 
         public boolean onCreate() { return true; }
@@ -69,6 +71,20 @@ public class UtilsTest extends AppTest {
         }
         assertEquals(java.util.Arrays.asList("3", "1"), read);
         VAcheck.checkVA(app);
+    }
+
+    @Test
+    public void theAlbumQueryIsClosed() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        assertTrue(VAcheck.getImageIns(app, "Screenshots").isEmpty());
+        assertTrue(Media.last.isClosed());
+    }
+
+    @Test(timeout = 30000)
+    public void aCommandsLongOutputIsReadWhole() throws Exception {
+        Method exec = VAcheck.class.getDeclaredMethod("exec", String.class);
+        exec.setAccessible(true);
+        assertTrue(((String) exec.invoke(null, "seq 30000")).endsWith("\n29999\n30000\n"));
     }
 
     @Test
