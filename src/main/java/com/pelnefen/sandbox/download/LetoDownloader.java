@@ -86,7 +86,7 @@ public class LetoDownloader {
     }
 
     public static void setStyle(DownloadStyle style) {
-
+        _downloadStyle = style;
     }
 
     public static void startDownload(Context context, GameModel gameModel) {
@@ -112,8 +112,7 @@ public class LetoDownloader {
     }
 
     public static void startDownload(Context context, String apkName, GameModel gameModel, boolean autoOpen, LetoScene letoScene, String reportId, boolean removeTaskRecord, int showTips) {
-        // The autoOpen and removeTaskRecord arguments are not passed on by this overload.
-        LetoGameDownloadActivity.start(context, apkName, gameModel, letoScene, reportId, showTips);
+        LetoGameDownloadActivity.open(context, LetoGameDownloadActivity.class, gameModel, autoOpen, removeTaskRecord);
     }
 
     /**
@@ -125,8 +124,6 @@ public class LetoDownloader {
 
     public static void startDownload(Context context, String apkName, String apkUrl, boolean autoOpen, LetoScene letoScene, String reportId, boolean removeTaskRecord, int showTips) {
         LetoTrace.d("call downloader to download: " + apkUrl);
-        // The apkName argument is dropped; an empty name and a showTips value of 0 are always
-        // passed.
-        LetoGameDownloadActivity.start(context, "", apkUrl, autoOpen, letoScene, reportId, removeTaskRecord, 0);
+        LetoGameDownloadActivity.start(context, apkName, apkUrl, autoOpen, letoScene, reportId, removeTaskRecord, showTips);
     }
 }

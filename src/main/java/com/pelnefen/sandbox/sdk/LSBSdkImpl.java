@@ -65,45 +65,54 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
     }
 
     @Override
-    public void notifyHuoSignInSuccess(HuoUserInfo userInfo) {
+    public synchronized void notifyHuoSignInSuccess(HuoUserInfo userInfo) {
         int n = this.huoSignInListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoSignInListeners.getBroadcastItem(i).onHuoSignInSuccess(userInfo);
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoSignInListeners.getBroadcastItem(i).onHuoSignInSuccess(userInfo);
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoSignInListeners.finishBroadcast();
         }
-        this.huoSignInListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 登录成功事件
         notifyLSBSignInSuccess(new LSBUserInfo(userInfo));
     }
 
     @Override
-    public void notifyHuoSignInCancelled() {
+    public synchronized void notifyHuoSignInCancelled() {
         int n = this.huoSignInListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoSignInListeners.getBroadcastItem(i).onHuoSignInCancelled();
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoSignInListeners.getBroadcastItem(i).onHuoSignInCancelled();
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoSignInListeners.finishBroadcast();
         }
-        this.huoSignInListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 登录被取消事件
         notifyLSBSignInCancelled();
     }
 
     @Override
-    public void notifyHuoSignInFailed(String reason) {
+    public synchronized void notifyHuoSignInFailed(String reason) {
         int n = this.huoSignInListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoSignInListeners.getBroadcastItem(i).onHuoSignInFailed(reason);
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoSignInListeners.getBroadcastItem(i).onHuoSignInFailed(reason);
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoSignInListeners.finishBroadcast();
         }
-        this.huoSignInListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 登录失败事件
         notifyLSBSignInFailed(reason);
@@ -112,42 +121,51 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
     private void notifyLSBSignInSuccess(LSBUserInfo userInfo) {
         int n = this.lsbSignInListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk sign in success, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInSuccess(userInfo);
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInSuccess(userInfo);
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbSignInListeners.finishBroadcast();
         }
-        this.lsbSignInListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk sign in success, client count: " + n);
     }
 
     private void notifyLSBSignInCancelled() {
         int n = this.lsbSignInListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk sign in cancelled, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInCancelled();
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInCancelled();
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbSignInListeners.finishBroadcast();
         }
-        this.lsbSignInListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk sign in cancelled, client count: " + n);
     }
 
     private void notifyLSBSignInFailed(String reason) {
         int n = this.lsbSignInListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk sign in failed, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInFailed(reason);
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbSignInListeners.getBroadcastItem(i).onLSBSignInFailed(reason);
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbSignInListeners.finishBroadcast();
         }
-        this.lsbSignInListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk sign in failed, client count: " + n);
     }
 
@@ -188,45 +206,54 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
     }
 
     @Override
-    public void notifyHuoPaySuccess(String cpOrderId, String huoOrderId) {
+    public synchronized void notifyHuoPaySuccess(String cpOrderId, String huoOrderId) {
         int n = this.huoPayListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoPayListeners.getBroadcastItem(i).onHuoPaySuccess(cpOrderId, huoOrderId);
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoPayListeners.getBroadcastItem(i).onHuoPaySuccess(cpOrderId, huoOrderId);
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoPayListeners.finishBroadcast();
         }
-        this.huoPayListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 支付成功事件
         notifyLSBPaySuccess(cpOrderId, huoOrderId);
     }
 
     @Override
-    public void notifyHuoPayCancelled(String cpOrderId) {
+    public synchronized void notifyHuoPayCancelled(String cpOrderId) {
         int n = this.huoPayListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoPayListeners.getBroadcastItem(i).onHuoPayCancelled(cpOrderId);
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoPayListeners.getBroadcastItem(i).onHuoPayCancelled(cpOrderId);
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoPayListeners.finishBroadcast();
         }
-        this.huoPayListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 支付被取消事件
         notifyLSBPayCancelled(cpOrderId);
     }
 
     @Override
-    public void notifyHuoPayFailed(String cpOrderId, String reason) {
+    public synchronized void notifyHuoPayFailed(String cpOrderId, String reason) {
         int n = this.huoPayListeners.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                this.huoPayListeners.getBroadcastItem(i).onHuoPayFailed(cpOrderId, reason);
-            } catch (RemoteException e) {
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.huoPayListeners.getBroadcastItem(i).onHuoPayFailed(cpOrderId, reason);
+                } catch (RemoteException e) {
+                }
             }
+        } finally {
+            this.huoPayListeners.finishBroadcast();
         }
-        this.huoPayListeners.finishBroadcast();
 
         // 同时分发 LSBSdk 支付失败事件
         notifyLSBPayFailed(cpOrderId, reason);
@@ -235,42 +262,51 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
     private void notifyLSBPaySuccess(String cpOrderId, String huoOrderId) {
         int n = this.lsbPayListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk payment success, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbPayListeners.getBroadcastItem(i).onLSBPaySuccess(cpOrderId, huoOrderId);
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbPayListeners.getBroadcastItem(i).onLSBPaySuccess(cpOrderId, huoOrderId);
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbPayListeners.finishBroadcast();
         }
-        this.lsbPayListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk payment success, client count: " + n);
     }
 
     private void notifyLSBPayCancelled(String cpOrderId) {
         int n = this.lsbPayListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk payment cancelled, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbPayListeners.getBroadcastItem(i).onLSBPayCancelled(cpOrderId);
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbPayListeners.getBroadcastItem(i).onLSBPayCancelled(cpOrderId);
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbPayListeners.finishBroadcast();
         }
-        this.lsbPayListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk payment cancelled, client count: " + n);
     }
 
     private void notifyLSBPayFailed(String cpOrderId, String reason) {
         int n = this.lsbPayListeners.beginBroadcast();
         Log.d(TAG, "start to notify lsb sdk payment failed, client count: " + n);
-        for (int i = 0; i < n; i++) {
-            try {
-                this.lsbPayListeners.getBroadcastItem(i).onLSBPayFailed(cpOrderId, reason);
-            } catch (RemoteException e) {
-                Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    this.lsbPayListeners.getBroadcastItem(i).onLSBPayFailed(cpOrderId, reason);
+                } catch (RemoteException e) {
+                    Log.d(TAG, "notify failed, client " + i + ", error: " + e.getLocalizedMessage());
+                }
             }
+        } finally {
+            this.lsbPayListeners.finishBroadcast();
         }
-        this.lsbPayListeners.finishBroadcast();
         Log.d(TAG, "end of notify lsb sdk payment failed, client count: " + n);
     }
 

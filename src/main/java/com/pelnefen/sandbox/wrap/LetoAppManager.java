@@ -206,7 +206,7 @@ public class LetoAppManager {
 
     }
 
-    private void removeAppData(String pkg) {
+    private synchronized void removeAppData(String pkg) {
         if (!_appMap.containsKey(pkg)) {
             return;
         }

@@ -39,6 +39,7 @@ public class DownloadTestSupport {
         ((Collection<?>) ReflectionHelpers.getField(station, "waitingQueue")).clear();
         ReflectionHelpers.setStaticField(LetoDownloader.class, "_inited", false);
         ReflectionHelpers.setStaticField(LetoDownloader.class, "_enableGameDetail", false);
+        LetoDownloader.setStyle(null);
         LetoDownloader.init(app);
         LetoDownloader.setDefaultSaveRootPath(app.getCacheDir().getPath());   // FileDownloader keeps the first test's
         LetoDownloader.initDownloadTask();

@@ -143,6 +143,22 @@ public class LetoAppManagerTest {
     }
 
     @Test
+    public void theRowsShowWhenTheHostHasSetAStyle() throws Exception {
+        LetoDownloader.setStyle(new DownloadStyle());
+        holdHalfway();
+        openManagerRow();
+    }
+
+    @Test
+    public void aFailedDownloadsRowIsNotShownAsFinished() throws Exception {
+        game.setPackageurl("http://api.game.example:8096/apk/404.apk");
+        openPage();
+        await(() -> record() != null && status() == FileDownloadStatus.error);
+        View row = openManagerRow();
+        assertEquals("未完成", ((TextView) row.findViewById(R.id.leto_app_status)).getText().toString());
+    }
+
+    @Test
     public void aStoppedTaskThatIsStillListedStartsAgain() throws Exception {
         holdHalfway();
         BaseDownloadTask.IRunningTask task = FileDownloadList.getImpl().get(record().getId());

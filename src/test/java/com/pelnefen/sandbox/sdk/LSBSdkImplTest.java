@@ -87,4 +87,31 @@ public class LSBSdkImplTest {
         assertNotNull(user.getUserToken());
         assertEquals("[not paid cp-1, paid cp-2 huo]", events.toString());
     }
+
+    @Test
+    public void aListenerThatThrowsDoesNotStopLaterNotices() {
+        LSBSdkImpl sdk = LSBSdkImpl.getInstance();
+        sdk.addLSBPayListener(new ILSBPayRemoteListener.Stub() {
+            @Override
+            public void onLSBPaySuccess(String cpOrderId, String huoOrderId) {
+                events.add("paid " + cpOrderId);
+                if (cpOrderId.equals("cp-3")) throw new IllegalArgumentException("guest failed");
+            }
+
+            @Override
+            public void onLSBPayCancelled(String cpOrderId) {
+            }
+
+            @Override
+            public void onLSBPayFailed(String cpOrderId, String reason) {
+            }
+        });
+        try {
+            sdk.notifyHuoPaySuccess("cp-3", "huo-3");
+        } catch (IllegalArgumentException expected) {
+        }
+        sdk.notifyHuoPaySuccess("cp-4", "huo-4");
+
+        assertEquals("[paid cp-3, paid cp-4]", events.toString());
+    }
 }

@@ -114,7 +114,7 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 if (bean.getClassify() == 50) {
                     gameReportInfo.setAction(ApkGameEvent.LETO_GAME_DOWNLOAD_END.getValue());
                     ApkGameEventReport.reportStatisticLog(context.getApplicationContext(), gameReportInfo, null);
-                    EventBus.getDefault().post(new LetoSandBoxAppEvent(2, 0, "", gameModel));
+                    EventBus.getDefault().post(new LetoSandBoxAppEvent(2, 0, "", bean));
                 } else {
                     gameReportInfo.setAction(MiniGameEvent.LETO_GAME_DOWNLOAD_END.getValue());
                     GameEventReport.reportStatisticLog(context.getApplicationContext(), gameReportInfo, null);
@@ -143,19 +143,16 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
         this.operateView = rootView.findViewById(R.id.leto_operate);
         this.gameInfoView = rootView.findViewById(R.id.leto_game_info);
 
-        // A configured style is not applied here; it ends in a NullPointerException.
+        // A configured style has no settings for the row yet, so nothing is applied here.
         if (LetoDownloader.getStyle() != null) {
             LetoDownloader.getStyle();
-            throw null;
         }
         if (LetoDownloader.getStyle() != null) {
             LetoDownloader.getStyle();
-            throw null;
         }
 
         if (LetoDownloader.getStyle() != null) {
             LetoDownloader.getStyle();
-            throw null;
         }
     }
 
@@ -347,22 +344,22 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                     downloadButton.setProgress(DownloadManager.getInstance().getProgress(tasksModel.getId()));
                     if (status != FileDownloadStatus.warn) {
                         if (status == FileDownloadStatus.completed) {
-                            downloadButton.setText("打开");
+                            downloadButton.setText("下载");
                             sizeText.setText(totalSize + "MB");
                             statusText.setText("加载完成");
                         } else if (status == FileDownloadStatus.paused) {
                             downloadButton.setText("继续");
                             sizeText.setText(soFarSize + "MB/" + totalSize + "MB");
-                            statusText.setText("加载完成");
+                            statusText.setText("已暂停");
                         } else if (status == FileDownloadStatus.pending || status == FileDownloadStatus.connected
                                 || status == FileDownloadStatus.progress || status == FileDownloadStatus.started) {
                             FileDownloader.getImpl().replaceListener(tasksModel.getId(), new DelegatingDownloadListener(downloadListener));
                             sizeText.setText(soFarSize + "MB/" + totalSize + "MB");
                             statusText.setText("加载中");
                         } else {
-                            downloadButton.setText("打开");
+                            downloadButton.setText("下载");
                             sizeText.setText(totalSize + "MB");
-                            statusText.setText("加载完成");
+                            statusText.setText("未完成");
                         }
                     } else {
                         FileDownloader.getImpl().replaceListener(tasksModel.getId(), new DelegatingDownloadListener(downloadListener));

@@ -163,11 +163,11 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
                     break;
 
                 case FileDownloadStatus.completed:
-                    downloadButton.setText("打开");
+                    downloadButton.setText("下载");
                     break;
 
                 default:
-                    downloadButton.setText("打开");
+                    downloadButton.setText("下载");
                     break;
             }
         }
@@ -193,7 +193,7 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
                 if (apkBean.getClassify() == 50) {
                     info.setAction(ApkGameEvent.LETO_GAME_DOWNLOAD_END.getValue());
                     ApkGameEventReport.reportStatisticLog(context.getApplicationContext(), info, null);
-                    EventBus.getDefault().post(new LetoSandBoxAppEvent(2, 0, "", gameModel));
+                    EventBus.getDefault().post(new LetoSandBoxAppEvent(2, 0, "", apkBean));
                 } else {
                     info.setAction(MiniGameEvent.LETO_GAME_DOWNLOAD_END.getValue());
                     GameEventReport.reportStatisticLog(context.getApplicationContext(), info, null);

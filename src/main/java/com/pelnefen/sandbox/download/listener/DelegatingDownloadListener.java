@@ -30,6 +30,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task, soFarBytes, totalBytes);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
 
@@ -43,6 +44,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task, soFarBytes, totalBytes);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
         GameModel apkBean = (GameModel) task.getTag();
@@ -64,6 +66,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
         GameModel apkBean = (GameModel) task.getTag();
@@ -83,6 +86,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task, soFarBytes, totalBytes);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
         GameModel apkBean = (GameModel) task.getTag();
@@ -102,6 +106,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task, e);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
         GameModel apkBean = (GameModel) task.getTag();
@@ -121,6 +126,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
                 method.setAccessible(true);
                 method.invoke(delegate, task);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
     }
