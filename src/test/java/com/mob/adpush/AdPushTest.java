@@ -14,6 +14,7 @@ import com.mob.MobSDK;
 import com.mob.adpush.config.AdCallbacks;
 import com.mob.adpush.impl.AdPushManager;
 import com.mob.adpush.report.AdReporter;
+import com.mob.adpush.report.NotificationThemes;
 import com.mob.adpush.view.AdClickBroadcastReceiver;
 import com.mob.adpush.view.AdNotification;
 import com.mob.adpush.view.InAppAdManager;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.ad.AdServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -152,6 +155,41 @@ public class AdPushTest {
         assertNull(icon.getParent());
         assertNull(inner.getParent());
         assertEquals(2, count("close"));
+    }
+
+    public static class OtherActivity extends Activity {}
+
+    @Test
+    public void adsCloseWithTheActivityThatShowsThem() throws Exception {
+        String duid = started();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        server.push(duid, "p_icon");
+        server.push(duid, "p_inner");
+        InAppAdManager ads = InAppAdManager.getInstance();
+        waitFor(() -> shown(ads.getIconAd()) && shown(ads.getInnerAd()));
+        // the same ads come again over another activity while they show: they wait in the cache
+        Activity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        ads.showIconAd(other, ReflectionHelpers.getField(ads.getIconAd(), "ad"), "p_icon", null);
+        ads.showInnerAd(other, ReflectionHelpers.getField(ads.getInnerAd(), "ad"), "p_inner");
+        settle(300);
+        first.destroy();
+        assertNull(ads.getIconAd());
+        assertNull(ads.getInnerAd());
+    }
+
+    @Test
+    public void clickWithoutAdInfoStillCounts() throws Exception {
+        started();
+        AdReporter.getInstance().handleClick(null);
+        assertEquals(1, count("click"));
+    }
+
+    @Test
+    public void notificationThemeTurnsDarkInNightMode() throws Exception {
+        started();
+        assertFalse(NotificationThemes.isDarkTheme("通知"));
+        RuntimeEnvironment.setQualifiers("+night");
+        assertTrue(NotificationThemes.isDarkTheme("通知"));
     }
 
     @Test

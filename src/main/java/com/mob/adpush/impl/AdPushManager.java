@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
@@ -294,11 +295,12 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 
 	static boolean isLauncherActivity(AdPushManager adPushManager) {
 		boolean isLauncherActivity = false;
-		if (adPushManager.currentActivity != null) {
-			ComponentName c1 = adPushManager.currentActivity.getPackageManager()
-					.getLaunchIntentForPackage(adPushManager.currentActivity.getPackageName()).getComponent();
-			ComponentName c2 = adPushManager.currentActivity.getComponentName();
-			isLauncherActivity = c1.toString().equals(c2.toString());
+		Activity activity = adPushManager.currentActivity;
+		if (activity != null) {
+			Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+			ComponentName c1 = launchIntent != null ? launchIntent.getComponent() : null;
+			ComponentName c2 = activity.getComponentName();
+			isLauncherActivity = c1 != null && c1.toString().equals(c2.toString());
 		}
 		return isLauncherActivity;
 	}
@@ -307,7 +309,8 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 
 		try {
 			AdView adView = InAppAdManager.getInstance().getIconAd();
-			if (currentActivity == null || (adView != null && adView.isDialogShowing())) {
+			Activity activity = currentActivity;
+			if (activity == null || (adView != null && adView.isDialogShowing())) {
 
 				for (PendingAd adInfo1 : pendingInnerAds) {
 					if (adInfo1.adKey.equals(adKey)) {
@@ -318,7 +321,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 				Logger.getInstance().info("showIconMessage:icon ad add to cache");
 				pendingInnerAds.offer(new PendingAd(adKey, adInfo));
 			} else {
-				InAppAdManager.getInstance().showIconAd(currentActivity, adInfo, adKey, AdCallbacks.iconRegion);
+				InAppAdManager.getInstance().showIconAd(activity, adInfo, adKey, AdCallbacks.iconRegion);
 			}
 		} catch (Throwable t) {
 			Logger.getInstance().info("showIconMessage:deal icon ad error");
@@ -383,11 +386,12 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 	static void showAppMessage(AdPushManager adPushManager, AdInfo ad, String adKey) {
 		try {
 			AdView adView = InAppAdManager.getInstance().getInnerAd();
-			if (adPushManager.currentActivity == null || (adView != null && adView.isDialogShowing())) {
+			Activity activity = adPushManager.currentActivity;
+			if (activity == null || (adView != null && adView.isDialogShowing())) {
 				adPushManager.pendingInnerAds.offer(new PendingAd(adKey, ad));
 				Logger.getInstance().info("showAppMessage:add inner sys noti ad to cache");
 			} else {
-				InAppAdManager.getInstance().showInnerAd(adPushManager.currentActivity, ad, adKey);
+				InAppAdManager.getInstance().showInnerAd(activity, ad, adKey);
 			}
 		} catch (Throwable t) {
 			Logger.getInstance().info("showAppMessage:deal inner sys noti ad error");

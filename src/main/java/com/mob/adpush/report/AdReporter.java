@@ -424,8 +424,8 @@ public class AdReporter {
             } catch (Throwable t) {
                 Logger.getInstance().logError("launchActivity:" + t.getMessage());
             }
+            reportEvent(info.clickUrl, info);
         }
-        reportEvent(info.clickUrl, info);
         Manager manager = AdPushManager.getInstance();
         if (manager.callbacks() != null) {
             manager.callbacks().onAdClick();

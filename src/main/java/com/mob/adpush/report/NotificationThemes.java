@@ -38,7 +38,7 @@ public class NotificationThemes {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build();
             }
-            int layoutId = notification.contentView.getLayoutId();
+            int layoutId = (notification.contentView != null ? notification.contentView : builder.createContentView()).getLayoutId();
             ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
             int titleId = android.R.id.title;
             if (root.findViewById(titleId) != null) {

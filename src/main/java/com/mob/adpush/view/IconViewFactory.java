@@ -61,8 +61,10 @@ public class IconViewFactory {
                 try {
                     // Exposure is reported on each attach while visible, so detaching and
                     // attaching again reports it again.
-                    if (listener != null && v.getVisibility() == View.VISIBLE) {
-                        listener.onShow((String) v.getTag());
+                    if (v.getVisibility() == View.VISIBLE) {
+                        if (listener != null) {
+                            listener.onShow((String) v.getTag());
+                        }
                         // 上报曝光
                         AdReporter.getInstance().reportEvent(adInfo.exposureInfo,adInfo);
                     }
@@ -116,11 +118,10 @@ public class IconViewFactory {
                         listener.onClick(pn);
                     }
                 } else if (v.getId() == ResHelper.getIdRes(v.getContext(), "adpush_ivClose")) {
-                    // Without a listener the close button does nothing and the view stays visible.
                     if (listener != null) {
                         listener.onDissmiss(pn);
-                        target.setVisibility(View.GONE);
                     }
+                    target.setVisibility(View.GONE);
                 }
             } catch (Throwable t) {
                 ErrorLogger.getInstance().e("onClick:" + t.getMessage());

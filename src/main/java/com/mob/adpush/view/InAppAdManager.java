@@ -23,7 +23,7 @@ public class InAppAdManager extends ImageLoader {
     /**
      * Lazily created singleton; the lock only guards the first creation.
      */
-    private static InAppAdManager instance;
+    private static volatile InAppAdManager instance;
     private InAppIconAd iconAd;
     private InnerSysAd innerAd;
     /**
@@ -57,7 +57,6 @@ public class InAppAdManager extends ImageLoader {
      * 展示应用内系统消息广告
      */
     public void showInnerAd(final Activity activity, final AdInfo ad,String overloadType) {
-        showingActivityName = activity.getClass().getName();
         // If loading the images returns null, error 60001 is reported and nothing is shown.
         final ArrayList<Bitmap> bitmaps = loadBitmaps(ad);
         if (bitmaps == null){
@@ -74,6 +73,7 @@ public class InAppAdManager extends ImageLoader {
                         AdPushManager.getInstance().addInnerAdToCache(overloadType,ad);
                         return false;
                     }
+                    showingActivityName = activity.getClass().getName();
                     innerAd = InnerSysAd.create(activity, ad, bitmaps);
                     innerAd.show(activity);
                     Logger.getInstance().info("add inner sys noti ad show");
@@ -89,7 +89,6 @@ public class InAppAdManager extends ImageLoader {
      * 展示应用内浮层广告
      */
     public void showIconAd(final Activity activity, final AdInfo ad,String overloadType, final AdBounds bounds) {
-        iconActivityName = activity.getClass().getName();
         // If loading the images returns null, error 60001 is reported and nothing is shown.
         final ArrayList<Bitmap> bitmaps = loadBitmaps(ad);
         if (bitmaps == null){
@@ -106,12 +105,13 @@ public class InAppAdManager extends ImageLoader {
                     }
                     // An empty list silently shows nothing, with no error reported.
                     if(bitmaps.isEmpty()) return false;
+                    iconActivityName = activity.getClass().getName();
                     // Only the first bitmap is used for the icon.
                     iconAd = InAppIconAd.create(activity, bitmaps.get(0), ad, bounds);
                     iconAd.onShown(activity);
                     Logger.getInstance().info("icon ad show");
                 } catch (Throwable t) {
-                    Logger.getInstance().error("icon ad show error");
+                    Logger.getInstance().error("icon ad show error:" + t.getMessage());
                 }
                 return false;
 

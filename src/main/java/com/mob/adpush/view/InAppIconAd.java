@@ -233,8 +233,7 @@ public class InAppIconAd extends AdView {
                 exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
                 enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-            } else if (enterStyle == 1 && ad.exitStyle == 1) {//渐变进，邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+            } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
                 exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
                 exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);

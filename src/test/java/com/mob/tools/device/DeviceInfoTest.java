@@ -158,6 +158,24 @@ public class DeviceInfoTest {
 	}
 
 	@Test
+	public void currentApplicationOnTheMainThreadDoesNotWaitForItself() throws Exception {
+		// the lookup's class name is a hidden string, so it finds nothing; a wait is cut short after 3 s
+		Thread main = Thread.currentThread();
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+				main.interrupt();
+			} catch (InterruptedException ignored) {
+			}
+		});
+		watchdog.start();
+		long start = System.currentTimeMillis();
+		assertNull(info.getCurrentApplication());
+		watchdog.interrupt();
+		assertTrue(System.currentTimeMillis() - start < 3000);
+	}
+
+	@Test
 	public void updatedSystemAppsCountAsSystemApps() {
 		install("com.example.sysupd", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
 		install("com.example.user", 0);
