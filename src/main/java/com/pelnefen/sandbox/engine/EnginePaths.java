@@ -50,12 +50,12 @@ public class EnginePaths {
 
     public static void chmodDirs() {
         try {
-            FileTools.chmod(baseDir.getAbsolutePath(), 0777);
-            FileTools.chmod(dataDir.getAbsolutePath(), 0777);
-            FileTools.chmod(userDir.getAbsolutePath(), 0777);
-            FileTools.chmod(optDir.getAbsolutePath(), 0777);
+            FileTools.chmod(baseDir.getAbsolutePath(), 0700);
+            FileTools.chmod(dataDir.getAbsolutePath(), 0700);
+            FileTools.chmod(userDir.getAbsolutePath(), 0700);
+            FileTools.chmod(optDir.getAbsolutePath(), 0700);
             File filer = getAppRootDir();
-            FileTools.chmod(filer.getAbsolutePath(), 0777);
+            FileTools.chmod(filer.getAbsolutePath(), 0700);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,6 +94,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One instance per process. The same class runs in the main, engine, app and child processes and
@@ -156,14 +157,14 @@ public final class LSBEngine extends EngineListenerBase {
 
     private List<IAppComponentListener> componentListeners = new ArrayList<>();
     private List<IAppCrashListener> crashListeners = new ArrayList<>();
-    private Map<String, AppLaunchRecord> launchingApps = new HashMap<String, AppLaunchRecord>();
+    private Map<String, AppLaunchRecord> launchingApps = Collections.synchronizedMap(new HashMap<String, AppLaunchRecord>());
     private Handler mainHandler;
     private IAppObserver appObserver;
     private IAppRequestListener appRequestListener;
     private String topPackage;
     private AppLaunchRecord pendingLaunch = null;
     private IAppPrerequisiteHandler prerequisiteHandler;
-    private Map<String, Boolean> terminatedApps = new HashMap<>();
+    private Map<String, Boolean> terminatedApps = Collections.synchronizedMap(new HashMap<>());
 
     private boolean heartbeatForegroundOnly = false;
     /**
@@ -171,7 +172,7 @@ public final class LSBEngine extends EngineListenerBase {
      */
     private int heartbeatIntervalMs = 10 * 1000;
     private ISandboxHeartbeatListener heartbeatListener;
-    private Map<String, Boolean> runningApps = new HashMap<>();
+    private Map<String, Boolean> runningApps = new ConcurrentHashMap<>();
     private List<String> backgroundApps = new ArrayList<>();
 
     private List<IFileObserver> fileObservers = new ArrayList<>();
@@ -360,7 +361,7 @@ public final class LSBEngine extends EngineListenerBase {
                                         String activePkg = null;
                                         for (Map.Entry<String, Boolean> entry : runningApps.entrySet()) {
                                             // A true entry means foreground. If several entries
-                                            // are true, the last one iterated wins, and HashMap
+                                            // are true, the last one iterated wins, and the map's
                                             // iteration order is unspecified.
                                             if (entry.getValue()) {
                                                 activePkg = entry.getKey();

@@ -23,7 +23,9 @@ import com.pelnefen.sandbox.SandboxTestSupport;
 import com.pelnefen.sandbox.app.foundation.FoundationPendingActivity;
 import com.pelnefen.sandbox.bean.InstalledAppInfo;
 import com.pelnefen.sandbox.bean.LSBUserInfo;
+import com.pelnefen.sandbox.container.interfaces.IAppLifecycleRemoteListener;
 import com.pelnefen.sandbox.container.interfaces.IAppRequestListener;
+import com.pelnefen.sandbox.engine.listener.AppLifecycleListener;
 import com.pelnefen.sandbox.engine.listener.AppObserver;
 import com.pelnefen.sandbox.engine.listener.IAppLifecycleListener;
 import com.pelnefen.sandbox.engine.listener.IAppRequestHandler;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The engine's jobs as a host app calls them, on the stand-ins for the guest processes. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +177,30 @@ public class LSBEngineJobsTest {
         LSBEngine.getAppLifecycleListener(launchIntent(TINY_PKG, 0)).onAppEnterBackground(TINY_PKG, 0);
         idle(3000);
         assertEquals(2, beats.size());
+    }
+
+    @Test
+    public void heartbeatGoesOnWhileAnAppReportsFromItsBinderThread() throws Exception {
+        engine.setSandboxHeartbeatListener((top, background) -> { }, 1000, false);
+        engine.launchApp(TINY_PKG, 0, listener);
+        engine.launchApp(TWO_PKG, 0, new AppLifecycleListener());
+        idle(0);
+        IAppLifecycleRemoteListener two = LSBEngine.getAppLifecycleListener(launchIntent(TWO_PKG, 0));
+        final AtomicBoolean beating = new AtomicBoolean(true);
+        // the guest reports on its binder thread while the main looper beats
+        Thread binder = new Thread(() -> {
+            while (beating.get()) {
+                two.onAppTerminated(TWO_PKG, 0);
+                two.onAppLaunched(TWO_PKG, 0);
+            }
+        });
+        binder.start();
+        try {
+            idle(200000 * 1000L);
+        } finally {
+            beating.set(false);
+            binder.join();
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.pelnefen.sandbox.tools.FileTools;
 import com.pelnefen.sandbox.tools.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,6 +48,9 @@ public class LSBFileProvider extends FileProvider {
                 output.close();
             } catch (IOException e) {
                 Logger.error("PipeFeederThread: Data transfer failed: %s", new Object[]{e.getLocalizedMessage()});
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }
     }
@@ -81,13 +85,27 @@ public class LSBFileProvider extends FileProvider {
 
             if (mode.contains("r")) {
                 InputStream stream = openDecryptedStream(file);
+                if (stream == null) {
+                    closeQuietly(pfd[0]);
+                    closeQuietly(pfd[1]);
+                    throw new FileNotFoundException(str);
+                }
                 new PipeFeederThread(stream, new ParcelFileDescriptor.AutoCloseOutputStream(pfd[1])).start();
                 return pfd[0];
             } else {
+                closeQuietly(pfd[0]);
+                closeQuietly(pfd[1]);
                 return null;
             }
         }
         return super.openFile(uri, mode);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignore) {
+        }
     }
 
     private static boolean isInsideDirectory(File base, File file) throws FileNotFoundException {

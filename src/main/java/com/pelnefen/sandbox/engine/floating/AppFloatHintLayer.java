@@ -178,5 +178,6 @@ public class AppFloatHintLayer extends FrameLayout implements View.OnClickListen
         FrameLayout.LayoutParams params = (LayoutParams) panelView.getLayoutParams();
         params.leftMargin = margin;
         params.topMargin = y;
+        panelView.setLayoutParams(params);
     }
 }

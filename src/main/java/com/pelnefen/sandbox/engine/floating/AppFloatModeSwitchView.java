@@ -140,12 +140,13 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
             muteOffIcon.setImageDrawable(FloatStyleHolder.muteOffIcon);
         }
 
-        // Orientation is taken from the display size. rotation is assumed 0 until the first
-        // configuration change. systemUiFlags stays 0, so the navigation bar counts as visible,
-        // until the first system UI callback.
+        // Orientation is taken from the display size and rotation from the display.
+        // systemUiFlags stays 0, so the navigation bar counts as visible, until the first system
+        // UI callback.
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         landscape = dm.widthPixels > dm.heightPixels;
-        rotation = 0;
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        rotation = wm != null ? wm.getDefaultDisplay().getRotation() : 0;
         updateLayoutMargins();
     }
 
@@ -216,17 +217,17 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * The current mode is read from the second view: any state other than VISIBLE counts as the
-     * first mode. If that already matches toMode, only this view is hidden. Otherwise the mode is
-     * saved, the target view appears where the other one was, and the other releases its
-     * resources.
+     * The current mode is read from the second view: a missing one, or any state other than
+     * VISIBLE, counts as the first mode. If that already matches toMode, only this view is
+     * hidden. Otherwise the mode is saved, the target view appears where the other one was, and
+     * the other releases its resources.
      */
     private void switchMode(int toMode) {
         AppFloatPanel panel = getPanel();
         BaseAppFloatView firstView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
         BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
 
-        boolean isFirstShowing = secondView.getVisibility() != VISIBLE;
+        boolean isFirstShowing = secondView == null || secondView.getVisibility() != VISIBLE;
         boolean isFirstToShow = toMode == AppFloatPanel.MODE_FIRST ? true : false;
         if (isFirstShowing != isFirstToShow) {
             panel.setFloatMode(toMode);

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.pelnefen.sandbox.tools.DensityUtils;
@@ -76,6 +77,11 @@ public class AppFloatViewMini extends BaseAppFloatView {
 
         state = 1;
 
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        landscape = metrics.widthPixels > metrics.heightPixels;
+        WindowManager windowMgr = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        rotation = windowMgr != null ? windowMgr.getDefaultDisplay().getRotation() : 0;
+
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         layoutParams.width = DensityUtils.dpToPx(getContext(), 76);
         layoutParams.height = DensityUtils.dpToPx(getContext(), 28);
@@ -88,10 +94,6 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // Needs the layout params sized just above, because updateLayout divides the margins by
         // their width and height.
         updateLayout();
-
-        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        landscape = metrics.widthPixels > metrics.heightPixels;
-        rotation = 0;
 
         if (getPanel().getFloatMode() == 0) {
             setX(0f);

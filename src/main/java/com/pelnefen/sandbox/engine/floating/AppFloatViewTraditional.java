@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -124,13 +125,14 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
 
         setOnSystemUiVisibilityChangeListener(this);
         systemUiVisibility = 0;
-        updateLayout();
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         landscape = metrics.widthPixels > metrics.heightPixels;
         longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-        rotation = 0;
+        WindowManager windowMgr = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        rotation = windowMgr != null ? windowMgr.getDefaultDisplay().getRotation() : 0;
+        updateLayout();
         // The initial vertical position is a third of the screen.
         savedYRatio = 0.33f;
 
@@ -148,8 +150,8 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
 
         // Default state after attaching
         state = 1;
-        // Must follow state = 1, because the width is chosen from state. Any state other than 2 or
-        // 3 gets the collapsed width.
+        // Must follow state = 1, because the width is chosen from state. Any state other than 2, 3
+        // or 4 gets the collapsed width.
         updateWidthForState();
 
         if (getPanel().getFloatMode() == 1) {
@@ -234,7 +236,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
      */
     private void updateWidthForState() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-        if (state == 2 || state == 3) {
+        if (state == 2 || state == 3 || state == 4) {
             layoutParams.width = (int) expandedWidth;
         } else {
             layoutParams.width = (int) collapsedWidth;

@@ -344,9 +344,12 @@ public abstract class BaseAppFloatView extends RelativeLayout implements View.On
         break;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
-        // A gesture that never passed the slop is delivered as a tap at the release point.
+        // A gesture that never passed the slop is delivered as a tap at the release point,
+        // unless it was cancelled.
         if (!moved) {
-          onTap(event.getX(), event.getY());
+          if (action == MotionEvent.ACTION_UP) {
+            onTap(event.getX(), event.getY());
+          }
         } else {
           moved = false;
           if (state != STATE_DRAGGING) {

@@ -152,5 +152,10 @@ public class FoundationTest {
             fail();
         } catch (FileNotFoundException expected) {
         }
+        try {
+            read(Uri.parse(FILES + "enc_missing.txt"));
+            fail();
+        } catch (FileNotFoundException expected) {
+        }
     }
 }

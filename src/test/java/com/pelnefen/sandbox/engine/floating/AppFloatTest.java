@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.pelnefen.sandbox.SandboxTestSupport;
 import com.pelnefen.sandbox.engine.LSBEngine;
+import com.pelnefen.sandbox.tools.DensityUtils;
 
 import net.dalvavo.zhidianshop.R;
 
@@ -83,6 +84,10 @@ public class AppFloatTest {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         View modeSwitch = panel.findViewById(AppFloatPanel.VIEW_ID_THIRD);
+        long t = SystemClock.uptimeMillis();
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(View.INVISIBLE, modeSwitch.getVisibility());
         tap(mini, 10, 10);
         assertEquals(View.VISIBLE, modeSwitch.getVisibility());
         modeSwitch.findViewById(R.id.mute).performClick();
@@ -97,6 +102,14 @@ public class AppFloatTest {
         guest.resume();
         idle(1000);
 
+        View icon = traditional.findViewById(R.id.icon_container);
+        tap(traditional, icon.getLeft() + 1, icon.getTop() + 1);
+        idle(1000);
+        tap(traditional, icon.getLeft() + 1, icon.getTop() + 1);
+        // the bar slides out past the edge at its full width, the icon stays in view
+        assertEquals(DensityUtils.dpToPx(context, 119), traditional.getLayoutParams().width);
+        idle(1000);
+
         exitDialog.setVisibility(View.VISIBLE); // as the traditional view's close shows it
 
         exitDialog.findViewById(R.id.exit).performClick();
@@ -104,5 +117,26 @@ public class AppFloatTest {
         guest.pause().stop().destroy();
         assertEquals("[launched com.example.tinygame 0, background com.example.tinygame 0, foreground com.example.tinygame 0, "
                 + "background com.example.tinygame 0, terminated com.example.tinygame 0]", events.toString());
+    }
+
+    @Test
+    public void modeSwitchWithoutTheSecondViewKeepsTheFirst() throws Exception {
+        Context context = SandboxTestSupport.start(null);
+        SandboxTestSupport.installBoth(context);
+        LSBEngine.get().launchApp(TINY_PKG, 0, SandboxTestSupport.recorder(new ArrayList<>()));
+        idle(0);
+        LSBEngine.get().addComponentListener(new AppFloatLifecycleListener());
+        ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class, SandboxTestSupport.launchIntent(TINY_PKG, 0)).setup();
+        idle(1000);
+        ViewGroup decor = (ViewGroup) guest.get().getWindow().getDecorView();
+        AppFloatPanel panel = (AppFloatPanel) decor.getChildAt(decor.getChildCount() - 1);
+        View mini = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+        View modeSwitch = panel.findViewById(AppFloatPanel.VIEW_ID_THIRD);
+        panel.removeView(panel.findViewById(AppFloatPanel.VIEW_ID_SECOND));
+
+        tap(mini, 10, 10);
+        modeSwitch.findViewById(R.id.mini).performClick();
+        assertEquals(View.GONE, modeSwitch.getVisibility());
+        assertEquals(View.VISIBLE, mini.getVisibility());
     }
 }
