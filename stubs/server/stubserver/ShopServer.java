@@ -3,19 +3,27 @@
  * (BaseApi.BASE_CAPTCHA_URL, port 8090), which can't be reached here. It keeps accounts, tokens, SMS and
  * image codes, tasks, points and transfers in memory and answers in the envelope BaseBack/SubmitBaseBack
  * parse: {status, message, data, downloadUrl, updateDescribe}. The SMS gateway is outside: codes are kept
- * per phone and printed instead of sent. The host names resolve here through stubs/hosts.
+ * per phone and printed instead of sent. The host names resolve here through stubs/hosts. Both servers speak
+ * TLS with the self-signed certificate in shop-tls.p12 beside this file (for api.shop.example and
+ * api.captcha.example), which Surefire's argLine gives the JVM as its trust store. It was made with:
+ *   keytool -genkeypair -alias shop -keyalg RSA -keysize 2048 -startdate "2020/01/01 00:00:00" -validity 36500
+ *     -dname "CN=api.shop.example" -ext "SAN=dns:api.shop.example,dns:api.captcha.example"
+ *     -keystore shop-tls.p12 -storetype PKCS12 -storepass changeit
  */
 package stubserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +31,8 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,9 +48,12 @@ import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
     public static final int PORT = 8088, CAPTCHA_PORT = 8090;
+    static final String TLS_KEYSTORE = "stubs/server/stubserver/shop-tls.p12", TLS_PASSWORD = "changeit";
     static final long TASK_INTERVAL_MS = 15_000;
     static final int DAILY_LIMIT = 3, READING_LIMIT = 1, SIGN_STEPS = 3, CAPTCHA_TOLERANCE = 5;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -71,16 +84,18 @@ public class ShopServer {
     /** The newest app version and its APK; a request with an older "version" header gets status 112. */
     public String latestVersion = "", updateDescribe = "";
     public byte[] apk = new byte[0];
+    /** A test may set it: the gateway in front of the API then answers every call with this status and an HTML page. */
+    public int gatewayError;
 
     /** Starts the servers once per JVM, or returns the running ones. */
     public static synchronized ShopServer start() throws IOException {
         if (running == null) {
             ShopServer s = new ShopServer();
             s.reset();
-            s.api = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.api = https(PORT);
             s.api.createContext("/", s::handleApi);
             s.api.start();
-            s.captcha = HttpServer.create(new InetSocketAddress("127.0.0.1", CAPTCHA_PORT), 0);
+            s.captcha = https(CAPTCHA_PORT);
             s.captcha.createContext("/", s::handleCaptcha);
             s.captcha.start();
             running = s;
@@ -88,12 +103,28 @@ public class ShopServer {
         return running;
     }
 
+    private static HttpServer https(int port) throws IOException {
+        try (FileInputStream in = new FileInputStream(TLS_KEYSTORE)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, TLS_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Forgets every account and record but the member, as a fresh server would. */
     public synchronized void reset() {
         users.clear(); smsCodes.clear(); imgCodes.clear(); puzzles.clear(); captchaTokens.clear(); usedKeys.clear();
         addUser(MEMBER_PHONE, MEMBER_PASSWORD).invitationCode = MEMBER_CODE;
         clock = Clock.systemDefaultZone();
-        latestVersion = ""; updateDescribe = ""; apk = new byte[0];
+        latestVersion = ""; updateDescribe = ""; apk = new byte[0]; gatewayError = 0;
     }
 
     /** Adds an account directly, as the server's own data would hold it. */
@@ -165,6 +196,10 @@ public class ShopServer {
 
     private void handleApi(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (gatewayError != 0) {
+            send(ex, gatewayError, "text/html", "<html><body>Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
             if (path.equals("/getImgCode")) {
                 send(ex, 200, "image/png", imageCode(form(ex).get("redisKey")));
@@ -215,7 +250,7 @@ public class ShopServer {
         String v = ex.getRequestHeaders().getFirst("version");
         if (!latestVersion.isEmpty() && compareVersions(v == null ? "" : v, latestVersion) < 0) {
             Map<String, Object> m = envelope(112, "发现新版本", null);
-            m.put("downloadUrl", "http://api.shop.example:" + PORT + "/app.apk");
+            m.put("downloadUrl", "https://api.shop.example:" + PORT + "/app.apk");
             m.put("updateDescribe", updateDescribe);
             throw new Reply(112, null, m);
         }

@@ -29,6 +29,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
 
         String uniqueId = PhoneUtils.getUniqueId(base);
 
@@ -94,8 +95,6 @@ public class MyApplication extends Application {
             }
         }
 
-
-        MultiDex.install(this);
 
         OSETSDK.getInstance().init(this, "YOUR_OSET_APP_KEY", new OSETInitListener() {
             @Override

@@ -38,9 +38,16 @@ public class UpdateDialog extends DialogFragment {
     private String UpdateDescribeText;
     private ApiInterface apiInterface;
 
+    public UpdateDialog() {
+    }
+
     public UpdateDialog(String download_url,String updateDescribeText) {
         this.downloadUrl = download_url;
         UpdateDescribeText = updateDescribeText.replace("\\n","\n");
+        Bundle args = new Bundle();
+        args.putString("downloadUrl", downloadUrl);
+        args.putString("updateDescribe", UpdateDescribeText);
+        setArguments(args);
     }
 
     private final Handler handler = new Handler(Looper.myLooper()) {
@@ -56,6 +63,8 @@ public class UpdateDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         apiInterface = RetrofitUtilApi.getRetrofit().create(ApiInterface.class);
+        downloadUrl = getArguments().getString("downloadUrl");
+        UpdateDescribeText = getArguments().getString("updateDescribe");
         if (view == null) {
             view = inflater.inflate(R.layout.app_update, container);
         }

@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (!reset_qr_password.getText().toString().trim().equalsIgnoreCase(reset_new_password.getText().toString().trim())) {
+                if (!reset_qr_password.getText().toString().trim().equals(reset_new_password.getText().toString().trim())) {
                     toast = Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT);
                     toast.setGravity(17, 0, 0);
                     toast.show();
@@ -160,6 +160,11 @@ public class ResetPasswordActivity extends AppCompatActivity {
                                             SendMsg();
                                         }
                                     }).start();
+                                }
+
+                                @Override
+                                protected void onFailed(int status, String message) {
+                                    reset_send_sms_btn.setClickable(true);
                                 }
                             });
                 }

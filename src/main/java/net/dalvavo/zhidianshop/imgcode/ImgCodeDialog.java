@@ -96,6 +96,7 @@ public class ImgCodeDialog extends DialogFragment {
                                     dismiss();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ToastShow("系统错误稍后重试");
                                 }
                             }
 

@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
                                 toast= Toast.makeText(activity,errorBeans.getMessage(),Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER,0,0);
                                 toast.show();
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 toast= Toast.makeText(activity,e.getMessage(),Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER,0,0);
                                 toast.show();

@@ -45,9 +45,10 @@ public abstract class BaseBack<T> implements Callback<ResponseBody> {
         if(!response.isSuccessful()){
             try {
                 ToastShow(new Gson().fromJson(response.errorBody().string(), ErrorBeans.class).getMessage());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 ToastShow(e.getMessage());
             }
+            onFailed(response.code(), response.message());
             return;
         }
         try {
@@ -56,6 +57,7 @@ public abstract class BaseBack<T> implements Callback<ResponseBody> {
             BaseModelBeans beans = new Gson().fromJson(requestData, type(BaseModelBeans.class, mType));
             if(beans.getStatus() == 500){
                 ToastShow(beans.getMessage());
+                onFailed(500, beans.getMessage());
                 return;
             }
             if(beans.getStatus() == 2011){
@@ -131,11 +133,13 @@ public abstract class BaseBack<T> implements Callback<ResponseBody> {
             onSuccess((T) beans.getData());
         } catch (IOException e) {
             ToastShow(e.getMessage());
+            onFailed(response.code(), e.getMessage());
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
+        onFailed(0, t.getMessage());
         infoDialog().setTitle("演示店铺")
                 .setMessage("网络连接失败")
                 .setButton("确定", view -> {

@@ -3,6 +3,8 @@ package net.dalvavo.zhidianshop.network;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -108,16 +110,12 @@ public  abstract  class SubmitBaseBack<T> implements Callback<ResponseBody> {
                             }
                         }).create().show();
                     } else if (modelBeans.getStatus() == 200) {
-                        try {
-                            // The 1.5 second sleep runs on the thread that calls onResponse, so it
-                            // delays onSuccess by that much.
-                            Thread.sleep(1500);
+                        // onSuccess runs 1.5 seconds later on the main looper, which stays free meanwhile.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             LoadDialogUtils.closeDialog(loadingDialog);
                             // Unchecked cast; it relies on Gson having built the data with mType.
                             onSuccess((T) modelBeans.getData());
-                        } catch (InterruptedException e) {
-                            LoadDialogUtils.closeDialog(loadingDialog);
-                        }
+                        }, 1500);
                     } else {
                         ToastShow(modelBeans.getMessage());
                     }
@@ -132,9 +130,10 @@ public  abstract  class SubmitBaseBack<T> implements Callback<ResponseBody> {
 
                 try {
                     Gson gson = new Gson();
-                    // Non-2xx replies are parsed as ErrorBeans, and only the message is shown.
+                    // Non-2xx replies are parsed as ErrorBeans, and only the message is shown; a body
+                    // that is not that JSON shows the parse error's message.
                     ToastShow(gson.fromJson(response.errorBody().string(), ErrorBeans.class).getMessage());
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     ToastShow(e.getMessage());
                 } finally {
                     //关闭ProgressDialog

@@ -84,7 +84,7 @@ public class RegisteredActivity extends AppCompatActivity {
 
         // Tapping the label disables it and opens the puzzle, as ResetPasswordActivity does; once the
         // code is sent, a 30-second countdown runs on a new thread. The label becomes clickable again
-        // when the puzzle is closed or the handler receives "0".
+        // when the puzzle is closed, the send fails or the handler receives "0".
         msgSendeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,6 +100,11 @@ public class RegisteredActivity extends AppCompatActivity {
                     @Override
                     protected void onSuccess(String data) {
                         new Thread(() -> SendMsg(phone.getText().toString().trim())).start();
+                    }
+
+                    @Override
+                    protected void onFailed(int status, String message) {
+                        msgSendeText.setClickable(true);
                     }
                 });
             }
@@ -136,9 +141,8 @@ public class RegisteredActivity extends AppCompatActivity {
                     toast.show();
                     return;
                 }
-                // The password comparison ignores case and surrounding spaces, so "Abc" and " abc"
-                // count as matching.
-                if ( ! qpassword.getText().toString().trim().equalsIgnoreCase(password.getText().toString().trim())){
+                // The passwords are compared exactly as typed, as the password is sent.
+                if ( ! qpassword.getText().toString().equals(password.getText().toString())){
                     toast = Toast.makeText(RegisteredActivity.this,"两次密码输入不一致",Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
@@ -190,7 +194,7 @@ public class RegisteredActivity extends AppCompatActivity {
                                 }
                             });
                             builder.show();
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }

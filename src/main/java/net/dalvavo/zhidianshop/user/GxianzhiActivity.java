@@ -51,10 +51,10 @@ public class GxianzhiActivity extends BaseActivity {
                 if (!response.isSuccessful()) {
                     try {
                         // On an HTTP error the server's message is shown; if the error body cannot
-                        // be read, a generic network message is shown instead.
+                        // be read or is not that JSON, a generic network message is shown instead.
                         ErrorBeans errorBeans = new Gson().fromJson(response.errorBody().string(), ErrorBeans.class);
                         ToastShow(errorBeans.getMessage());
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         ToastShow("网络连接失败稍后重试");
                     }
                     return;
@@ -68,13 +68,14 @@ public class GxianzhiActivity extends BaseActivity {
                     gxzLogRecyclerview.setAdapter(new EmptyAdapter(new GongxianzhiAdapter(activity,gxiangzhiBeans.getData()),activity));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastShow("网络连接失败稍后重试");
                 }
             }
 
-            // Network failures leave the list as it was, with no message to the user.
+            // Network failures leave the list as it was and show the network message.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastShow("网络连接失败稍后重试");
             }
         });
     }

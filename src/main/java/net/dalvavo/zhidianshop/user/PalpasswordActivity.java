@@ -107,9 +107,8 @@ public class PalpasswordActivity extends BaseActivity {
                 } else if (qrnewPalPassword.getText().length() < 1) {
                     ToastShow("密码不允许为空");
                 } else {
-                    // Both fields are compared trimmed and without regard to case, yet the
-                    // untrimmed new password is what gets sent.
-                    if (!(qrnewPalPassword.getText().toString().trim().equalsIgnoreCase(newPalPassword.getText().toString().trim()))) {
+                    // Both fields are compared exactly as typed, as the new password is sent.
+                    if (!(qrnewPalPassword.getText().toString().equals(newPalPassword.getText().toString()))) {
                         ToastShow("两次密码不一致");
                         return;
                     }
@@ -157,6 +156,11 @@ public class PalpasswordActivity extends BaseActivity {
                                 }
                             }).start();
                         }
+                    }
+
+                    @Override
+                    protected void onFailed(int status, String message) {
+                        sendSmsPalBtn.setClickable(true);
                     }
                 });
             }

@@ -56,7 +56,7 @@ public class PasswordActivity extends BaseActivity {
                     ToastShow("新密码不能低于6位");
                 } else if (PasswordNew.getText().toString().trim().length() > 11) {
                     ToastShow("新密码不能大于11位");
-                } else if (!(PasswordNewQr.getText().toString().trim().equalsIgnoreCase(PasswordNew.getText().toString().trim()))) {
+                } else if (!(PasswordNewQr.getText().toString().equals(PasswordNew.getText().toString()))) {
                     ToastShow("两次密码不一致");
                 } else if (PasswordSmsCode.getText().toString().trim().length() < 1) {
                     ToastShow("短信验证码不能为空");
@@ -105,6 +105,11 @@ public class PasswordActivity extends BaseActivity {
                                 }
                             }).start();
                         }
+                    }
+
+                    @Override
+                    protected void onFailed(int status, String message) {
+                        sendSmsBtn.setClickable(true);
                     }
                 });
             }

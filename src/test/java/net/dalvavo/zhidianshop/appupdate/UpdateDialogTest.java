@@ -16,6 +16,8 @@ import net.dalvavo.zhidianshop.user.TeamActivity;
 import net.dalvavo.zhidianshop.utils.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +55,18 @@ public class UpdateDialogTest extends AppTest {
         assertEquals("net.dalvavo.zhidianshop.provider", install.getData().getAuthority());
         assertArrayEquals(server.apk, Files.readAllBytes(new File(FileUtils.rootXMLPath + "/apk/zhidianshop.apk").toPath()));
         waitFor(() -> ((ProgressBar) update.getView().findViewById(R.id.app_update_process)).getProgress() == 100);
+    }
+
+    @Test
+    public void theUpdateDialogOutlivesARotation() throws Exception {
+        server.latestVersion = "1.0.1";
+        server.updateDescribe = "修复问题\\n提升速度";
+        login(A);
+        ActivityController<TeamActivity> screen = Robolectric.buildActivity(TeamActivity.class).setup();
+        startUpdate(screen.get());
+        screen.recreate();
+        UpdateDialog update = (UpdateDialog) screen.get().getSupportFragmentManager().findFragmentByTag("show");
+        assertEquals("修复问题\n提升速度", text(update.getView(), R.id.app_update_describe));
     }
 
     @Test

@@ -11,6 +11,7 @@ import net.dalvavo.zhidianshop.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ResetPasswordActivityTest extends AppTest {
 
@@ -37,5 +38,28 @@ public class ResetPasswordActivityTest extends AppTest {
         assertEquals("密码重置成功", alertMessage());
         assertEquals("new123", server.user(A).password);
         assertEquals(PASSWORD, server.user(B).password);
+    }
+
+    @Test
+    public void aGatewayErrorPageLeavesTheCodeToBeAskedAgain() throws Exception {
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+        type(reset, R.id.reset_username, A);
+        server.gatewayError = 502;
+        reset.findViewById(R.id.reset_send_sms_btn).performClick();
+        slidePuzzle(0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && reset.findViewById(R.id.reset_send_sms_btn).isClickable());
+    }
+
+    @Test
+    public void aGatewayErrorPageOnTheResetIsToldWithoutACrash() {
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+        server.gatewayError = 502;
+        type(reset, R.id.reset_username, A);
+        type(reset, R.id.reset_new_password, "new123");
+        type(reset, R.id.reset_qr_password, "new123");
+        type(reset, R.id.reset_password_sms_code, "123456");
+        reset.findViewById(R.id.password_reset_submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(PASSWORD, server.user(A).password);
     }
 }

@@ -1,25 +1,24 @@
 package net.dalvavo.zhidianshop.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import net.dalvavo.zhidianshop.AppTest;
 import net.dalvavo.zhidianshop.MainActivity;
 import net.dalvavo.zhidianshop.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StartApp;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
 
     // The launcher opens the login screen when no user is stored; the user has granted the permissions in settings.
     private LoginActivity openLoginFromStart() {
@@ -42,5 +41,15 @@ public class LoginActivityTest {
         LoginActivity login = openLoginFromStart();
         assertEquals("账号不允许为空", clickLogin(login, "  ", "secret"));
         assertEquals("手机号码格式不正确", clickLogin(login, "12812345678", "secret"));
+    }
+
+    @Test
+    public void aGatewayErrorPageIsToldWithoutACrash() {
+        LoginActivity login = openLoginFromStart();
+        server.gatewayError = 502;
+        ShadowToast.reset();
+        clickLogin(login, A, PASSWORD);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(login.isFinishing());
     }
 }

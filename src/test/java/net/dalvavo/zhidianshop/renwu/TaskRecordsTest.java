@@ -21,6 +21,7 @@ import net.dalvavo.zhidianshop.R;
 import net.dalvavo.zhidianshop.user.GxianzhiActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,14 @@ public class TaskRecordsTest extends TaskTestBase {
         answer(api.addCreditLog("k2", LON, LAT));
         assertEquals(Arrays.asList("阅读任务奖励 2026-12-02 09:00:00 +1", "阅读任务奖励 2026-12-01 09:00:00 +1"),
                 rows(fromProfile(R.id.my_gongxianzhi_btn, GxianzhiActivity.class), R.id.gxz_log_recyclerview));
+    }
+
+    @Test
+    public void contributionLogBehindAGatewayErrorPage() throws Exception {
+        server.gatewayError = 502;
+        Robolectric.buildActivity(GxianzhiActivity.class).setup();
+        settle();
+        assertEquals("网络连接失败稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,7 +2,11 @@ package net.dalvavo.zhidianshop.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -13,6 +17,7 @@ import net.dalvavo.zhidianshop.imgcode.ImgCodeDialog;
 import net.dalvavo.zhidianshop.imgcode.ImgDialogCallbackInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountScreensTest extends AppTest {
 
@@ -32,6 +37,22 @@ public class AccountScreensTest extends AppTest {
         assertEquals("密码修改成功", alertMessage());
         assertEquals("xyz789", server.user(A).password);
         assertEquals(PASSWORD, server.user(B).password);
+    }
+
+    @Test
+    public void newPasswordsMatchOnlyAsTyped() throws Exception {
+        login(A);
+        PasswordActivity p = open(PasswordActivity.class);
+        type(p, R.id.password_old, PASSWORD);
+        type(p, R.id.password_new, "xyz789");
+        type(p, R.id.password_new_qr, "XYZ789");
+        assertToast("两次密码不一致", p.findViewById(R.id.password_edit_submit));
+        type(p, R.id.password_new_qr, "xyz789 ");
+        assertToast("两次密码不一致", p.findViewById(R.id.password_edit_submit));
+        PalpasswordActivity pal = open(PalpasswordActivity.class);
+        type(pal, R.id.pal_new_password, "abc246");
+        type(pal, R.id.pal_qr_password, "ABC246");
+        assertToast("两次密码不一致", pal.findViewById(R.id.tijiao_palpassword_btn));
     }
 
     @Test
@@ -62,6 +83,23 @@ public class AccountScreensTest extends AppTest {
         assertNull(server.user(B).idcard);
         MainActivity main = open(MainActivity.class);
         waitFor(() -> "已实名".equals(text(main, R.id.my_shiming_status)));
+    }
+
+    @Test
+    public void aSubmitAnswerLeavesTheMainThreadFree() throws Exception {
+        login(A);
+        ShimingActivity s = open(ShimingActivity.class);
+        type(s, R.id.sm_xingming, "张三");
+        type(s, R.id.sm_shenfenzheng, "11010519491231002X");
+        s.findViewById(R.id.shiming_submit).performClick();
+        long longest = 0;
+        for (long end = System.currentTimeMillis() + 10_000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; SystemClock.sleep(20)) {
+            long t = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, System.currentTimeMillis() - t);
+        }
+        assertEquals("认证成功", alertMessage());
+        assertTrue("the main thread was held " + longest + " ms", longest < 1000);
     }
 
     @Test
