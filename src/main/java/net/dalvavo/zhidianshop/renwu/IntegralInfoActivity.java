@@ -68,7 +68,7 @@ public class IntegralInfoActivity extends BaseActivity {
                         // the generic toast.
                         errorBeans = new Gson().fromJson(response.errorBody().string(),ErrorBeans.class);
                         ToastShow(errorBeans.getMessage());
-                    } catch (Exception e) {
+                    } catch (IOException | RuntimeException e) {
                         ToastShow("系统错误稍后重试");
                     }
                     IntegralDownRefresh.setRefreshing(false);

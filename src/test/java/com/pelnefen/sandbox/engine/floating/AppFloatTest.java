@@ -43,6 +43,23 @@ public class AppFloatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Installs the guests, launches the tiny one with the float listener on and starts its activity. */
+    private static ActivityController<Activity> launchGuest(Context context, List<String> events) throws Exception {
+        SandboxTestSupport.installBoth(context);
+        LSBEngine.get().launchApp(TINY_PKG, 0, SandboxTestSupport.recorder(events));
+        idle(0);
+        LSBEngine.get().addComponentListener(new AppFloatLifecycleListener());
+        ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class, SandboxTestSupport.launchIntent(TINY_PKG, 0)).setup();
+        idle(1000);
+        return guest;
+    }
+
+    /** The float panel is the last view added to the guest's window. */
+    private static AppFloatPanel panelOf(Activity guest) {
+        ViewGroup decor = (ViewGroup) guest.getWindow().getDecorView();
+        return (AppFloatPanel) decor.getChildAt(decor.getChildCount() - 1);
+    }
+
     private static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -52,16 +69,9 @@ public class AppFloatTest {
     @Test
     public void floatsOverTheGuestSwitchesMutesAndExits() throws Exception {
         Context context = SandboxTestSupport.start(null);
-        SandboxTestSupport.installBoth(context);
         List<String> events = new ArrayList<>();
-        LSBEngine.get().launchApp(TINY_PKG, 0, SandboxTestSupport.recorder(events));
-        idle(0);
-        LSBEngine.get().addComponentListener(new AppFloatLifecycleListener());
-
-        ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class, SandboxTestSupport.launchIntent(TINY_PKG, 0)).setup();
-        idle(1000);
-        ViewGroup decor = (ViewGroup) guest.get().getWindow().getDecorView();
-        AppFloatPanel panel = (AppFloatPanel) decor.getChildAt(decor.getChildCount() - 1);
+        ActivityController<Activity> guest = launchGuest(context, events);
+        AppFloatPanel panel = panelOf(guest.get());
         View mini = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
         View traditional = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
         View hint = panel.findViewById(AppFloatPanel.VIEW_ID_SIXTH);
@@ -121,15 +131,7 @@ public class AppFloatTest {
 
     @Test
     public void modeSwitchWithoutTheSecondViewKeepsTheFirst() throws Exception {
-        Context context = SandboxTestSupport.start(null);
-        SandboxTestSupport.installBoth(context);
-        LSBEngine.get().launchApp(TINY_PKG, 0, SandboxTestSupport.recorder(new ArrayList<>()));
-        idle(0);
-        LSBEngine.get().addComponentListener(new AppFloatLifecycleListener());
-        ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class, SandboxTestSupport.launchIntent(TINY_PKG, 0)).setup();
-        idle(1000);
-        ViewGroup decor = (ViewGroup) guest.get().getWindow().getDecorView();
-        AppFloatPanel panel = (AppFloatPanel) decor.getChildAt(decor.getChildCount() - 1);
+        AppFloatPanel panel = panelOf(launchGuest(SandboxTestSupport.start(null), new ArrayList<>()).get());
         View mini = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
         View modeSwitch = panel.findViewById(AppFloatPanel.VIEW_ID_THIRD);
         panel.removeView(panel.findViewById(AppFloatPanel.VIEW_ID_SECOND));
