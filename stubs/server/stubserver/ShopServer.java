@@ -51,6 +51,8 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
+
 public class ShopServer {
     public static final int PORT = 8088, CAPTCHA_PORT = 8090;
     static final String TLS_KEYSTORE = "stubs/server/stubserver/shop-tls.p12", TLS_PASSWORD = "changeit";
@@ -109,7 +111,9 @@ public class ShopServer {
             ks.load(in, TLS_PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, TLS_PASSWORD.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
+            // Conscrypt's TLS, whether the servers start before Robolectric's phone puts Conscrypt first among the
+            // security providers or after: the JDK's own TLS then gets Conscrypt's EC parameters and can't handshake
+            SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
             tls.init(kmf.getKeyManagers(), null, null);
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
