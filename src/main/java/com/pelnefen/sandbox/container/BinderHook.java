@@ -51,7 +51,7 @@ public interface BinderHook extends IInterface {
                     parcel2.writeNoException();
                     parcel2.writeStrongBinder(binder);
                     return true;
-                case 1598968902: // IBinder.INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString(DESCRIPTOR);
                     return true;
                 default:

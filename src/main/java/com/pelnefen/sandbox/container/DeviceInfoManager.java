@@ -46,7 +46,7 @@ public interface DeviceInfoManager extends IInterface {
                         parcel2.writeInt(0);
                     }
                     return true;
-                case 1598968902: // IBinder.INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_setDeviceInfo:

@@ -143,7 +143,7 @@ public interface IUserManager extends IInterface {
             switch (code) {
                 // This code is the binder interface-descriptor query; it is answered without
                 // enforceInterface so any caller can learn the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.pelnefen.sandbox.container.IUserManager");
                     return true;
                 case 1:

@@ -100,7 +100,7 @@ public interface JobScheduler extends IInterface {
                         parcel2.writeInt(0);
                     }
                     return true;
-                case 1598968902: // IBinder.INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString(DESCRIPTOR);
                     return true;
                 default:

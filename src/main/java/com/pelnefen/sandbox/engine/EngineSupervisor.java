@@ -39,7 +39,7 @@ public interface EngineSupervisor extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.pelnefen.sandbox.engine.IEngineSupervisor");
                     return true;
                 default:

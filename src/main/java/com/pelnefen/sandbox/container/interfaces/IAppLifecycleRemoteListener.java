@@ -226,7 +226,7 @@ public interface IAppLifecycleRemoteListener extends IInterface {
                 String descriptor = DESCRIPTOR;
                 // This constant is the binder interface transaction, which is answered with the
                 // descriptor rather than routed to a method.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     switch (code) {
                         case TRANSACTION_onAppLaunched: {
                             // Rejects a parcel whose interface token differs from DESCRIPTOR, so a

@@ -207,7 +207,7 @@ public interface IAppObserver extends IInterface {
                 String descriptor = DESCRIPTOR;
                 // The binder interface transaction is answered with the descriptor string instead
                 // of being dispatched.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     switch (code) {
                         case TRANSACTION_onAppInstalled: {
                             data.enforceInterface(descriptor);

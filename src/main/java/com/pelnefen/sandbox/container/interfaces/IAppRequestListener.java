@@ -123,7 +123,7 @@ public interface IAppRequestListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RuntimeException {
             try {
                 String descriptor = DESCRIPTOR;
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     switch (code) {
                         case TRANSACTION_onRequest: {
                             data.enforceInterface(descriptor);
