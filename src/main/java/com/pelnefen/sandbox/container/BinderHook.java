@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface BinderHook extends IInterface {
@@ -30,33 +31,33 @@ public interface BinderHook extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             IBinder binder;
             ComponentName componentName;
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_getComponent:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     componentName = getComponent();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     if (componentName != null) {
-                        parcel2.writeInt(1);
-                        componentName.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        componentName.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 case TRANSACTION_getBinder:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     binder = getBinder();
-                    parcel2.writeNoException();
-                    parcel2.writeStrongBinder(binder);
+                    reply.writeNoException();
+                    reply.writeStrongBinder(binder);
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     try {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     } catch (RemoteException e) {
                         throw rethrowUnchecked(e);
                     }
@@ -94,45 +95,44 @@ public interface BinderHook extends IInterface {
             @Override
             public ComponentName getComponent() {
                 ComponentName componentName;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (this.mRemote.transact(TRANSACTION_getComponent, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            componentName = ComponentName.CREATOR.createFromParcel(obtain2);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getComponent, _data, _reply, 0) || getDefaultImpl() == null) {
+                        _reply.readException();
+                        if (_reply.readInt() != 0) {
+                            componentName = ComponentName.CREATOR.createFromParcel(_reply);
                         } else {
                             componentName = null;
                         }
                         return componentName;
                     }
-                    ComponentName componentName2 = getDefaultImpl().getComponent();
-                    return componentName2;
+                    return getDefaultImpl().getComponent();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public IBinder getBinder() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (this.mRemote.transact(TRANSACTION_getBinder, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readStrongBinder();
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getBinder, _data, _reply, 0) || getDefaultImpl() == null) {
+                        _reply.readException();
+                        return _reply.readStrongBinder();
                     }
                     return getDefaultImpl().getBinder();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

@@ -4,13 +4,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pelnefen.sandbox.bean.LSBDeviceInfo;
 
 public interface DeviceInfoManager extends IInterface {
-    LSBDeviceInfo getDeviceInfo(int i);
-    void setDeviceInfo(int i, LSBDeviceInfo lsbDeviceInfo);
+    LSBDeviceInfo getDeviceInfo(int userId);
+    void setDeviceInfo(int userId, LSBDeviceInfo deviceInfo);
     public static abstract class Stub extends Binder implements DeviceInfoManager {
         private static final String DESCRIPTOR = "com.pelnefen.sandbox.container.IDeviceInfoManager";
         static final int TRANSACTION_getDeviceInfo = 1;
@@ -31,38 +32,38 @@ public interface DeviceInfoManager extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
-            LSBDeviceInfo info2;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            LSBDeviceInfo result;
             LSBDeviceInfo info;
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_getDeviceInfo:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    info2 = getDeviceInfo(parcel.readInt());
-                    parcel2.writeNoException();
-                    if (info2 != null) {
-                        parcel2.writeInt(TRANSACTION_getDeviceInfo);
-                        info2.writeToParcel(parcel2, TRANSACTION_getDeviceInfo);
+                    data.enforceInterface(DESCRIPTOR);
+                    result = getDeviceInfo(data.readInt());
+                    reply.writeNoException();
+                    if (result != null) {
+                        reply.writeInt(1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_setDeviceInfo:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int readInt = parcel.readInt();
-                    if (parcel.readInt() != 0) {
-                        info = LSBDeviceInfo.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface(DESCRIPTOR);
+                    int userId = data.readInt();
+                    if (data.readInt() != 0) {
+                        info = LSBDeviceInfo.CREATOR.createFromParcel(data);
                     } else {
                         info = null;
                     }
-                    setDeviceInfo(readInt, info);
-                    parcel2.writeNoException();
+                    setDeviceInfo(userId, info);
+                    reply.writeNoException();
                     return true;
                 default:
                     try {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     } catch (RemoteException e) {
                         throw rethrowUnchecked(e);
                     }
@@ -98,49 +99,48 @@ public interface DeviceInfoManager extends IInterface {
             }
 
             @Override
-            public LSBDeviceInfo getDeviceInfo(int i) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public LSBDeviceInfo getDeviceInfo(int userId) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (this.mRemote.transact(TRANSACTION_getDeviceInfo, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readInt() != 0 ? LSBDeviceInfo.CREATOR.createFromParcel(obtain2) : null;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(userId);
+                    if (this.mRemote.transact(TRANSACTION_getDeviceInfo, _data, _reply, 0) || getDefaultImpl() == null) {
+                        _reply.readException();
+                        return _reply.readInt() != 0 ? LSBDeviceInfo.CREATOR.createFromParcel(_reply) : null;
                     }
-                    LSBDeviceInfo deviceInfo = getDefaultImpl().getDeviceInfo(i);
-                    return deviceInfo;
+                    return getDefaultImpl().getDeviceInfo(userId);
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void setDeviceInfo(int i, LSBDeviceInfo lSBDeviceInfo) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void setDeviceInfo(int userId, LSBDeviceInfo deviceInfo) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (lSBDeviceInfo != null) {
-                        obtain.writeInt(TRANSACTION_getDeviceInfo);
-                        lSBDeviceInfo.writeToParcel(obtain, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(userId);
+                    if (deviceInfo != null) {
+                        _data.writeInt(1);
+                        deviceInfo.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_setDeviceInfo, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(TRANSACTION_setDeviceInfo, _data, _reply, 0) || getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        getDefaultImpl().setDeviceInfo(i, lSBDeviceInfo);
+                        getDefaultImpl().setDeviceInfo(userId, deviceInfo);
                     }
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

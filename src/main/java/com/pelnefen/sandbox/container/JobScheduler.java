@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pelnefen.sandbox.tools.SdkCheck;
@@ -14,11 +15,11 @@ import java.util.List;
 
 public interface JobScheduler extends IInterface {
     int schedule(JobInfo jobInfo);
-    void cancel(int i);
+    void cancel(int jobId);
     void cancelAll();
     List<JobInfo> getAllPendingJobs();
     int enqueue(JobInfo jobInfo, JobWorkItem jobWorkItem);
-    JobInfo getPendingJob(int i);
+    JobInfo getPendingJob(int jobId);
     public static abstract class Stub extends Binder implements JobScheduler {
         private static final String DESCRIPTOR = "com.pelnefen.sandbox.container.IJobScheduler";
         static final int TRANSACTION_cancel = 2;
@@ -44,68 +45,68 @@ public interface JobScheduler extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
-            int schedule;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            int result;
             List<JobInfo> allPendingJobs;
             JobInfo jobInfo;
             JobWorkItem jobWorkItem;
-            JobInfo jobInfo2;
-            switch (i) {
+            JobInfo pendingJob;
+            switch (code) {
                 case TRANSACTION_schedule:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    schedule = schedule(parcel.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(schedule);
+                    data.enforceInterface(DESCRIPTOR);
+                    result = schedule(data.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case TRANSACTION_cancel:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    cancel(parcel.readInt());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    cancel(data.readInt());
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_cancelAll:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     cancelAll();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_getAllPendingJobs:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     allPendingJobs = getAllPendingJobs();
-                    parcel2.writeNoException();
-                    parcel2.writeTypedList(allPendingJobs);
+                    reply.writeNoException();
+                    reply.writeTypedList(allPendingJobs);
                     return true;
                 case TRANSACTION_enqueue:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    if (parcel.readInt() != 0) {
-                        jobInfo = JobInfo.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        jobInfo = JobInfo.CREATOR.createFromParcel(data);
                     } else {
                         jobInfo = null;
                     }
-                    if (parcel.readInt() != 0 && SdkCheck.isSupported()) {
-                        jobWorkItem = JobWorkItem.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0 && SdkCheck.isSupported()) {
+                        jobWorkItem = JobWorkItem.CREATOR.createFromParcel(data);
                     } else {
                         jobWorkItem = null;
                     }
-                    schedule = enqueue(jobInfo, jobWorkItem);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(schedule);
+                    result = enqueue(jobInfo, jobWorkItem);
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case TRANSACTION_getPendingJob:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    jobInfo2 = getPendingJob(parcel.readInt());
-                    parcel2.writeNoException();
-                    if (jobInfo2 != null) {
-                        parcel2.writeInt(TRANSACTION_schedule);
-                        jobInfo2.writeToParcel(parcel2, TRANSACTION_schedule);
+                    data.enforceInterface(DESCRIPTOR);
+                    pendingJob = getPendingJob(data.readInt());
+                    reply.writeNoException();
+                    if (pendingJob != null) {
+                        reply.writeInt(1);
+                        pendingJob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     try {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     } catch (RemoteException e) {
                         throw rethrowUnchecked(e);
                     }
@@ -141,121 +142,121 @@ public interface JobScheduler extends IInterface {
 
             @Override
             public int schedule(JobInfo jobInfo) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
                     if (jobInfo != null) {
-                        obtain.writeInt(JobScheduler.Stub.TRANSACTION_schedule);
-                        jobInfo.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        jobInfo.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_schedule, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_schedule, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void cancel(int i) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void cancel(int jobId) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_cancel, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    _data.writeInt(jobId);
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_cancel, _data, _reply, 0);
+                    _reply.readException();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void cancelAll() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_cancelAll, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_cancelAll, _data, _reply, 0);
+                    _reply.readException();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public List<JobInfo> getAllPendingJobs() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_getAllPendingJobs, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.createTypedArrayList(JobInfo.CREATOR);
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_getAllPendingJobs, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.createTypedArrayList(JobInfo.CREATOR);
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int enqueue(JobInfo jobInfo, JobWorkItem jobWorkItem) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
                     if (jobInfo != null) {
-                        obtain.writeInt(JobScheduler.Stub.TRANSACTION_schedule);
-                        jobInfo.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        jobInfo.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
                     if (jobWorkItem != null) {
-                        obtain.writeInt(JobScheduler.Stub.TRANSACTION_schedule);
-                        jobWorkItem.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        jobWorkItem.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_enqueue, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_enqueue, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public JobInfo getPendingJob(int i) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public JobInfo getPendingJob(int jobId) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_getPendingJob, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(obtain2) : null;
+                    _data.writeInterfaceToken(JobScheduler.Stub.DESCRIPTOR);
+                    _data.writeInt(jobId);
+                    this.mRemote.transact(JobScheduler.Stub.TRANSACTION_getPendingJob, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0 ? JobInfo.CREATOR.createFromParcel(_reply) : null;
                 } catch (RemoteException e) {
                     throw rethrowUnchecked(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
