@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pelnefen.sandbox.bean.LSBUserInfo;
@@ -40,29 +41,29 @@ public interface IUserManager extends IInterface {
 
     public static final String RESTRICT_REMOVE_USER = "no_remove_user";
 
-    LSBUserInfo createUser(String paramString, int paramInt);
+    LSBUserInfo createUser(String name, int flags);
 
-    boolean isUserLocked(int paramInt);
+    boolean isUserLocked(int userId);
 
-    void setUserName(int paramInt, String paramString);
+    void setUserName(int userId, String name);
 
-    void setUserIcon(int paramInt, Bitmap paramBitmap);
+    void setUserIcon(int userId, Bitmap bitmap);
 
-    Bitmap getUserIcon(int paramInt);
+    Bitmap getUserIcon(int userId);
 
-    List<LSBUserInfo> getUsers(boolean paramBoolean);
+    List<LSBUserInfo> getUsers(boolean excludeDying);
 
-    LSBUserInfo getUserInfo(int paramInt);
+    LSBUserInfo getUserInfo(int userId);
 
-    void setFeatureEnabled(boolean paramBoolean);
+    void setFeatureEnabled(boolean enable);
 
     boolean isFeatureEnabled();
 
-    void removeUser(int paramInt);
+    void removeUser(int userId);
 
-    int getUserStatus(int paramInt);
+    int getUserStatus(int userId);
 
-    int getUserRole(int paramInt);
+    int getUserRole(int userId);
 
     int getUserCount();
 
@@ -74,8 +75,8 @@ public interface IUserManager extends IInterface {
         private static final String DESCRIPTOR = "com.pelnefen.sandbox.container.IUserManager";
 
         /**
-         * These numbers are the wire protocol; they must stay equal to the literals used in
-         * onTransact and in each Proxy transact call.
+         * These numbers are the wire protocol; onTransact and each Proxy transact call must use
+         * the same ones.
          */
         static final int TRANSACTION_createUser = 1;
 
@@ -104,7 +105,7 @@ public interface IUserManager extends IInterface {
         static final int TRANSACTION_getUserCount = 13;
 
         public Stub() {
-            attachInterface(this, "com.pelnefen.sandbox.container.IUserManager");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -114,7 +115,7 @@ public interface IUserManager extends IInterface {
         public static IUserManager asInterface(IBinder obj) {
             if (obj == null)
                 return null;
-            IInterface iin = obj.queryLocalInterface("com.pelnefen.sandbox.container.IUserManager");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // The instanceof test guards against a local interface registered under the same
             // descriptor by a class that does not implement IUserManager.
             if (iin != null && iin instanceof IUserManager)
@@ -144,41 +145,41 @@ public interface IUserManager extends IInterface {
                 // This code is the binder interface-descriptor query; it is answered without
                 // enforceInterface so any caller can learn the descriptor.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.pelnefen.sandbox.container.IUserManager");
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
+                case TRANSACTION_createUser:
                     // enforceInterface rejects a parcel whose token differs from this descriptor,
                     // so a proxy for another interface cannot invoke these methods by code number.
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                    data.enforceInterface(DESCRIPTOR);
                     String name = data.readString();
                     int userFlags = data.readInt();
                     _result4 = createUser(name, userFlags);
                     reply.writeNoException();
                     if (_result4 != null) {
                         reply.writeInt(1);
-                        // The flag 1 passed here is the parcelable-write-return-value flag,
+                        // The flag passed here is the parcelable-write-return-value flag,
                         // whereas the Proxy writes its Bitmap argument with flag 0.
-                        _result4.writeToParcel(reply, 1);
+                        _result4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 2:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_isUserLocked:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     boolean locked = isUserLocked(userId);
                     reply.writeNoException();
                     reply.writeInt(locked ? 1 : 0);
                     return true;
-                case 3:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_setUserName:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     String userName = data.readString();
                     setUserName(userId, userName);
                     reply.writeNoException();
                     return true;
-                case 4:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_setUserIcon:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     // A zero flag means the caller sent no Bitmap; the implementation then
                     // receives null rather than reading a bitmap from the parcel.
@@ -190,20 +191,20 @@ public interface IUserManager extends IInterface {
                     setUserIcon(userId, _arg1);
                     reply.writeNoException();
                     return true;
-                case 5:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUserIcon:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     _result2 = getUserIcon(userId);
                     reply.writeNoException();
                     if (_result2 != null) {
                         reply.writeInt(1);
-                        _result2.writeToParcel(reply, 1);
+                        _result2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 6:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUsers:
+                    data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int is read as true, matching the Proxy's 1 or 0 encoding.
                     boolean excludeDying = data.readInt() != 0;
                     _result5 = getUsers(excludeDying);
@@ -212,20 +213,20 @@ public interface IUserManager extends IInterface {
                     // result reaches the Proxy as null rather than as an empty list.
                     reply.writeTypedList(_result5);
                     return true;
-                case 7:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUserInfo:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     _result3 = getUserInfo(userId);
                     reply.writeNoException();
                     if (_result3 != null) {
                         reply.writeInt(1);
-                        _result3.writeToParcel(reply, 1);
+                        _result3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 8:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_setFeatureEnabled:
+                    data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _result = true;
                     } else {
@@ -234,34 +235,34 @@ public interface IUserManager extends IInterface {
                     setFeatureEnabled(_result);
                     reply.writeNoException();
                     return true;
-                case 9:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_isFeatureEnabled:
+                    data.enforceInterface(DESCRIPTOR);
                     _result = isFeatureEnabled();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 10:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_removeUser:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     removeUser(userId);
                     reply.writeNoException();
                     return true;
-                case 11:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUserStatus:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     localInt = getUserStatus(userId);
                     reply.writeNoException();
                     reply.writeInt(localInt);
                     return true;
-                case 12:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUserRole:
+                    data.enforceInterface(DESCRIPTOR);
                     userId = data.readInt();
                     localInt = getUserRole(userId);
                     reply.writeNoException();
                     reply.writeInt(localInt);
                     return true;
-                case 13:
-                    data.enforceInterface("com.pelnefen.sandbox.container.IUserManager");
+                case TRANSACTION_getUserCount:
+                    data.enforceInterface(DESCRIPTOR);
                     localInt = getUserCount();
                     reply.writeNoException();
                     reply.writeInt(localInt);
@@ -317,20 +318,19 @@ public interface IUserManager extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.pelnefen.sandbox.container.IUserManager";
+                return DESCRIPTOR;
             }
 
             public LSBUserInfo createUser(String name, int flags) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(name);
                     _data.writeInt(flags);
-                    // The transaction codes here must match the Stub's case labels and the
-                    // TRANSACTION_ constants; changing either side alone makes the remote side
-                    // treat the call as an unknown code.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    // The transaction code here must match the Stub's case label; changing
+                    // either side alone makes the remote side treat the call as an unknown code.
+                    boolean _status = this.mRemote.transact(TRANSACTION_createUser, _data, _reply, 0);
                     // transact returns false when the remote side did not handle the code; only
                     // then is the default implementation tried, and if none is set the reply is
                     // read anyway, which for an unhandled code holds nothing written by the Stub.
@@ -358,9 +358,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_isUserLocked, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().isUserLocked(userId);
                     _reply.readException();
@@ -383,10 +383,10 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
                     _data.writeString(name);
-                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_setUserName, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null) {
                         IUserManager.Stub.getDefaultImpl().setUserName(userId, name);
                         return;
@@ -404,7 +404,7 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
                     if (bitmap != null) {
                         _data.writeInt(1);
@@ -414,7 +414,7 @@ public interface IUserManager extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_setUserIcon, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null) {
                         IUserManager.Stub.getDefaultImpl().setUserIcon(userId, bitmap);
                         return;
@@ -432,9 +432,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUserIcon, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().getUserIcon(userId);
                     _reply.readException();
@@ -454,10 +454,10 @@ public interface IUserManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     List<LSBUserInfo> _result;
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Booleans travel as int 1 or 0; the Stub treats any nonzero value as true.
                     _data.writeInt(excludeDying ? 1 : 0);
-                    boolean _status = this.mRemote.transact(6, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUsers, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null) {
                         _result = IUserManager.Stub.getDefaultImpl().getUsers(excludeDying);
                         return _result;
@@ -479,9 +479,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUserInfo, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().getUserInfo(userId);
                     _reply.readException();
@@ -499,9 +499,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enable ? 1 : 0);
-                    boolean _status = this.mRemote.transact(8, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_setFeatureEnabled, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null) {
                         IUserManager.Stub.getDefaultImpl().setFeatureEnabled(enable);
                         return;
@@ -520,8 +520,8 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
-                    boolean _status = this.mRemote.transact(9, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    boolean _status = this.mRemote.transact(TRANSACTION_isFeatureEnabled, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().isFeatureEnabled();
                     _reply.readException();
@@ -544,9 +544,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(10, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_removeUser, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null) {
                         IUserManager.Stub.getDefaultImpl().removeUser(userId);
                         return;
@@ -564,9 +564,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(11, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUserStatus, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().getUserStatus(userId);
                     _reply.readException();
@@ -584,9 +584,9 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(userId);
-                    boolean _status = this.mRemote.transact(12, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUserRole, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().getUserRole(userId);
                     _reply.readException();
@@ -604,8 +604,8 @@ public interface IUserManager extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.container.IUserManager");
-                    boolean _status = this.mRemote.transact(13, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUserCount, _data, _reply, 0);
                     if (!_status && IUserManager.Stub.getDefaultImpl() != null)
                         return IUserManager.Stub.getDefaultImpl().getUserCount();
                     _reply.readException();

@@ -33,21 +33,21 @@ public interface EngineSupervisor extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    data.enforceInterface("com.pelnefen.sandbox.engine.IEngineSupervisor");
+                case TRANSACTION_relaunchApp:
+                    data.enforceInterface(DESCRIPTOR);
                     boolean result = this.relaunchApp( data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.pelnefen.sandbox.engine.IEngineSupervisor");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
         }
 
-        public static boolean setDefaultImpl13(EngineSupervisor imp) {
+        public static boolean setDefaultImpl(EngineSupervisor imp) {
             if (EngineSupervisor.EngineSupervisorStub.EngineSupervisorProxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
@@ -87,10 +87,10 @@ public interface EngineSupervisor extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.pelnefen.sandbox.engine.IEngineSupervisor");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(pkg);
                     _data.writeInt(userId);
-                    if (!this.remote.transact(1, _data, _reply, 0) && EngineSupervisor.EngineSupervisorStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_relaunchApp, _data, _reply, 0) && EngineSupervisor.EngineSupervisorStub.getDefaultImpl() != null) {
                         return EngineSupervisor.EngineSupervisorStub.getDefaultImpl().relaunchApp(pkg, userId);
                     }
 
@@ -106,7 +106,7 @@ public interface EngineSupervisor extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.pelnefen.sandbox.engine.IEngineSupervisor";
+                return DESCRIPTOR;
             }
 
             // 不包装地重新抛出受检异常
