@@ -150,7 +150,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
         }
         AppFloatPanel panel = panels.get(target.first);
         if (panel != null) {
-            AppFloatViewMini miniView = (AppFloatViewMini) panel.findViewById(1879048193);
+            AppFloatViewMini miniView = (AppFloatViewMini) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
             if (miniView != null) {
                 return new Pair<String, AppFloatViewMini>(target.first, (AppFloatViewMini) miniView);
             }
@@ -296,38 +296,38 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
             panel = (AppFloatPanel) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_panel"), null);
             panel.setAppPkg(target.first);
             AppFloatTouchCover touchCover = new AppFloatTouchCover(context);
-            touchCover.setId(1879048196);
+            touchCover.setId(AppFloatPanel.VIEW_ID_FOURTH);
             panel.addView(touchCover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             touchCover.setVisibility(View.GONE);
             if (AppFloatPanel.isShowFloatHint()) {
                 AppFloatHintLayer hintLayer = (AppFloatHintLayer) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_hint_layer"), null);
-                hintLayer.setId(1879048198);
+                hintLayer.setId(AppFloatPanel.VIEW_ID_SIXTH);
                 hintLayer.setVisibility(View.INVISIBLE);
                 panel.addView(hintLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             miniPanel = (AppFloatViewMini) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_view_mini"), null);
             miniPanel.setDraggable(true);
-            miniPanel.setId(1879048193);
+            miniPanel.setId(AppFloatPanel.VIEW_ID_FIRST);
             FrameLayout.LayoutParams miniFlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             miniFlp.gravity = Gravity.TOP | Gravity.LEFT;
             miniFlp.topMargin = DensityUtils.dip2px(activity, 100);
             panel.addView(miniPanel, miniFlp);
             traditionalPanel = (AppFloatViewTraditional) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_view_traditional"), null);
             traditionalPanel.setDraggable(true);
-            traditionalPanel.setId(1879048194);
+            traditionalPanel.setId(AppFloatPanel.VIEW_ID_SECOND);
             FrameLayout.LayoutParams traditionalFlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             traditionalFlp.gravity = Gravity.TOP | Gravity.LEFT;
             traditionalFlp.topMargin = DensityUtils.dip2px(activity, 100);
             panel.addView(traditionalPanel, traditionalFlp);
 
             AppFloatModeSwitchView modeSwitchView = (AppFloatModeSwitchView) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_mode_switch_view"), null);
-            modeSwitchView.setId(1879048195);
+            modeSwitchView.setId(AppFloatPanel.VIEW_ID_THIRD);
             panel.addView(modeSwitchView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             modeSwitchView.setVisibility(View.INVISIBLE);
 
             AppFloatExitDialog exitDialog = (AppFloatExitDialog) inflater.inflate(ResourceUtils.getId("R.layout.lsb_app_float_exit_dialog"), null);
-            exitDialog.setId(1879048197);
+            exitDialog.setId(AppFloatPanel.VIEW_ID_FIFTH);
             panel.addView(exitDialog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             exitDialog.setVisibility(View.INVISIBLE);
 
@@ -361,8 +361,8 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
             Logger.debug("floatPanel first created for activity %s", activity.getClass().getName());
 
         } else {
-            miniPanel = (BaseAppFloatView) panel.findViewById(1879048193);
-            traditionalPanel = (BaseAppFloatView) panel.findViewById(1879048194);
+            miniPanel = (BaseAppFloatView) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            traditionalPanel = (BaseAppFloatView) panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
         }
 
         ViewGroup parent = target.second;
@@ -402,8 +402,8 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
         }
         AppFloatPanel panel = panels.get(target.first);
         if (panel != null) {
-            AppFloatViewMini miniPanel = (AppFloatViewMini) panel.findViewById(1879048193);
-            AppFloatViewTraditional traditionalPanel = (AppFloatViewTraditional) panel.findViewById(1879048194);
+            AppFloatViewMini miniPanel = (AppFloatViewMini) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            AppFloatViewTraditional traditionalPanel = (AppFloatViewTraditional) panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
 
             miniPanel.unregisterActivity(activity);
             traditionalPanel.unregisterActivity(activity);

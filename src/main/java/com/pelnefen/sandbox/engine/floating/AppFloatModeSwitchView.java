@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -162,7 +163,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
             } else {
                 // Rotation 1 reserves the margin on the right; any other landscape rotation
                 // reserves it on the left.
-                if (rotation == 1) {
+                if (rotation == Surface.ROTATION_90) {
                     params.rightMargin = ScreenUtils.getNavigationBarHeight(getContext());
                     params.leftMargin = 0;
                 } else {
@@ -176,7 +177,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
             params.rightMargin = 0;
             params.leftMargin = 0;
             // Portrait with rotation 2 gets no bottom margin, the same as a hidden navigation bar.
-            if (rotation == 2 || isNavigationHidden) {
+            if (rotation == Surface.ROTATION_180 || isNavigationHidden) {
                 params.bottomMargin = 0;
             } else {
                 params.bottomMargin = ScreenUtils.getNavigationBarHeight(getContext());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -75,7 +76,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // scheduled below then moves the view to an edge.
         setY(getParentHeight() / 3f);
 
-        state = 1;
+        state = STATE_DOCKED;
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         landscape = metrics.widthPixels > metrics.heightPixels;
@@ -95,7 +96,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // their width and height.
         updateLayout();
 
-        if (getPanel().getFloatMode() == 0) {
+        if (getPanel().getFloatMode() == AppFloatPanel.MODE_FIRST) {
             setX(0f);
             scheduleSettle(false);
         }
@@ -123,7 +124,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // Moves the navigation-bar margin to whichever side it occupies for the current
         // orientation and rotation value.
         if (landscape) {
-            if (rotation == 1) {
+            if (rotation == Surface.ROTATION_90) {
                 offsetRight += extraX;
                 offsetTop += extraY;
             } else {
@@ -131,7 +132,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
                 offsetTop += extraY;
             }
         } else {
-            if (rotation == 0) {
+            if (rotation == Surface.ROTATION_0) {
                 offsetTop += extraY;
                 offsetBottom += extraX;
             } else {
@@ -211,7 +212,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
     }
 
     private void settleAfterShow() {
-        state = 0;
+        state = STATE_IDLE;
     }
 
     @Override
@@ -219,7 +220,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // The state is reset to 0 on the handler, after this call returns.
         postToHandler(this::settleAfterShow);
 
-        AppFloatHintLayer hintLayer = (AppFloatHintLayer) getPanel().findViewById(1879048198);
+        AppFloatHintLayer hintLayer = (AppFloatHintLayer) getPanel().findViewById(AppFloatPanel.VIEW_ID_SIXTH);
 
         if (hintLayer != null) {
             boolean left = (edgeFlags & FLAG_ALIGN_LEFT) != 0;

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -154,7 +155,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // or 4 gets the collapsed width.
         updateWidthForState();
 
-        if (getPanel().getFloatMode() == 1) {
+        if (getPanel().getFloatMode() == AppFloatPanel.MODE_SECOND) {
             setX(0f);
             setY(metrics.heightPixels * savedYRatio);
             leftIconBg.setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         if (landscape) {
             if (hasNav) {
                 settleAfterShow();
-            } else if (rotation == 3) {
+            } else if (rotation == Surface.ROTATION_270) {
                 int nav = ScreenUtils.getNavBarHeight(getContext());
                 if (state == 2 || state == 3) {
                     // The inset is divided by the width that matches the state: expanded for
@@ -211,7 +212,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
                     tempRect.left = -nav / collapsedWidth;
                     tempRect.right = 0;
                 }
-            } else if (rotation == 1) {
+            } else if (rotation == Surface.ROTATION_90) {
                 int nav = ScreenUtils.getNavBarHeight(getContext());
                 if (state == 2 || state == 3) {
                     tempRect.right = -nav / expandedWidth;
@@ -280,17 +281,17 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             state = 4;
             updateLayout();
         } else {
-            // Shows the bar and cancels the pending message 101 scheduled by finishDragState for
+            // Shows the bar and cancels the pending MSG_DIM scheduled by finishDragState for
             // state 0.
             state = 3;
             buttonBar.setVisibility(View.VISIBLE);
             updateLayout();
             setAlpha(1f);
-            handler.removeMessages(101);
+            handler.removeMessages(MSG_DIM);
 
             if (isDockedLeft) {
                 boolean hasNav = (systemUiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
-                float extra = (landscape && !hasNav && rotation == 3)
+                float extra = (landscape && !hasNav && rotation == Surface.ROTATION_270)
                         ? ScreenUtils.getNavBarHeight(getContext()) : 0;
                 // Docked left, the view is shifted left by the extra width so the icon stays where
                 // it was. In landscape with rotation 3, it also shifts right by the navigation-bar
@@ -400,7 +401,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             updateWidthForState();
             if (isDockedLeft) {
                 boolean hasNav = (systemUiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
-                setX(landscape && !hasNav && rotation == 3
+                setX(landscape && !hasNav && rotation == Surface.ROTATION_270
                         ? ScreenUtils.getNavBarHeight(getContext()) : 0);
             }
             updateLayout();
@@ -411,7 +412,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // Stores Y as a fraction of the current screen height for onConfigurationChanged.
         savedYRatio = getY() / (landscape ? shortSide : longSide);
 
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(1879048196);
+        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             if (state == 2) {
                 touchCover.setVisibility(View.VISIBLE);
@@ -420,11 +421,11 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             }
         }
 
-        // In state 0, message 101 is sent after 3000 ms. Any other state cancels a pending one.
+        // In state 0, MSG_DIM is sent after 3000 ms. Any other state cancels a pending one.
         if (state == 0) {
-            handler.sendEmptyMessageDelayed(101, 3000);
+            handler.sendEmptyMessageDelayed(MSG_DIM, 3000);
         } else {
-            handler.removeMessages(101);
+            handler.removeMessages(MSG_DIM);
         }
     }
 
@@ -435,7 +436,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         buttonBar.setVisibility(View.GONE);
         updateLayout();
         updateWidthForState();
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(1879048196);
+        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             touchCover.setVisibility(View.GONE);
         }

@@ -129,7 +129,7 @@ public abstract class BaseAppFloatView extends RelativeLayout implements View.On
   }
   protected void showExitDialog() {
     // This id is the exit dialog that AppFloatLifecycleListener adds to the panel.
-    View dialog = getPanel().findViewById(1879048197);
+    View dialog = getPanel().findViewById(AppFloatPanel.VIEW_ID_FIFTH);
     if (dialog != null) {
       dialog.setVisibility(VISIBLE);
       getPanel().bringToFront();
@@ -285,7 +285,7 @@ public abstract class BaseAppFloatView extends RelativeLayout implements View.On
   }
   protected void showModeSwitch() {
     // This id is the mode switch view that AppFloatLifecycleListener adds to the panel.
-    AppFloatModeSwitchView modeSwitch = getPanel().findViewById(1879048195);
+    AppFloatModeSwitchView modeSwitch = getPanel().findViewById(AppFloatPanel.VIEW_ID_THIRD);
     if (modeSwitch != null) {
       modeSwitch.setVisibility(View.VISIBLE);
     }
