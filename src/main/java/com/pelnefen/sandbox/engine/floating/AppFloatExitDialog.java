@@ -69,10 +69,10 @@ public class AppFloatExitDialog extends FrameLayout implements View.OnClickListe
             backgroundView = findViewById(ResourceUtils.getIdentifier("R.id.bg"));
         }
         if (exitView == null) {
-            exitView = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.exit"));
+            exitView = findViewById(ResourceUtils.getIdentifier("R.id.exit"));
         }
         if (playView == null) {
-            playView = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.play"));
+            playView = findViewById(ResourceUtils.getIdentifier("R.id.play"));
         }
 
         // The background gets a listener too, so taps on it are consumed there. They then never

@@ -110,19 +110,19 @@ public class AppFloatHintLayer extends FrameLayout implements View.OnClickListen
         }
 
         if (hintText == null) {
-            hintText = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.hint"));
+            hintText = findViewById(ResourceUtils.getIdentifier("R.id.hint"));
         }
 
         if (leftArrow == null) {
-            leftArrow = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.left_arrow"));
+            leftArrow = findViewById(ResourceUtils.getIdentifier("R.id.left_arrow"));
         }
 
         if (rightArrow == null) {
-            rightArrow = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.right_arrow"));
+            rightArrow = findViewById(ResourceUtils.getIdentifier("R.id.right_arrow"));
         }
 
         if (knowButton == null) {
-            knowButton = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.know"));
+            knowButton = findViewById(ResourceUtils.getIdentifier("R.id.know"));
         }
 
         // The root listener makes the layer consume taps so they don't reach views below it; only

@@ -150,9 +150,9 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
         }
         AppFloatPanel panel = panels.get(target.first);
         if (panel != null) {
-            AppFloatViewMini miniView = (AppFloatViewMini) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            AppFloatViewMini miniView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
             if (miniView != null) {
-                return new Pair<String, AppFloatViewMini>(target.first, (AppFloatViewMini) miniView);
+                return new Pair<String, AppFloatViewMini>(target.first, miniView);
             }
         }
         return null;
@@ -262,7 +262,7 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
                 LSBEngine.get().setAllAppMute(false, false);
 
                 IBinder binder = lifecycleBinders.get(floatPair.first);
-                if (binder != null && binder != null) {
+                if (binder != null) {
                     IAppLifecycleRemoteListener listener = IAppLifecycleRemoteListener.Stub.asInterface(binder);
                     if (listener != null) {
                         try {
@@ -361,8 +361,8 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
             Logger.debug("floatPanel first created for activity %s", activity.getClass().getName());
 
         } else {
-            miniPanel = (BaseAppFloatView) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
-            traditionalPanel = (BaseAppFloatView) panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
+            miniPanel = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            traditionalPanel = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
         }
 
         ViewGroup parent = target.second;
@@ -402,22 +402,22 @@ public class AppFloatLifecycleListener extends ActivityLifecycleListener {
         }
         AppFloatPanel panel = panels.get(target.first);
         if (panel != null) {
-            AppFloatViewMini miniPanel = (AppFloatViewMini) panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
-            AppFloatViewTraditional traditionalPanel = (AppFloatViewTraditional) panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
+            AppFloatViewMini miniPanel = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            AppFloatViewTraditional traditionalPanel = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
 
             miniPanel.unregisterActivity(activity);
             traditionalPanel.unregisterActivity(activity);
 
             // The panel is detached only if it sits in this activity's window.
             if (panel.getParent() == target.second) {
-                ((ViewGroup) target.second).removeView(panel);
+                target.second.removeView(panel);
             }
 
             // Only the mini view's registrations decide whether the package still has activities.
             if (!miniPanel.hasActivities()) {
                 foregroundState.remove(target.first);
                 IBinder binder = lifecycleBinders.get(target.first);
-                if (binder != null && binder != null) {
+                if (binder != null) {
                     IAppLifecycleRemoteListener listener = IAppLifecycleRemoteListener.Stub.asInterface(binder);
                     if (listener != null) {
                         try {

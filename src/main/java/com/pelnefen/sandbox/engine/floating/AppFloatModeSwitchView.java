@@ -103,15 +103,15 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         }
 
         if (muteOnIcon == null) {
-            muteOnIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.mute_on"));
+            muteOnIcon = findViewById(ResourceUtils.getIdentifier("R.id.mute_on"));
         }
 
         if (muteOffIcon == null) {
-            muteOffIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.mute_off"));
+            muteOffIcon = findViewById(ResourceUtils.getIdentifier("R.id.mute_off"));
         }
 
         if (toastView == null) {
-            toastView = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.toast"));
+            toastView = findViewById(ResourceUtils.getIdentifier("R.id.toast"));
         }
 
         if (muteOnText == null) {
@@ -207,9 +207,9 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         // Mute state can change outside this view, so the icons are refreshed from the engine each
         // time it is shown. This requires onAttachedToWindow to have found the icons first.
         if (visibility == VISIBLE) {
-            int isAllAppMute = LSBEngine.get().isAllAppMuted() ? 1 : 0;
-            muteOnIcon.setVisibility(isAllAppMute == 1 ? VISIBLE : GONE);
-            muteOffIcon.setVisibility(isAllAppMute == 1 ? GONE : VISIBLE);
+            boolean isAllAppMute = LSBEngine.get().isAllAppMuted();
+            muteOnIcon.setVisibility(isAllAppMute ? VISIBLE : GONE);
+            muteOffIcon.setVisibility(isAllAppMute ? GONE : VISIBLE);
         }
     }
 
@@ -229,7 +229,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
 
         boolean isFirstShowing = secondView == null || secondView.getVisibility() != VISIBLE;
-        boolean isFirstToShow = toMode == AppFloatPanel.MODE_FIRST ? true : false;
+        boolean isFirstToShow = toMode == AppFloatPanel.MODE_FIRST;
         if (isFirstShowing != isFirstToShow) {
             panel.setFloatMode(toMode);
             if (firstView != null && secondView != null) {

@@ -220,7 +220,7 @@ public class AppFloatViewMini extends BaseAppFloatView {
         // The state is reset to 0 on the handler, after this call returns.
         postToHandler(this::settleAfterShow);
 
-        AppFloatHintLayer hintLayer = (AppFloatHintLayer) getPanel().findViewById(AppFloatPanel.VIEW_ID_SIXTH);
+        AppFloatHintLayer hintLayer = getPanel().findViewById(AppFloatPanel.VIEW_ID_SIXTH);
 
         if (hintLayer != null) {
             boolean left = (edgeFlags & FLAG_ALIGN_LEFT) != 0;

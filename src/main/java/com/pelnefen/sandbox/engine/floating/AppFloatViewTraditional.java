@@ -79,25 +79,25 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         if (moreRight == null)
             moreRight = findViewById(ResourceUtils.getResId("R.id.more_right"));
         if (buttonBar == null)
-            buttonBar = (RelativeLayout) findViewById(ResourceUtils.getResId("R.id.button_bar"));
+            buttonBar = findViewById(ResourceUtils.getResId("R.id.button_bar"));
         if (buttonBarInnerLeft == null)
             buttonBarInnerLeft = findViewById(ResourceUtils.getResId("R.id.button_bar_inner_left"));
         if (buttonBarInnerRight == null)
             buttonBarInnerRight = findViewById(ResourceUtils.getResId("R.id.button_bar_inner_right"));
         if (iconContainer == null)
-            iconContainer = (RelativeLayout) findViewById(ResourceUtils.getResId("R.id.icon_container"));
+            iconContainer = findViewById(ResourceUtils.getResId("R.id.icon_container"));
         if (leftIconBg == null)
-            leftIconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.left_icon_bg"));
+            leftIconBg = findViewById(ResourceUtils.getResId("R.id.left_icon_bg"));
         if (rightIconBg == null)
-            rightIconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.right_icon_bg"));
+            rightIconBg = findViewById(ResourceUtils.getResId("R.id.right_icon_bg"));
         if (icon == null)
-            icon = (ImageView) findViewById(ResourceUtils.getResId("R.id.icon"));
+            icon = findViewById(ResourceUtils.getResId("R.id.icon"));
         if (iconBg == null)
-            iconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.icon_bg"));
+            iconBg = findViewById(ResourceUtils.getResId("R.id.icon_bg"));
         if (leftArrow == null)
-            leftArrow = (ImageView) findViewById(ResourceUtils.getResId("R.id.left_arrow"));
+            leftArrow = findViewById(ResourceUtils.getResId("R.id.left_arrow"));
         if (rightArrow == null)
-            rightArrow = (ImageView) findViewById(ResourceUtils.getResId("R.id.right_arrow"));
+            rightArrow = findViewById(ResourceUtils.getResId("R.id.right_arrow"));
 
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
@@ -412,7 +412,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // Stores Y as a fraction of the current screen height for onConfigurationChanged.
         savedYRatio = getY() / (landscape ? shortSide : longSide);
 
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
+        AppFloatTouchCover touchCover = getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             if (state == 2) {
                 touchCover.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         buttonBar.setVisibility(View.GONE);
         updateLayout();
         updateWidthForState();
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
+        AppFloatTouchCover touchCover = getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             touchCover.setVisibility(View.GONE);
         }
