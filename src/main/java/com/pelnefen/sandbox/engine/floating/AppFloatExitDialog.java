@@ -109,9 +109,9 @@ public class AppFloatExitDialog extends FrameLayout implements View.OnClickListe
         if (v.getId() == exitView.getId()) {
             setVisibility(GONE);
             AppFloatPanel panel = getPanel();
-            BaseAppFloatView fistView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
-            if (fistView != null && fistView.getVisibility() == VISIBLE) {
-                fistView.dismissAll();
+            BaseAppFloatView firstView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+            if (firstView != null && firstView.getVisibility() == VISIBLE) {
+                firstView.dismissAll();
                 return;
             }
             BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);

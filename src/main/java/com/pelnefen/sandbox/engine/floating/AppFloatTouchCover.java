@@ -47,9 +47,9 @@ public class AppFloatTouchCover extends FrameLayout implements View.OnClickListe
         // Unlike the exit dialog, both views are checked independently, so if both were visible,
         // both would refresh.
         AppFloatPanel panel = getPanel();
-        BaseAppFloatView fistView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
-        if (fistView != null && fistView.getVisibility() == VISIBLE) {
-            fistView.refreshState();
+        BaseAppFloatView firstView = panel.findViewById(AppFloatPanel.VIEW_ID_FIRST);
+        if (firstView != null && firstView.getVisibility() == VISIBLE) {
+            firstView.refreshState();
         }
         BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
         if (secondView != null && secondView.getVisibility() == VISIBLE) {

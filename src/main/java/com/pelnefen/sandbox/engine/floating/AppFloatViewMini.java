@@ -211,14 +211,14 @@ public class AppFloatViewMini extends BaseAppFloatView {
         }
     }
 
-    private void settleAfterShow() {
+    private void resetState() {
         state = STATE_IDLE;
     }
 
     @Override
     public void showEdgeHint() {
         // The state is reset to 0 on the handler, after this call returns.
-        postToHandler(this::settleAfterShow);
+        postToHandler(this::resetState);
 
         AppFloatHintLayer hintLayer = getPanel().findViewById(AppFloatPanel.VIEW_ID_SIXTH);
 

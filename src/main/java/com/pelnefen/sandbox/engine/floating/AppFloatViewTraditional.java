@@ -176,7 +176,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
      * Resets tempRect.left and tempRect.right together to the margin that applies when no
      * navigation-bar inset is needed. Only state 4 uses the partial offset.
      */
-    private void settleAfterShow() {
+    private void resetEdgeOffsets() {
         if (state == 2 || state == 3) {
             tempRect.right = tempRect.left = OFFSET_CLOSED_RIGHT;
         } else if (state == 4) {
@@ -194,7 +194,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // it on the left, and rotation 1 puts it on the right.
         if (landscape) {
             if (hasNav) {
-                settleAfterShow();
+                resetEdgeOffsets();
             } else if (rotation == Surface.ROTATION_270) {
                 int nav = ScreenUtils.getNavBarHeight(getContext());
                 if (state == 2 || state == 3) {
@@ -225,10 +225,10 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
                     tempRect.left = 0;
                 }
             } else {
-                settleAfterShow();
+                resetEdgeOffsets();
             }
         } else {
-            settleAfterShow();
+            resetEdgeOffsets();
         }
     }
 
@@ -360,8 +360,8 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
     }
 
     @Override
-    protected void moveBy(float x1, float y1, float dx, float dy) {
-        super.moveBy(x1, y1, dx, dy);
+    protected void moveBy(float touchX, float touchY, float dx, float dy) {
+        super.moveBy(touchX, touchY, dx, dy);
         // While dragging, the neutral icon background replaces the per-side ones. The check is so
         // the swap happens only once.
         if (iconBg.getVisibility() != View.VISIBLE) {

@@ -261,7 +261,7 @@ public abstract class BaseAppFloatView extends RelativeLayout implements View.On
   protected AppFloatPanel getPanel() {
     return (AppFloatPanel) getParent();
   }
-  protected void moveBy(float scrollX, float scrollY, float dx, float dy) {
+  protected void moveBy(float touchX, float touchY, float dx, float dy) {
     setX(getX() + dx);
     setY(getY() + dy);
   }
