@@ -194,7 +194,7 @@ public class EnginePaths {
      */
     public static File getSdcardDir() {
         File dir = null;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dir = baseDir;
         } else {
             try {
@@ -227,7 +227,7 @@ public class EnginePaths {
      */
     public static File getExternalDataDir(int i) {
         String pathTmp;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pathTmp = "%s/Android/data/%d";
             pathTmp = String.format(Locale.ENGLISH, pathTmp,
                     getSdcardDir().getAbsolutePath(), i);

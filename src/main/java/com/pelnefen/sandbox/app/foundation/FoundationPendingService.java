@@ -18,7 +18,7 @@ public class FoundationPendingService extends Service {
             }
         }
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public IBinder onBind(Intent intent) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.pelnefen.sandbox.tools.FileTools;
 import com.pelnefen.sandbox.tools.Logger;
@@ -139,7 +140,7 @@ public class LSBFileProvider extends FileProvider {
 
     // Decrypted copies older than one day.
     private static boolean isStaleDecryptedFile(File f) {
-        return f.getName().startsWith("__leto_dec_") && System.currentTimeMillis() - f.lastModified() > 86400000L;
+        return f.getName().startsWith(DECRYPT_PREFIX) && System.currentTimeMillis() - f.lastModified() > DateUtils.DAY_IN_MILLIS;
     }
 
     private String decryptPath(String path) {
@@ -161,7 +162,7 @@ public class LSBFileProvider extends FileProvider {
             String content = FileTools.readContent(file, "utf-8");
             String decrypted = this.decryptPath(content);
             byte[] bytes = decrypted.getBytes(StandardCharsets.UTF_8);
-            File cacheFile = new File(this.getContext().getCacheDir(), "__leto_dec_" + file.getName());
+            File cacheFile = new File(this.getContext().getCacheDir(), DECRYPT_PREFIX + file.getName());
             FileTools.writeToFile(bytes, cacheFile);
             return new FileInputStream(cacheFile);
         } catch (Throwable e) {
