@@ -54,8 +54,7 @@ public class EnginePaths {
             FileTools.chmod(dataDir.getAbsolutePath(), 0700);
             FileTools.chmod(userDir.getAbsolutePath(), 0700);
             FileTools.chmod(optDir.getAbsolutePath(), 0700);
-            File filer = getAppRootDir();
-            FileTools.chmod(filer.getAbsolutePath(), 0700);
+            FileTools.chmod(getAppRootDir().getAbsolutePath(), 0700);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,8 +149,7 @@ public class EnginePaths {
             File androidOatDir = ensureDir(new File(getAppDataDir(pkg), "oat" + File.separator + instructionSet));
             return new File(androidOatDir, StringCrypto.decrypt(""));
         }
-        File originalOatDir = new File(optDir, StringCrypto.decrypt("") + pkg + StringCrypto.decrypt(""));
-        return originalOatDir;
+        return new File(optDir, StringCrypto.decrypt("") + pkg + StringCrypto.decrypt(""));
     }
 
     public static File getAppDataDir(String packageName) {

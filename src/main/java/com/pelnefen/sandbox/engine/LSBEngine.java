@@ -1010,15 +1010,14 @@ public final class LSBEngine extends EngineListenerBase {
         }
         if (isAppRunning(packageName, userId)) {
             Logger.info("app %s is running, delay 2 seconds check if need kill", packageName);
-            final IAppLifecycleListener handler = initialListener;
             // A process that already reported termination is killed and relaunched at once, with a
             // launch timeout. Otherwise the check is repeated after 2000 ms in case termination is
             // still in flight.
             if (terminatedApps.containsKey(packageName)) {
                 killApp(packageName, userId);
-                launchProcess(packageName, userId, handler, true);
+                launchProcess(packageName, userId, initialListener, true);
             } else {
-                mainHandler.postDelayed(() -> relaunchIfTerminated(packageName, userId, handler), 2000);
+                mainHandler.postDelayed(() -> relaunchIfTerminated(packageName, userId, initialListener), 2000);
             }
             // Returns 0 on the running, prerequisite-wait and wrong-process paths. Only a direct
             // launch returns the result from the process manager.

@@ -24,21 +24,18 @@ public class FoundationContentProvider extends ContentProvider {
     }
 
     private Bundle handleForkRequest(Bundle extras) {
-        String binderKey = "__LSB_binder";
-        Bundle bundle = extras;
         ConditionVariable initLock = LSBEngine.get().getInitLock();
         if (initLock != null) {
             initLock.block();
         }
-        IBinder binder = bundle.getBinder(binderKey);
-        int vuid = bundle.getInt("__LSB_vuid");
-        AppForkManager programForkClient = AppForkManager.get();
-        programForkClient.attach(binder, vuid);
+        IBinder binder = extras.getBinder("__LSB_binder");
+        int vuid = extras.getInt("__LSB_vuid");
+        AppForkManager forkManager = AppForkManager.get();
+        forkManager.attach(binder, vuid);
         Bundle result = new Bundle();
-        bundle = result;
-        result.putBinder("__LSB_app", programForkClient.asBinder());
-        bundle.putInt("__LSB_pid", android.os.Process.myPid());
-        return bundle;
+        result.putBinder("__LSB_app", forkManager.asBinder());
+        result.putInt("__LSB_pid", android.os.Process.myPid());
+        return result;
     }
 
     public int delete(Uri uri, String selection, String[] selectionArgs) {

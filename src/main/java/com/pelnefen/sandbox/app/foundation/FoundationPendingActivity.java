@@ -12,8 +12,7 @@ public class FoundationPendingActivity extends Activity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         finish();
-        Intent intent1 = getIntent();
-        StubActivityRecord record = new StubActivityRecord(intent1);
+        StubActivityRecord record = new StubActivityRecord(getIntent());
         Intent intent2 = record.intent;
         if (intent2 == null) {
             return;

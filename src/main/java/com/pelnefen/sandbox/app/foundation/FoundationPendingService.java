@@ -3,7 +3,6 @@ package com.pelnefen.sandbox.app.foundation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.IInterface;
 
 import com.pelnefen.sandbox.app.ipc.AppProcessManager;
 
@@ -14,7 +13,7 @@ public class FoundationPendingService extends Service {
             Intent intent2 = intent.getParcelableExtra("__LSB_intent");
             int userId = intent.getIntExtra("__LSB_uid", 0);
             if (intent2 != null) {
-                AppProcessManager.get().startService((IInterface) null, intent2, (String) null, userId);
+                AppProcessManager.get().startService(null, intent2, null, userId);
             }
         }
         stopSelf();

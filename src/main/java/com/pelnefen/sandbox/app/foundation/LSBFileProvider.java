@@ -48,7 +48,7 @@ public class LSBFileProvider extends FileProvider {
                 output.flush();
                 output.close();
             } catch (IOException e) {
-                Logger.error("PipeFeederThread: Data transfer failed: %s", new Object[]{e.getLocalizedMessage()});
+                Logger.error("PipeFeederThread: Data transfer failed: %s", e.getLocalizedMessage());
             } finally {
                 closeQuietly(input);
                 closeQuietly(output);
@@ -81,7 +81,7 @@ public class LSBFileProvider extends FileProvider {
             try {
                 pfd = ParcelFileDescriptor.createReliablePipe();
             } catch (IOException e) {
-                Logger.error("Error creating pipe: %s", new Object[]{e.getLocalizedMessage()});
+                Logger.error("Error creating pipe: %s", e.getLocalizedMessage());
             }
 
             if (mode.contains("r")) {
@@ -125,11 +125,7 @@ public class LSBFileProvider extends FileProvider {
                 return isStaleDecryptedFile(f);
             });
             if (files != null) {
-                File[] list = files;
-                int count = files.length;
-
-                for(int index = 0; index < count; ++index) {
-                    File file = list[index];
+                for (File file : files) {
                     file.delete();
                 }
             }
@@ -147,7 +143,7 @@ public class LSBFileProvider extends FileProvider {
         try {
             loadLetoDecryptMethod();
             if (letoDecryptMethod != null) {
-                String decrypted = (String) letoDecryptMethod.invoke((Object) null, path);
+                String decrypted = (String) letoDecryptMethod.invoke(null, path);
                 if (!TextUtils.isEmpty(decrypted)) {
                     path = decrypted;
                 }
