@@ -30,8 +30,8 @@ public class EnginePaths {
     private static final File userDir;
 
     static {
-        File initFile = new File(engineContext().getApplicationInfo().dataDir);
-        baseDir = ensureDir(new File(initFile, "letosb"));
+        File appDataDir = new File(engineContext().getApplicationInfo().dataDir);
+        baseDir = ensureDir(new File(appDataDir, "letosb"));
         dataDir = ensureDir(new File(baseDir, "data"));
         userDir = ensureDir(new File(dataDir, "user"));
         optDir = ensureDir(new File(baseDir, "opt"));
@@ -41,11 +41,11 @@ public class EnginePaths {
         return LSBEngine.get().getContext();
     }
 
-    private static File ensureDir(File i) {
-        if (!i.exists() && !i.mkdirs()) {
-            Logger.printf(LOG_TAG, "Unable to create the directory: %s.", i.getPath());
+    private static File ensureDir(File dir) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            Logger.printf(LOG_TAG, "Unable to create the directory: %s.", dir.getPath());
         }
-        return i;
+        return dir;
     }
 
     public static void chmodDirs() {
@@ -221,19 +221,19 @@ public class EnginePaths {
     /**
      * 获取用户外部数据目录
      *
-     * @param i 用户
+     * @param userId 用户
      */
-    public static File getExternalDataDir(int i) {
+    public static File getExternalDataDir(int userId) {
         String pathTmp;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pathTmp = "%s/Android/data/%d";
             pathTmp = String.format(Locale.ENGLISH, pathTmp,
-                    getSdcardDir().getAbsolutePath(), i);
+                    getSdcardDir().getAbsolutePath(), userId);
         } else {
             pathTmp = "%s/Android/data/%s/%s/%d";
             pathTmp = String.format(Locale.ENGLISH, pathTmp,
                     Environment.getExternalStorageDirectory(),
-                    LSBEngine.get().getHostPkg(), "letosb", i);
+                    LSBEngine.get().getHostPkg(), "letosb", userId);
         }
         return ensureDir(new File(pathTmp));
     }
@@ -248,8 +248,8 @@ public class EnginePaths {
     /**
      * 获取元数据
      */
-    public static File getUserMetaFile(int i) {
-        return new File(getUserDir(i), StringCrypto.decrypt(""));
+    public static File getUserMetaFile(int userId) {
+        return new File(getUserDir(userId), StringCrypto.decrypt(""));
     }
 
     /**

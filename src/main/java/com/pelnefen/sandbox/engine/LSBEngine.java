@@ -624,18 +624,18 @@ public final class LSBEngine extends EngineListenerBase {
      * settings cannot be loaded.
      */
     private void applyForceMute(boolean mute) {
-        GlobalSettingsHolder gp = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
-        gp.load();
-        if (gp.getGlobalSettings() != null && mute != gp.getGlobalSettings().isForceMute()) {
-            gp.getGlobalSettings().setForceMute(mute);
-            gp.save();
+        GlobalSettingsHolder settingsHolder = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
+        settingsHolder.load();
+        if (settingsHolder.getGlobalSettings() != null && mute != settingsHolder.getGlobalSettings().isForceMute()) {
+            settingsHolder.getGlobalSettings().setForceMute(mute);
+            settingsHolder.save();
         }
     }
 
     public boolean isAllAppMutedLocal() {
-        GlobalSettingsHolder gp = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
-        gp.load();
-        return gp.getGlobalSettings() != null && gp.getGlobalSettings().isForceMute();
+        GlobalSettingsHolder settingsHolder = new GlobalSettingsHolder(EnginePaths.getGlobalFile());
+        settingsHolder.load();
+        return settingsHolder.getGlobalSettings() != null && settingsHolder.getGlobalSettings().isForceMute();
     }
 
     /**
@@ -987,8 +987,8 @@ public final class LSBEngine extends EngineListenerBase {
         return true;
     }
 
-    public static void setEnableInnerShortcut(boolean enA) {
-        AppFoundation.enableInnerShortcut = enA;
+    public static void setEnableInnerShortcut(boolean enable) {
+        AppFoundation.enableInnerShortcut = enable;
     }
 
     public boolean isAppLaunching(String packageName) {
@@ -1211,9 +1211,9 @@ public final class LSBEngine extends EngineListenerBase {
      * Re-enters through launchApp, so the running-state and permission checks apply again.
      */
     void resumeLaunch(String packageName, int userId) {
-        AppLaunchRecord r = launchingApps.get(packageName);
-        if (r != null) {
-            launchApp(r.packageName, r.userId, r.listener);
+        AppLaunchRecord record = launchingApps.get(packageName);
+        if (record != null) {
+            launchApp(record.packageName, record.userId, record.listener);
         }
     }
 
@@ -1412,7 +1412,7 @@ public final class LSBEngine extends EngineListenerBase {
     public void setSdkRequestHandler(ISdkRequestHandler handler) {
         // Unlike the app request handler, these calls are forwarded directly on the binder thread
         // that delivers them.
-        ILSBSdkRequestRemoteHandler childHandler = new ILSBSdkRequestRemoteHandler.Stub() {
+        ILSBSdkRequestRemoteHandler remoteHandler = new ILSBSdkRequestRemoteHandler.Stub() {
             @Override
             public void handleHuoSignIn(String packageName) {
                 handler.handleHuoSignIn(packageName);
@@ -1429,7 +1429,7 @@ public final class LSBEngine extends EngineListenerBase {
             }
         };
         try {
-            getSdkApi().setSdkRequestHandler(childHandler);
+            getSdkApi().setSdkRequestHandler(remoteHandler);
         } catch (RemoteException e) {
             Log.e(TAG, "setSdkRequestHandler RemoteException: " + e.getLocalizedMessage());
             e.printStackTrace();

@@ -13,11 +13,11 @@ public class FoundationPendingActivity extends Activity {
         super.onCreate(b);
         finish();
         StubActivityRecord record = new StubActivityRecord(getIntent());
-        Intent intent2 = record.intent;
-        if (intent2 == null) {
+        Intent target = record.intent;
+        if (target == null) {
             return;
         }
-        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        target.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         AppProcessManager.get().startActivity(record.intent, record.userId);
     }
 }

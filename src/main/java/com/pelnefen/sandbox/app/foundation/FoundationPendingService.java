@@ -10,10 +10,10 @@ public class FoundationPendingService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            Intent intent2 = intent.getParcelableExtra("__LSB_intent");
+            Intent target = intent.getParcelableExtra("__LSB_intent");
             int userId = intent.getIntExtra("__LSB_uid", 0);
-            if (intent2 != null) {
-                AppProcessManager.get().startService(null, intent2, null, userId);
+            if (target != null) {
+                AppProcessManager.get().startService(null, target, null, userId);
             }
         }
         stopSelf();

@@ -67,13 +67,13 @@ public class LSBFileProvider extends FileProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String str = uri.getPath();
+        String path = uri.getPath();
         File dataDir = this.getContext().getDataDir();
-        File file = new File(dataDir, str);
+        File file = new File(dataDir, path);
         // Encrypted files are decrypted into the cache and served through a pipe.
         if (file.getName().startsWith("enc_")) {
             if (!isInsideDirectory(dataDir, file)) {
-                throw new FileNotFoundException(str);
+                throw new FileNotFoundException(path);
             }
             deleteStaleCacheFiles();
             ParcelFileDescriptor[] pfd = null;
@@ -89,7 +89,7 @@ public class LSBFileProvider extends FileProvider {
                 if (stream == null) {
                     closeQuietly(pfd[0]);
                     closeQuietly(pfd[1]);
-                    throw new FileNotFoundException(str);
+                    throw new FileNotFoundException(path);
                 }
                 new PipeFeederThread(stream, new ParcelFileDescriptor.AutoCloseOutputStream(pfd[1])).start();
                 return pfd[0];

@@ -10,7 +10,7 @@ import java.io.File;
  * Persists one AppGlobalSettings to the given file, writing it as the parcel payload.
  */
 public class GlobalSettingsHolder extends ParcelPersistence {
-    private static final int TYPE_GLOBAL = 1;
+    private static final int VERSION = 1;
 
     private AppGlobalSettings globalSettings = new AppGlobalSettings();
 
@@ -28,7 +28,7 @@ public class GlobalSettingsHolder extends ParcelPersistence {
     }
 
     @Override
-    public void readPersistenceData(Parcel parcel, int packageVersion) {
+    public void readPersistenceData(Parcel parcel, int storedVersion) {
         // The stored version is ignored here because the global layout has a single form.
         globalSettings = new AppGlobalSettings(parcel);
     }
@@ -39,7 +39,7 @@ public class GlobalSettingsHolder extends ParcelPersistence {
 
     @Override
     public int getCurrentVersion() {
-        return TYPE_GLOBAL;
+        return VERSION;
     }
 
 }

@@ -11,7 +11,7 @@ import java.io.File;
  * layouts still load.
  */
 public class PrivateSettingsHolder extends ParcelPersistence {
-    private static final int TYPE_PRIVATE = 2;
+    private static final int VERSION = 2;
 
     private AppPrivateSettings privateSettings = new AppPrivateSettings();
 
@@ -27,9 +27,9 @@ public class PrivateSettingsHolder extends ParcelPersistence {
     }
 
     @Override
-    public void readPersistenceData(Parcel parcel, int packageVersion) {
-        // packageVersion picks the layout, so stored version 1 data leaves unityPatched false.
-        privateSettings = new AppPrivateSettings(parcel, packageVersion);
+    public void readPersistenceData(Parcel parcel, int storedVersion) {
+        // storedVersion picks the layout, so stored version 1 data leaves unityPatched false.
+        privateSettings = new AppPrivateSettings(parcel, storedVersion);
     }
 
     public AppPrivateSettings getPrivateSettings() {
@@ -38,7 +38,7 @@ public class PrivateSettingsHolder extends ParcelPersistence {
 
     @Override
     public int getCurrentVersion() {
-        return TYPE_PRIVATE;
+        return VERSION;
     }
 
     /**
@@ -46,7 +46,7 @@ public class PrivateSettingsHolder extends ParcelPersistence {
      * constructor relies on.
      */
     @Override
-    public boolean onVersionConflict(int currentVersion, int packageVersion) {
+    public boolean onVersionConflict(int currentVersion, int storedVersion) {
         return true;
     }
 }

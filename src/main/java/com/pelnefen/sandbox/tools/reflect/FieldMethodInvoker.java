@@ -27,21 +27,19 @@ public class FieldMethodInvoker<T> {
 					.getAnnotation(MethodParams.class).types();
 
 			for (int i = 0; i < classes.length; i++) {
-				Class<?> cls2 = classes[i];
+				Class<?> placeholder = classes[i];
 				// Placeholder classes from this loader stand for primitives; swap in their TYPE.
-				if (cls2.getClassLoader() == getClass().getClassLoader()) {
+				if (placeholder.getClassLoader() == getClass().getClassLoader()) {
 					try {
-						String orig_name = cls2.getName();
-
-						String primitive_name = "TYPE";
+						String placeholderName = placeholder.getName();
 
 						// Class.forName initializes the placeholder class before its TYPE field is
 						// read.
-						Class.forName(orig_name);
+						Class.forName(placeholderName);
 
-						Field f = cls2.getField(primitive_name);
+						Field typeField = placeholder.getField("TYPE");
 
-						classes[i] = (Class<?>) f.get(null);
+						classes[i] = (Class<?>) typeField.get(null);
 
 					} catch (Throwable t) {
 						throw new RuntimeException(t);
@@ -73,11 +71,11 @@ public class FieldMethodInvoker<T> {
 	}
 
 	public T invokeSafely(Object... args) {
-		T object = null;
+		T result = null;
 
 		try {
 			if (method != null) {
-				object = (T) method.invoke(null, args);
+				result = (T) method.invoke(null, args);
 			}
 		} catch (Exception e) {
 			// Any failure is only logged, and the caller gets null.
@@ -85,7 +83,7 @@ public class FieldMethodInvoker<T> {
 
 		}
 
-		return object;
+		return result;
 	}
 
 	@SneakyThrows

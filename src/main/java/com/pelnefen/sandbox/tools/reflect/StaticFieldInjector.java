@@ -28,10 +28,10 @@ public final class StaticFieldInjector {
 		}
 	}
 
-	public static Class<?> injectByName(Class<?> origMainClass, String mainClassName) {
+	public static Class<?> injectByName(Class<?> mirrorClass, String targetClassName) {
 		try {
-			Class<?> stubMainClass = Class.forName(mainClassName);
-			return injectStaticFields(origMainClass, stubMainClass);
+			Class<?> targetClass = Class.forName(targetClassName);
+			return injectStaticFields(mirrorClass, targetClass);
 		} catch (Exception e) {
 			// Returns null when the class can't be loaded or injection throws.
 			return null;
@@ -39,23 +39,23 @@ public final class StaticFieldInjector {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static Class injectStaticFields(Class origMainClass, Class<?> stubMainClass) {
-		for (Field field : ReflectTools.fieldsOf(origMainClass)) {
+	public static Class injectStaticFields(Class mirrorClass, Class<?> targetClass) {
+		for (Field field : ReflectTools.fieldsOf(mirrorClass)) {
 			try {
 				if (Modifier.isStatic(field.getModifiers())) {
 					// Instance fields and static fields of unmapped types are left untouched.
 					Constructor constructor = constructorMap.get(field.getType());
 					if(constructor != null) {
-						// Each binder is built against stubMainClass but stored into
-						// origMainClass's static field. A failing field is skipped so the
+						// Each binder is built against targetClass but stored into
+						// mirrorClass's static field. A failing field is skipped so the
 						// remaining fields still get set.
-						field.set(null, constructor.newInstance(stubMainClass, field));
+						field.set(null, constructor.newInstance(targetClass, field));
 					}
 				}
 			} catch (Exception e) {
 			}
 		}
-		return stubMainClass;
+		return targetClass;
 	}
 
 }
