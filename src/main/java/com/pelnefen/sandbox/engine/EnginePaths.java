@@ -30,8 +30,8 @@ public class EnginePaths {
     private static final File userDir;
 
     static {
-        File initFile = new File(engineContext().getApplicationInfo().dataDir);
-        baseDir = ensureDir(new File(initFile, "letosb"));
+        File appDataDir = new File(engineContext().getApplicationInfo().dataDir);
+        baseDir = ensureDir(new File(appDataDir, "letosb"));
         dataDir = ensureDir(new File(baseDir, "data"));
         userDir = ensureDir(new File(dataDir, "user"));
         optDir = ensureDir(new File(baseDir, "opt"));
@@ -41,11 +41,11 @@ public class EnginePaths {
         return LSBEngine.get().getContext();
     }
 
-    private static File ensureDir(File i) {
-        if (!i.exists() && !i.mkdirs()) {
-            Logger.printf(LOG_TAG, "Unable to create the directory: %s.", i.getPath());
+    private static File ensureDir(File dir) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            Logger.printf(LOG_TAG, "Unable to create the directory: %s.", dir.getPath());
         }
-        return i;
+        return dir;
     }
 
     public static void chmodDirs() {
@@ -54,8 +54,7 @@ public class EnginePaths {
             FileTools.chmod(dataDir.getAbsolutePath(), 0700);
             FileTools.chmod(userDir.getAbsolutePath(), 0700);
             FileTools.chmod(optDir.getAbsolutePath(), 0700);
-            File filer = getAppRootDir();
-            FileTools.chmod(filer.getAbsolutePath(), 0700);
+            FileTools.chmod(getAppRootDir().getAbsolutePath(), 0700);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,8 +149,7 @@ public class EnginePaths {
             File androidOatDir = ensureDir(new File(getAppDataDir(pkg), "oat" + File.separator + instructionSet));
             return new File(androidOatDir, StringCrypto.decrypt(""));
         }
-        File originalOatDir = new File(optDir, StringCrypto.decrypt("") + pkg + StringCrypto.decrypt(""));
-        return originalOatDir;
+        return new File(optDir, StringCrypto.decrypt("") + pkg + StringCrypto.decrypt(""));
     }
 
     public static File getAppDataDir(String packageName) {
@@ -194,7 +192,7 @@ public class EnginePaths {
      */
     public static File getSdcardDir() {
         File dir = null;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dir = baseDir;
         } else {
             try {
@@ -223,19 +221,19 @@ public class EnginePaths {
     /**
      * 获取用户外部数据目录
      *
-     * @param i 用户
+     * @param userId 用户
      */
-    public static File getExternalDataDir(int i) {
+    public static File getExternalDataDir(int userId) {
         String pathTmp;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pathTmp = "%s/Android/data/%d";
             pathTmp = String.format(Locale.ENGLISH, pathTmp,
-                    getSdcardDir().getAbsolutePath(), i);
+                    getSdcardDir().getAbsolutePath(), userId);
         } else {
             pathTmp = "%s/Android/data/%s/%s/%d";
             pathTmp = String.format(Locale.ENGLISH, pathTmp,
                     Environment.getExternalStorageDirectory(),
-                    LSBEngine.get().getHostPkg(), "letosb", i);
+                    LSBEngine.get().getHostPkg(), "letosb", userId);
         }
         return ensureDir(new File(pathTmp));
     }
@@ -250,8 +248,8 @@ public class EnginePaths {
     /**
      * 获取元数据
      */
-    public static File getUserMetaFile(int i) {
-        return new File(getUserDir(i), StringCrypto.decrypt(""));
+    public static File getUserMetaFile(int userId) {
+        return new File(getUserDir(userId), StringCrypto.decrypt(""));
     }
 
     /**

@@ -12,13 +12,12 @@ public class FoundationPendingActivity extends Activity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         finish();
-        Intent intent1 = getIntent();
-        StubActivityRecord record = new StubActivityRecord(intent1);
-        Intent intent2 = record.intent;
-        if (intent2 == null) {
+        StubActivityRecord record = new StubActivityRecord(getIntent());
+        Intent target = record.intent;
+        if (target == null) {
             return;
         }
-        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        target.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         AppProcessManager.get().startActivity(record.intent, record.userId);
     }
 }

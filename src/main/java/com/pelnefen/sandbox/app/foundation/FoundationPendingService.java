@@ -3,7 +3,6 @@ package com.pelnefen.sandbox.app.foundation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.IInterface;
 
 import com.pelnefen.sandbox.app.ipc.AppProcessManager;
 
@@ -11,14 +10,14 @@ public class FoundationPendingService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            Intent intent2 = intent.getParcelableExtra("__LSB_intent");
+            Intent target = intent.getParcelableExtra("__LSB_intent");
             int userId = intent.getIntExtra("__LSB_uid", 0);
-            if (intent2 != null) {
-                AppProcessManager.get().startService((IInterface) null, intent2, (String) null, userId);
+            if (target != null) {
+                AppProcessManager.get().startService(null, target, null, userId);
             }
         }
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public IBinder onBind(Intent intent) {

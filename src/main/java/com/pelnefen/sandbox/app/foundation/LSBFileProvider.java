@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.pelnefen.sandbox.tools.FileTools;
 import com.pelnefen.sandbox.tools.Logger;
@@ -47,7 +48,7 @@ public class LSBFileProvider extends FileProvider {
                 output.flush();
                 output.close();
             } catch (IOException e) {
-                Logger.error("PipeFeederThread: Data transfer failed: %s", new Object[]{e.getLocalizedMessage()});
+                Logger.error("PipeFeederThread: Data transfer failed: %s", e.getLocalizedMessage());
             } finally {
                 closeQuietly(input);
                 closeQuietly(output);
@@ -66,13 +67,13 @@ public class LSBFileProvider extends FileProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String str = uri.getPath();
+        String path = uri.getPath();
         File dataDir = this.getContext().getDataDir();
-        File file = new File(dataDir, str);
+        File file = new File(dataDir, path);
         // Encrypted files are decrypted into the cache and served through a pipe.
         if (file.getName().startsWith("enc_")) {
             if (!isInsideDirectory(dataDir, file)) {
-                throw new FileNotFoundException(str);
+                throw new FileNotFoundException(path);
             }
             deleteStaleCacheFiles();
             ParcelFileDescriptor[] pfd = null;
@@ -80,7 +81,7 @@ public class LSBFileProvider extends FileProvider {
             try {
                 pfd = ParcelFileDescriptor.createReliablePipe();
             } catch (IOException e) {
-                Logger.error("Error creating pipe: %s", new Object[]{e.getLocalizedMessage()});
+                Logger.error("Error creating pipe: %s", e.getLocalizedMessage());
             }
 
             if (mode.contains("r")) {
@@ -88,7 +89,7 @@ public class LSBFileProvider extends FileProvider {
                 if (stream == null) {
                     closeQuietly(pfd[0]);
                     closeQuietly(pfd[1]);
-                    throw new FileNotFoundException(str);
+                    throw new FileNotFoundException(path);
                 }
                 new PipeFeederThread(stream, new ParcelFileDescriptor.AutoCloseOutputStream(pfd[1])).start();
                 return pfd[0];
@@ -124,11 +125,7 @@ public class LSBFileProvider extends FileProvider {
                 return isStaleDecryptedFile(f);
             });
             if (files != null) {
-                File[] list = files;
-                int count = files.length;
-
-                for(int index = 0; index < count; ++index) {
-                    File file = list[index];
+                for (File file : files) {
                     file.delete();
                 }
             }
@@ -139,14 +136,14 @@ public class LSBFileProvider extends FileProvider {
 
     // Decrypted copies older than one day.
     private static boolean isStaleDecryptedFile(File f) {
-        return f.getName().startsWith("__leto_dec_") && System.currentTimeMillis() - f.lastModified() > 86400000L;
+        return f.getName().startsWith(DECRYPT_PREFIX) && System.currentTimeMillis() - f.lastModified() > DateUtils.DAY_IN_MILLIS;
     }
 
     private String decryptPath(String path) {
         try {
             loadLetoDecryptMethod();
             if (letoDecryptMethod != null) {
-                String decrypted = (String) letoDecryptMethod.invoke((Object) null, path);
+                String decrypted = (String) letoDecryptMethod.invoke(null, path);
                 if (!TextUtils.isEmpty(decrypted)) {
                     path = decrypted;
                 }
@@ -161,7 +158,7 @@ public class LSBFileProvider extends FileProvider {
             String content = FileTools.readContent(file, "utf-8");
             String decrypted = this.decryptPath(content);
             byte[] bytes = decrypted.getBytes(StandardCharsets.UTF_8);
-            File cacheFile = new File(this.getContext().getCacheDir(), "__leto_dec_" + file.getName());
+            File cacheFile = new File(this.getContext().getCacheDir(), DECRYPT_PREFIX + file.getName());
             FileTools.writeToFile(bytes, cacheFile);
             return new FileInputStream(cacheFile);
         } catch (Throwable e) {

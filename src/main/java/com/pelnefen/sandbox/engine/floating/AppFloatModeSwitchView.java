@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -102,15 +103,15 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         }
 
         if (muteOnIcon == null) {
-            muteOnIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.mute_on"));
+            muteOnIcon = findViewById(ResourceUtils.getIdentifier("R.id.mute_on"));
         }
 
         if (muteOffIcon == null) {
-            muteOffIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("R.id.mute_off"));
+            muteOffIcon = findViewById(ResourceUtils.getIdentifier("R.id.mute_off"));
         }
 
         if (toastView == null) {
-            toastView = (TextView) findViewById(ResourceUtils.getIdentifier("R.id.toast"));
+            toastView = findViewById(ResourceUtils.getIdentifier("R.id.toast"));
         }
 
         if (muteOnText == null) {
@@ -162,7 +163,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
             } else {
                 // Rotation 1 reserves the margin on the right; any other landscape rotation
                 // reserves it on the left.
-                if (rotation == 1) {
+                if (rotation == Surface.ROTATION_90) {
                     params.rightMargin = ScreenUtils.getNavigationBarHeight(getContext());
                     params.leftMargin = 0;
                 } else {
@@ -176,7 +177,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
             params.rightMargin = 0;
             params.leftMargin = 0;
             // Portrait with rotation 2 gets no bottom margin, the same as a hidden navigation bar.
-            if (rotation == 2 || isNavigationHidden) {
+            if (rotation == Surface.ROTATION_180 || isNavigationHidden) {
                 params.bottomMargin = 0;
             } else {
                 params.bottomMargin = ScreenUtils.getNavigationBarHeight(getContext());
@@ -206,9 +207,9 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         // Mute state can change outside this view, so the icons are refreshed from the engine each
         // time it is shown. This requires onAttachedToWindow to have found the icons first.
         if (visibility == VISIBLE) {
-            int isAllAppMute = LSBEngine.get().isAllAppMuted() ? 1 : 0;
-            muteOnIcon.setVisibility(isAllAppMute == 1 ? VISIBLE : GONE);
-            muteOffIcon.setVisibility(isAllAppMute == 1 ? GONE : VISIBLE);
+            boolean isAllAppMute = LSBEngine.get().isAllAppMuted();
+            muteOnIcon.setVisibility(isAllAppMute ? VISIBLE : GONE);
+            muteOffIcon.setVisibility(isAllAppMute ? GONE : VISIBLE);
         }
     }
 
@@ -228,7 +229,7 @@ public class AppFloatModeSwitchView extends FrameLayout implements View.OnClickL
         BaseAppFloatView secondView = panel.findViewById(AppFloatPanel.VIEW_ID_SECOND);
 
         boolean isFirstShowing = secondView == null || secondView.getVisibility() != VISIBLE;
-        boolean isFirstToShow = toMode == AppFloatPanel.MODE_FIRST ? true : false;
+        boolean isFirstToShow = toMode == AppFloatPanel.MODE_FIRST;
         if (isFirstShowing != isFirstToShow) {
             panel.setFloatMode(toMode);
             if (firstView != null && secondView != null) {

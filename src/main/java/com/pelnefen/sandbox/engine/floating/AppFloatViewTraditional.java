@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -78,25 +79,25 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         if (moreRight == null)
             moreRight = findViewById(ResourceUtils.getResId("R.id.more_right"));
         if (buttonBar == null)
-            buttonBar = (RelativeLayout) findViewById(ResourceUtils.getResId("R.id.button_bar"));
+            buttonBar = findViewById(ResourceUtils.getResId("R.id.button_bar"));
         if (buttonBarInnerLeft == null)
             buttonBarInnerLeft = findViewById(ResourceUtils.getResId("R.id.button_bar_inner_left"));
         if (buttonBarInnerRight == null)
             buttonBarInnerRight = findViewById(ResourceUtils.getResId("R.id.button_bar_inner_right"));
         if (iconContainer == null)
-            iconContainer = (RelativeLayout) findViewById(ResourceUtils.getResId("R.id.icon_container"));
+            iconContainer = findViewById(ResourceUtils.getResId("R.id.icon_container"));
         if (leftIconBg == null)
-            leftIconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.left_icon_bg"));
+            leftIconBg = findViewById(ResourceUtils.getResId("R.id.left_icon_bg"));
         if (rightIconBg == null)
-            rightIconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.right_icon_bg"));
+            rightIconBg = findViewById(ResourceUtils.getResId("R.id.right_icon_bg"));
         if (icon == null)
-            icon = (ImageView) findViewById(ResourceUtils.getResId("R.id.icon"));
+            icon = findViewById(ResourceUtils.getResId("R.id.icon"));
         if (iconBg == null)
-            iconBg = (ImageView) findViewById(ResourceUtils.getResId("R.id.icon_bg"));
+            iconBg = findViewById(ResourceUtils.getResId("R.id.icon_bg"));
         if (leftArrow == null)
-            leftArrow = (ImageView) findViewById(ResourceUtils.getResId("R.id.left_arrow"));
+            leftArrow = findViewById(ResourceUtils.getResId("R.id.left_arrow"));
         if (rightArrow == null)
-            rightArrow = (ImageView) findViewById(ResourceUtils.getResId("R.id.right_arrow"));
+            rightArrow = findViewById(ResourceUtils.getResId("R.id.right_arrow"));
 
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
@@ -154,7 +155,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // or 4 gets the collapsed width.
         updateWidthForState();
 
-        if (getPanel().getFloatMode() == 1) {
+        if (getPanel().getFloatMode() == AppFloatPanel.MODE_SECOND) {
             setX(0f);
             setY(metrics.heightPixels * savedYRatio);
             leftIconBg.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
      * Resets tempRect.left and tempRect.right together to the margin that applies when no
      * navigation-bar inset is needed. Only state 4 uses the partial offset.
      */
-    private void settleAfterShow() {
+    private void resetEdgeOffsets() {
         if (state == 2 || state == 3) {
             tempRect.right = tempRect.left = OFFSET_CLOSED_RIGHT;
         } else if (state == 4) {
@@ -193,8 +194,8 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // it on the left, and rotation 1 puts it on the right.
         if (landscape) {
             if (hasNav) {
-                settleAfterShow();
-            } else if (rotation == 3) {
+                resetEdgeOffsets();
+            } else if (rotation == Surface.ROTATION_270) {
                 int nav = ScreenUtils.getNavBarHeight(getContext());
                 if (state == 2 || state == 3) {
                     // The inset is divided by the width that matches the state: expanded for
@@ -211,7 +212,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
                     tempRect.left = -nav / collapsedWidth;
                     tempRect.right = 0;
                 }
-            } else if (rotation == 1) {
+            } else if (rotation == Surface.ROTATION_90) {
                 int nav = ScreenUtils.getNavBarHeight(getContext());
                 if (state == 2 || state == 3) {
                     tempRect.right = -nav / expandedWidth;
@@ -224,10 +225,10 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
                     tempRect.left = 0;
                 }
             } else {
-                settleAfterShow();
+                resetEdgeOffsets();
             }
         } else {
-            settleAfterShow();
+            resetEdgeOffsets();
         }
     }
 
@@ -280,17 +281,17 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             state = 4;
             updateLayout();
         } else {
-            // Shows the bar and cancels the pending message 101 scheduled by finishDragState for
+            // Shows the bar and cancels the pending MSG_DIM scheduled by finishDragState for
             // state 0.
             state = 3;
             buttonBar.setVisibility(View.VISIBLE);
             updateLayout();
             setAlpha(1f);
-            handler.removeMessages(101);
+            handler.removeMessages(MSG_DIM);
 
             if (isDockedLeft) {
                 boolean hasNav = (systemUiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
-                float extra = (landscape && !hasNav && rotation == 3)
+                float extra = (landscape && !hasNav && rotation == Surface.ROTATION_270)
                         ? ScreenUtils.getNavBarHeight(getContext()) : 0;
                 // Docked left, the view is shifted left by the extra width so the icon stays where
                 // it was. In landscape with rotation 3, it also shifts right by the navigation-bar
@@ -359,8 +360,8 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
     }
 
     @Override
-    protected void moveBy(float x1, float y1, float dx, float dy) {
-        super.moveBy(x1, y1, dx, dy);
+    protected void moveBy(float touchX, float touchY, float dx, float dy) {
+        super.moveBy(touchX, touchY, dx, dy);
         // While dragging, the neutral icon background replaces the per-side ones. The check is so
         // the swap happens only once.
         if (iconBg.getVisibility() != View.VISIBLE) {
@@ -400,7 +401,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             updateWidthForState();
             if (isDockedLeft) {
                 boolean hasNav = (systemUiVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
-                setX(landscape && !hasNav && rotation == 3
+                setX(landscape && !hasNav && rotation == Surface.ROTATION_270
                         ? ScreenUtils.getNavBarHeight(getContext()) : 0);
             }
             updateLayout();
@@ -411,7 +412,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         // Stores Y as a fraction of the current screen height for onConfigurationChanged.
         savedYRatio = getY() / (landscape ? shortSide : longSide);
 
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(1879048196);
+        AppFloatTouchCover touchCover = getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             if (state == 2) {
                 touchCover.setVisibility(View.VISIBLE);
@@ -420,11 +421,11 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
             }
         }
 
-        // In state 0, message 101 is sent after 3000 ms. Any other state cancels a pending one.
+        // In state 0, MSG_DIM is sent after 3000 ms. Any other state cancels a pending one.
         if (state == 0) {
-            handler.sendEmptyMessageDelayed(101, 3000);
+            handler.sendEmptyMessageDelayed(MSG_DIM, 3000);
         } else {
-            handler.removeMessages(101);
+            handler.removeMessages(MSG_DIM);
         }
     }
 
@@ -435,7 +436,7 @@ public class AppFloatViewTraditional extends BaseAppFloatView {
         buttonBar.setVisibility(View.GONE);
         updateLayout();
         updateWidthForState();
-        AppFloatTouchCover touchCover = (AppFloatTouchCover) getPanel().findViewById(1879048196);
+        AppFloatTouchCover touchCover = getPanel().findViewById(AppFloatPanel.VIEW_ID_FOURTH);
         if (touchCover != null) {
             touchCover.setVisibility(View.GONE);
         }
