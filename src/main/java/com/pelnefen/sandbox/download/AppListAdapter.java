@@ -101,7 +101,7 @@ public class AppListAdapter extends RecyclerView.Adapter<GameDownloadHolder> {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            menuView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.leto_layout_app_download_menu, null);
+            menuView = LayoutInflater.from(activity).inflate(R.layout.leto_layout_app_download_menu, null);
             decorView.addView(menuView, lpk);
         }
 

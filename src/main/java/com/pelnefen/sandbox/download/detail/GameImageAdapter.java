@@ -45,7 +45,7 @@ public class GameImageAdapter extends RecyclerView.Adapter<GameImageAdapter.Game
         ImageView image;
         GameImageViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.iv_game_img);
+            image = v.findViewById(R.id.iv_game_img);
 
         }
     }

@@ -49,7 +49,7 @@ public class GameTagAdapter extends RecyclerView.Adapter<GameTagAdapter.GameTagV
             for (int i = 0; i < tag.getTagDesc().size(); i++) {
                 // Each description entry is cast to String, so a non-string entry throws
                 // ClassCastException.
-                String desc = (String) tag.getTagDesc().get(i);
+                String desc = tag.getTagDesc().get(i);
                 TextView tagView = holder.obtainTagView(context);
                 // The first line always shows a fixed service description instead of the given one.
                 if(i == 0) {
@@ -88,8 +88,8 @@ public class GameTagAdapter extends RecyclerView.Adapter<GameTagAdapter.GameTagV
 
         GameTagViewHolder(View v) {
             super(v);
-            tagName = (TextView) v.findViewById(R.id.leto_tag_name);
-            tagDescContainer = (LinearLayout) v.findViewById(R.id.leto_tag_desc);
+            tagName = v.findViewById(R.id.leto_tag_name);
+            tagDescContainer = v.findViewById(R.id.leto_tag_desc);
         }
 
         private TextView obtainTagView(Context context) {

@@ -137,9 +137,9 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
         this.context = context;
         this.sizeText = rootView.findViewById(R.id.leto_app_size);
         this.statusText = rootView.findViewById(R.id.leto_app_status);
-        this.iconView = (ImageView) rootView.findViewById(R.id.leto_game_icon);
-        this.nameText = (TextView) rootView.findViewById(R.id.leto_game_name);
-        this.downloadButton = (GameDownloadProgessButton) rootView.findViewById(R.id.leto_download);
+        this.iconView = rootView.findViewById(R.id.leto_game_icon);
+        this.nameText = rootView.findViewById(R.id.leto_game_name);
+        this.downloadButton = rootView.findViewById(R.id.leto_download);
         this.operateView = rootView.findViewById(R.id.leto_operate);
         this.gameInfoView = rootView.findViewById(R.id.leto_game_info);
 

@@ -50,7 +50,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         GameModel apkBean = (GameModel) task.getTag();
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
-            event.pkgName = ((GameModel) apkBean).getPackagename();
+            event.pkgName = apkBean.getPackagename();
             event.progress = (int) Math.min(100f, (soFarBytes * 1.0f / totalBytes) * 100f);
             EventBus.getDefault().post(event);
         }
@@ -72,7 +72,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         GameModel apkBean = (GameModel) task.getTag();
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
-            event.pkgName = ((GameModel) apkBean).getPackagename();
+            event.pkgName = apkBean.getPackagename();
             event.progress =  100;
             EventBus.getDefault().post(event);
         }
@@ -92,7 +92,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         GameModel apkBean = (GameModel) task.getTag();
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
-            event.pkgName = ((GameModel) apkBean).getPackagename();
+            event.pkgName = apkBean.getPackagename();
             event.progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
             EventBus.getDefault().post(event);
         }
@@ -112,7 +112,7 @@ public class DelegatingDownloadListener extends FileDownloadListener{
         GameModel apkBean = (GameModel) task.getTag();
         if (apkBean != null && apkBean.getClassify() == 50) {
             LetoApkDownloadProgressEvent event = new LetoApkDownloadProgressEvent();
-            event.pkgName = ((GameModel) apkBean).getPackagename();
+            event.pkgName = apkBean.getPackagename();
             event.progress = task.getLargeFileTotalBytes() > 0 ? (int) (task.getLargeFileSoFarBytes() * 100 / task.getLargeFileTotalBytes()) : 0;
             EventBus.getDefault().post(event);
         }

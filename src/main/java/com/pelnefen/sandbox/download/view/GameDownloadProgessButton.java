@@ -69,7 +69,7 @@ public class GameDownloadProgessButton extends FrameLayout  {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.leto_game_download_layout_progress_button, this, true);
-        progressBar = (ProgressBar) findViewById(R.id.pb_download);
+        progressBar = findViewById(R.id.pb_download);
         tipText = findViewById(R.id.tv_download_tip);
         textColor = getResources().getColor(R.color.leto_white);
     }
