@@ -123,9 +123,8 @@ public class LetoAppManager {
         waitSandbox(new Runnable() {
             @Override
             public void run() {
-                final Activity activityReference=activity;
                 MainHandler.runOnUIThread(()->{
-                    addSdkRequestHandler(activityReference);
+                    addSdkRequestHandler(activity);
                 });
             }
         });

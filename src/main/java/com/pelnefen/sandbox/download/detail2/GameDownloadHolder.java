@@ -163,8 +163,7 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
         nameText.setText(model.getName());
         downloadButton.setFileDownloadListener(downloadListener);
         downloadButton.setGameBean(model);
-        GameModel finalModel = model;
-        refreshState(finalModel);
+        refreshState(model);
 
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,11 +189,11 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                     clickListener.onDataChanged();
                 }
                 lastClickTime = System.currentTimeMillis() + "";
-                if (LetoComponent.installedApkGame(context.getApplicationContext(), finalModel.getPackagename())) {
+                if (LetoComponent.installedApkGame(context.getApplicationContext(), model.getPackagename())) {
                     DialogUtil.showDialog(itemView.getContext(), "");
                     long startTime = System.currentTimeMillis();
                     launched = false;
-                    LetoComponent.launchApkApp(context.getApplicationContext(), finalModel.getPackagename(), new ILetoApkLaunchListener() {
+                    LetoComponent.launchApkApp(context.getApplicationContext(), model.getPackagename(), new ILetoApkLaunchListener() {
                         @Override
                         public void onAppEnterForeground() {
                             MainHandler.getInstance().post(new Runnable() {

@@ -22,8 +22,7 @@ public class GameUtil {
     }
 
     private static List<GameModel> games(Context context, String userId) {
-        List<GameModel> games = new Gson().fromJson(prefs(context).getString(userId, "[]"), new TypeToken<List<GameModel>>() { }.getType());
-        return games;
+        return new Gson().fromJson(prefs(context).getString(userId, "[]"), new TypeToken<List<GameModel>>() { }.getType());
     }
 
     private static void save(Context context, String userId, List<GameModel> games) {
