@@ -97,12 +97,12 @@ public class AppListAdapter extends RecyclerView.Adapter<GameDownloadHolder> {
         // clicks.
         if (menuView == null) {
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-            FrameLayout.LayoutParams lpk = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             menuView = LayoutInflater.from(activity).inflate(R.layout.leto_layout_app_download_menu, null);
-            decorView.addView(menuView, lpk);
+            decorView.addView(menuView, menuParams);
         }
 
         int[] loc = new int[2];

@@ -119,8 +119,8 @@ public class GameTagAdapter extends RecyclerView.Adapter<GameTagAdapter.GameTagV
             for (int i = 0; i < childCount; i++) {
                 // Assumes every child of the container is a TextView; any other child would throw
                 // ClassCastException.
-                TextView childAt = (TextView) tagDescContainer.getChildAt(i);
-                recycledViews.add(childAt);
+                TextView child = (TextView) tagDescContainer.getChildAt(i);
+                recycledViews.add(child);
             }
             tagDescContainer.removeAllViews();
         }

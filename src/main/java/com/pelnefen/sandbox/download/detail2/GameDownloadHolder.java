@@ -44,7 +44,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 
 public class GameDownloadHolder extends CommonViewHolder<GameModel> {
-    private static final String TAG = "a";
+    private static final String TAG = GameDownloadHolder.class.getSimpleName();
 
     Context context;
     View rootView;
@@ -272,8 +272,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 } else if (tasksModel != null) {
                     int status = FileDownloader.getImpl().getStatus(tasksModel.getUrl(), tasksModel.getPath());
                     if (status == FileDownloadStatus.completed) {
-                        File tmp = new File(tasksModel.getPath());
-                        if (tmp.exists()) {
+                        File apkFile = new File(tasksModel.getPath());
+                        if (apkFile.exists()) {
                             installApk(tasksModel.getPath());
                         } else {
                             GameReportInfo gameReportInfo = new GameReportInfo(context.getApplicationContext());
@@ -313,8 +313,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
     }
 
     public static GameDownloadHolder create(Context context, ViewGroup parent) {
-        View reView = LayoutInflater.from(context).inflate(R.layout.leto_list_item_app_manager_info, parent, false);
-        return new GameDownloadHolder(context, reView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.leto_list_item_app_manager_info, parent, false);
+        return new GameDownloadHolder(context, itemView);
     }
 
     private void refreshState(GameModel model) {
@@ -332,8 +332,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 sizeText.setText(totalSize + "MB");
                 statusText.setText("加载完成");
             } else {
-                File tmp = new File(tasksModel.getPath());
-                if (tmp.exists()) {
+                File apkFile = new File(tasksModel.getPath());
+                if (apkFile.exists()) {
                     downloadButton.setText("安装");
                     sizeText.setText(totalSize + "MB");
                     statusText.setText("加载完成");

@@ -56,7 +56,7 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
 
     int position;
 
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = OtherGameViewHolder.class.getSimpleName();
     private TasksManagerModel tasksModel;
     GameModel gameModel;
     GameExtendInfo extendInfo;
@@ -111,15 +111,15 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
                 if (extendInfo == null) {
                     extendInfo = new GameExtendInfo(OtherGameViewHolder.this.position, 0, position + 1 , 0);
                 }
-                GameModel tmpModel = new GameModel();
-                tmpModel.setId(Integer.parseInt(item.getGame_id()));
-                tmpModel.setName(item.getGame_name());
-                tmpModel.setIcon(item.getGame_icon());
-                tmpModel.setVersion(item.getVersion());
-                tmpModel.setPackageurl(item.getApk_url());
-                tmpModel.setPackagename(item.getPackageName());
-                tmpModel.setClassify(50);
-                LetoComponent.startApkApp(context, tmpModel);
+                GameModel game = new GameModel();
+                game.setId(Integer.parseInt(item.getGame_id()));
+                game.setName(item.getGame_name());
+                game.setIcon(item.getGame_icon());
+                game.setVersion(item.getVersion());
+                game.setPackageurl(item.getApk_url());
+                game.setPackagename(item.getPackageName());
+                game.setClassify(50);
+                LetoComponent.startApkApp(context, game);
                 return true;
             }
         });
@@ -128,9 +128,9 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
     /**
      * 更新进度状态
      */
-    private void updateButtonState(GameModel mGameBean) {
+    private void updateButtonState(GameModel game) {
 
-        tasksModel = DownloadManager.getInstance().getTaskModel("" + mGameBean.getId());
+        tasksModel = DownloadManager.getInstance().getTaskModel("" + game.getId());
         if (tasksModel == null) return;
 
         final int status = FileDownloader.getImpl().getStatus(tasksModel.getUrl(), tasksModel.getPath());
@@ -139,7 +139,7 @@ public class OtherGameViewHolder extends CommonViewHolder<OtherGame> {
         long totalLength = Math.max(totalSize / 1024 / 1024, 1);
         long doneLength = Math.max(doneSize / 1024 / 1024, 1);
 
-        if (LetoComponent.installedApkGame(context.getApplicationContext(), mGameBean.getPackagename())) {
+        if (LetoComponent.installedApkGame(context.getApplicationContext(), game.getPackagename())) {
             downloadButton.setText("打开");
         } else if (new File(tasksModel.getPath()).exists()) {
             downloadButton.setText("安装");

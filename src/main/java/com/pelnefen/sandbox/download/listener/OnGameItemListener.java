@@ -6,7 +6,7 @@ import com.galrenex.leto.game.base.bean.GameModel;
 
 public interface OnGameItemListener {
 
-    void onItemClick(View view, GameModel apkBean, int position);
+    void onItemClick(View view, GameModel game, int flag);
 
     void onDataChanged();
 }

@@ -139,16 +139,16 @@ public class GameDownloadProgessButton extends FrameLayout  {
     /**
      * 设置按钮背景色
      */
-    public void setButtonBg(int r) {
-        buttonBg = r;
+    public void setButtonBg(int color) {
+        buttonBg = color;
     }
 
-    public void setEnable(boolean f) {
-        enabled = f;
+    public void setEnable(boolean enable) {
+        enabled = enable;
     }
 
-    public void setFileDownloadListener(FileDownloadListener i) {
-        listener = i;
+    public void setFileDownloadListener(FileDownloadListener downloadListener) {
+        listener = downloadListener;
     }
 
     public void setGameBean(GameModel game) {
@@ -159,29 +159,29 @@ public class GameDownloadProgessButton extends FrameLayout  {
         }
     }
 
-    public void setProgress(int i) {
-        progressBar.setProgress(i);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
 
 
-    public void setProgressDrawable(Drawable i) {
+    public void setProgressDrawable(Drawable drawable) {
         if (progressBar != null) {
-            progressBar.setProgressDrawable(i);
+            progressBar.setProgressDrawable(drawable);
         }
     }
 
-    public void setText(String s) {
-        tipText.setText(s);
+    public void setText(String text) {
+        tipText.setText(text);
     }
 
-    public void setTextColor(int r) {
-        textColor = r;
+    public void setTextColor(int color) {
+        textColor = color;
         tipText.setTextColor(textColor);
     }
 
-    public void setTextSize(int i) {
-        tipText.setTextSize(i);
+    public void setTextSize(int size) {
+        tipText.setTextSize(size);
     }
 
     private void updateState(DownStatusChangeEvent e) {
