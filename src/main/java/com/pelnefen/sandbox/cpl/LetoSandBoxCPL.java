@@ -106,24 +106,24 @@ public class LetoSandBoxCPL {
         // Credentials come from manifest meta-data under these two keys; the OAID is always passed
         // as an empty string here.
         String appSecret = BaseAppUtil.getMetaStringValue(context, "MGC_CPL_SECRET_KEY");
-        String appkey = BaseAppUtil.getMetaStringValue(context, "MGC_CPL_APP_ID");
+        String ywAppId = BaseAppUtil.getMetaStringValue(context, "MGC_CPL_APP_ID");
         String mediaUserId = LoginManager.generateMgcMobile(context);
         String oaid = "";
         // As in initCPL, a missing key is logged but does not stop the call to CplManager.init.
-        if (TextUtils.isEmpty(appSecret) || TextUtils.isEmpty(appkey)) {
+        if (TextUtils.isEmpty(appSecret) || TextUtils.isEmpty(ywAppId)) {
             LetoTrace.e("CPL appid or appSecrect error");
         }
-        CplManager.init(context, appSecret, appkey, mediaUserId, oaid);
+        CplManager.init(context, appSecret, ywAppId, mediaUserId, oaid);
     }
 
     /**
      * Note the argument order: CplManager.setAppInfo takes the secret first, then the app id.
      */
-    public static void setAppId(String appId, String appSecrect) {
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecrect)) {
+    public static void setAppId(String appId, String appSecret) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
             LetoTrace.e("CPL appid or appSecrect error");
         }
-        CplManager.setAppInfo(appSecrect, appId);
+        CplManager.setAppInfo(appSecret, appId);
     }
 
     /**
@@ -154,7 +154,7 @@ public class LetoSandBoxCPL {
      * 初始化沙盒
      */
     @Deprecated
-    public static void initSandBox(final Context context, final String secret, final String appkey, final String mediaUserId, final String oaid) {
+    public static void initSandBox(final Context context, final String secret, final String ywAppId, final String mediaUserId, final String oaid) {
         if (context == null) {
             return;
         }
@@ -170,7 +170,7 @@ public class LetoSandBoxCPL {
             @Override
             public void onAppProcessReady(String packageName) {
                 LetoTrace.d("onAppProcessReady: " + packageName);
-                initCPL(context, secret, appkey, mediaUserId, oaid);
+                initCPL(context, secret, ywAppId, mediaUserId, oaid);
             }
 
             @Override

@@ -176,10 +176,10 @@ public class LetoAppManager {
         try {
 
             PackageManager pm = mContext.getApplicationContext().getPackageManager();
-            CharSequence lab = ai.loadLabel(pm);
+            CharSequence label = ai.loadLabel(pm);
 
-            if (lab != null)
-                data.setName(lab.toString());
+            if (label != null)
+                data.setName(label.toString());
 
             data.setIcon(ai.loadIcon(pm));
 
@@ -255,8 +255,8 @@ public class LetoAppManager {
         LSBEngine.get().registerObserver(_appObserver);
 
         List<InstalledAppInfo> appList = LSBEngine.get().getInstalledApps(0);
-        for (InstalledAppInfo pi : appList) {
-            addAppData(pi.packageName);
+        for (InstalledAppInfo appInfo : appList) {
+            addAppData(appInfo.packageName);
         }
         updateList();
         // Set only after the initial list is built and listeners are notified. done runs after
