@@ -17,7 +17,7 @@ public class LetoApk {
 
     public static void installPackage(final Context context, final String packagePath, final IApkInstallListener installListener) {
         try {
-            // The context parameters in this class are not used by any of the shown methods.
+            // The context parameters in this class are not used by any of its methods.
             InstallResult result = LSBEngine.get().installApp(packagePath, 4);
             if (result.isSuccess) {
                 if (installListener != null) {
