@@ -326,15 +326,13 @@ public class LSBSdkImpl extends ILSBSdkApi.Stub {
 
     @Override
     public void setLSBRoleInfo(String tag, LSBRoleInfo roleInfo) {
-        HuoRoleInfo info = new HuoRoleInfo(roleInfo);
-        this.setHuoRoleInfo(tag, info);
+        this.setHuoRoleInfo(tag, new HuoRoleInfo(roleInfo));
     }
 
     @Override
     public void startLSBPay(String tag, LSBOrderInfo orderInfo) {
         // 转换为 HuoOrderInfo 进行处理
-        HuoOrderInfo info = new HuoOrderInfo(orderInfo);
-        this.startHuoPay(tag, info);
+        this.startHuoPay(tag, new HuoOrderInfo(orderInfo));
     }
 
     @Override
