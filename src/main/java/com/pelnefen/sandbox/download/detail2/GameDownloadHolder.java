@@ -44,7 +44,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 
 public class GameDownloadHolder extends CommonViewHolder<GameModel> {
-    private static final String TAG = "a";
+    private static final String TAG = GameDownloadHolder.class.getSimpleName();
 
     Context context;
     View rootView;
@@ -137,9 +137,9 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
         this.context = context;
         this.sizeText = rootView.findViewById(R.id.leto_app_size);
         this.statusText = rootView.findViewById(R.id.leto_app_status);
-        this.iconView = (ImageView) rootView.findViewById(R.id.leto_game_icon);
-        this.nameText = (TextView) rootView.findViewById(R.id.leto_game_name);
-        this.downloadButton = (GameDownloadProgessButton) rootView.findViewById(R.id.leto_download);
+        this.iconView = rootView.findViewById(R.id.leto_game_icon);
+        this.nameText = rootView.findViewById(R.id.leto_game_name);
+        this.downloadButton = rootView.findViewById(R.id.leto_download);
         this.operateView = rootView.findViewById(R.id.leto_operate);
         this.gameInfoView = rootView.findViewById(R.id.leto_game_info);
 
@@ -163,8 +163,7 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
         nameText.setText(model.getName());
         downloadButton.setFileDownloadListener(downloadListener);
         downloadButton.setGameBean(model);
-        GameModel finalModel = model;
-        refreshState(finalModel);
+        refreshState(model);
 
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,11 +189,11 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                     clickListener.onDataChanged();
                 }
                 lastClickTime = System.currentTimeMillis() + "";
-                if (LetoComponent.installedApkGame(context.getApplicationContext(), finalModel.getPackagename())) {
+                if (LetoComponent.installedApkGame(context.getApplicationContext(), model.getPackagename())) {
                     DialogUtil.showDialog(itemView.getContext(), "");
                     long startTime = System.currentTimeMillis();
                     launched = false;
-                    LetoComponent.launchApkApp(context.getApplicationContext(), finalModel.getPackagename(), new ILetoApkLaunchListener() {
+                    LetoComponent.launchApkApp(context.getApplicationContext(), model.getPackagename(), new ILetoApkLaunchListener() {
                         @Override
                         public void onAppEnterForeground() {
                             MainHandler.getInstance().post(new Runnable() {
@@ -273,8 +272,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 } else if (tasksModel != null) {
                     int status = FileDownloader.getImpl().getStatus(tasksModel.getUrl(), tasksModel.getPath());
                     if (status == FileDownloadStatus.completed) {
-                        File tmp = new File(tasksModel.getPath());
-                        if (tmp.exists()) {
+                        File apkFile = new File(tasksModel.getPath());
+                        if (apkFile.exists()) {
                             installApk(tasksModel.getPath());
                         } else {
                             GameReportInfo gameReportInfo = new GameReportInfo(context.getApplicationContext());
@@ -314,8 +313,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
     }
 
     public static GameDownloadHolder create(Context context, ViewGroup parent) {
-        View reView = LayoutInflater.from(context).inflate(R.layout.leto_list_item_app_manager_info, parent, false);
-        return new GameDownloadHolder(context, reView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.leto_list_item_app_manager_info, parent, false);
+        return new GameDownloadHolder(context, itemView);
     }
 
     private void refreshState(GameModel model) {
@@ -333,8 +332,8 @@ public class GameDownloadHolder extends CommonViewHolder<GameModel> {
                 sizeText.setText(totalSize + "MB");
                 statusText.setText("加载完成");
             } else {
-                File tmp = new File(tasksModel.getPath());
-                if (tmp.exists()) {
+                File apkFile = new File(tasksModel.getPath());
+                if (apkFile.exists()) {
                     downloadButton.setText("安装");
                     sizeText.setText(totalSize + "MB");
                     statusText.setText("加载完成");
