@@ -22,20 +22,20 @@ class AdCallbackTask implements Runnable {
 	public void run() {
 		try {
 			// icon ad
-			if (iconAds.size() > 0 && requestAd.c() != null) {
-				requestAd.c().onIconAd(iconAds);
+			if (iconAds.size() > 0 && requestAd.getIconAdCallBack() != null) {
+				requestAd.getIconAdCallBack().onIconAd(iconAds);
 				Logger.getInstance().info("iocn ad callback on call");
 			}
 
 			// inner notification ad
-			if (innerAds.size() > 0 && requestAd.d() != null) {
-				requestAd.d().onInnerNotification(innerAds);
+			if (innerAds.size() > 0 && requestAd.getInnerNotiAdCallBack() != null) {
+				requestAd.getInnerNotiAdCallBack().onInnerNotification(innerAds);
 				Logger.getInstance().info("inner notification callback on call");
 			}
 
 			// system notification ad
-			if (systemAds.size() > 0 && requestAd.e() != null) {
-				requestAd.e().onSystemNotification(systemAds);
+			if (systemAds.size() > 0 && requestAd.getNotificationAdCallBack() != null) {
+				requestAd.getNotificationAdCallBack().onSystemNotification(systemAds);
 				Logger.getInstance().info("notification callback on call");
 			}
 		} catch (Throwable t) {

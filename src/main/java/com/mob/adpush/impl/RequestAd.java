@@ -79,7 +79,7 @@ final class RequestAd implements AdActionListener {
 				params.put("osv", osv);
 				params.put("carrier", carrier);
 				params.put("reqTime", timestamp);
-				params.put("adLocationIds", RequestAd.this.b());
+				params.put("adLocationIds", RequestAd.this.getAdIds());
 				params.put("connectionType", dh.getNetworkType());
 
 				String apiUrl = "http://bid.dsp.example/a_p/getAdv";
@@ -111,7 +111,7 @@ final class RequestAd implements AdActionListener {
 								List<HashMap<String, Object>> requestAdList = responseParser.parse();
 								List<AdInfo> adList = new ArrayList<>();
 								Logger.getInstance().info("start parse request ad");
-								String[] adIds = RequestAd.this.b();
+								String[] adIds = RequestAd.this.getAdIds();
 								for (int i = 0; i < requestAdList.size(); i++) {
 									AdInfo adInfo = AdInfo.fromMap(requestAdList.get(i), String.valueOf(adIds[i]));
 									if (adInfo == null) {
@@ -155,19 +155,19 @@ final class RequestAd implements AdActionListener {
 		});
 	}
 
-	public String[] b() {
+	public String[] getAdIds() {
 		return adRequestParams.getAdids();
 	}
 
-	public IconAdCallBack c() {
+	public IconAdCallBack getIconAdCallBack() {
 		return adRequestParams.getIconAdCallBack();
 	}
 
-	public InnerNotiAdCallBack d() {
+	public InnerNotiAdCallBack getInnerNotiAdCallBack() {
 		return adRequestParams.getInnerNotiAdCallBack();
 	}
 
-	public NotificationAdCallBack e() {
+	public NotificationAdCallBack getNotificationAdCallBack() {
 		return adRequestParams.getNotificationAdCallBack();
 	}
 
