@@ -217,15 +217,15 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 		}
 	}
 
-	public void addInnerAdToCache(String acKey, AdInfo ad) {
+	public void addInnerAdToCache(String adKey, AdInfo ad) {
 
-		for (PendingAd ad1 : pendingInnerAds) {
-			if (ad1.adKey.equals(acKey)) {
+		for (PendingAd pending : pendingInnerAds) {
+			if (pending.adKey.equals(adKey)) {
 				return;
 			}
 		}
 
-		pendingInnerAds.offer(new PendingAd(acKey, ad));
+		pendingInnerAds.offer(new PendingAd(adKey, ad));
 	}
 
 	public void handleNotification(AdInfo ad) {
@@ -298,9 +298,9 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 		Activity activity = adPushManager.currentActivity;
 		if (activity != null) {
 			Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-			ComponentName c1 = launchIntent != null ? launchIntent.getComponent() : null;
-			ComponentName c2 = activity.getComponentName();
-			isLauncherActivity = c1 != null && c1.toString().equals(c2.toString());
+			ComponentName launcher = launchIntent != null ? launchIntent.getComponent() : null;
+			ComponentName current = activity.getComponentName();
+			isLauncherActivity = launcher != null && launcher.toString().equals(current.toString());
 		}
 		return isLauncherActivity;
 	}
@@ -312,8 +312,8 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 			Activity activity = currentActivity;
 			if (activity == null || (adView != null && adView.isDialogShowing())) {
 
-				for (PendingAd adInfo1 : pendingInnerAds) {
-					if (adInfo1.adKey.equals(adKey)) {
+				for (PendingAd pending : pendingInnerAds) {
+					if (pending.adKey.equals(adKey)) {
 						return;
 					}
 				}

@@ -12,11 +12,11 @@ import com.mob.adpush.report.Logger;
 import com.mob.tools.utils.Hashon;
 
 class MessageTask extends AdReporter.ReportTask {
-	final AdPushManager outer;
+	final AdPushManager manager;
 	final String message;
 	final String adId;
 	MessageTask(AdPushManager adPushManager, String message, String adId) {
-		outer = adPushManager;
+		manager = adPushManager;
 		this.message = message;
 		this.adId = adId;
 	}
@@ -37,50 +37,50 @@ class MessageTask extends AdReporter.ReportTask {
 			if (ad != null) {
 				ErrorLogger.getInstance().d("ad message is arrive");
 				AdReporter.getInstance().reportEvent(ad.clickUrl, ad);
-				if (!AdPushManager.passesSampling(outer, ad.proportion)) {
+				if (!AdPushManager.passesSampling(manager, ad.proportion)) {
 					AdReporter.getInstance().reportNotShow(ad.notShowUrl, ad);
 					ErrorLogger.getInstance().d("ad is not in proportion");
 					return;
 				}
 				if (ad.type == 1) {
 					if (AdCallbacks.notificationEnabled.get()) {
-						outer.handleNotification(ad);
+						manager.handleNotification(ad);
 						Logger.getInstance().info("deal system notification");
 					} else {
-						if (outer.pendingSystemAds == null) {
-							outer.pendingSystemAds = new BoundedQueue<>(Integer.MAX_VALUE);
+						if (manager.pendingSystemAds == null) {
+							manager.pendingSystemAds = new BoundedQueue<>(Integer.MAX_VALUE);
 						}
-						outer.pendingSystemAds.offer(ad);
+						manager.pendingSystemAds.offer(ad);
 						AdReporter.getInstance().reportCacheAd(adId);
 						Logger.getInstance().info("add system notification ad to cache");
 					}
 				} else if (AdCallbacks.innerAdState.get() == -1) {
 					// first use activity
-					if (AdPushManager.isLauncherActivity(outer)) {
-						outer.pendingInnerAds.offer(new AdPushManager.PendingAd(adId, ad));
+					if (AdPushManager.isLauncherActivity(manager)) {
+						manager.pendingInnerAds.offer(new AdPushManager.PendingAd(adId, ad));
 						AdReporter.getInstance().reportCacheAd(adId);
 						Logger.getInstance().info("activity is first ,so add inner ad to cache:" + adId);
 					} else {
 						if (ad.type == 2) {
 							Logger.getInstance().info("deal inner notification ad");
-							AdPushManager.showAppMessage(outer, ad, adId);
+							AdPushManager.showAppMessage(manager, ad, adId);
 						} else if (ad.type == 3) {
 							Logger.getInstance().info("deal icon ad");
-							outer.showIconMessage(ad, adId);
+							manager.showIconMessage(ad, adId);
 						}
 					}
 				} else if (AdCallbacks.innerAdState.get() == 0) {
 					Logger.getInstance().info("inner ad add to cache:" + adId);
-					outer.pendingInnerAds.offer(new AdPushManager.PendingAd(adId, ad));
+					manager.pendingInnerAds.offer(new AdPushManager.PendingAd(adId, ad));
 					AdReporter.getInstance().reportCacheAd(adId);
 				} else if (AdCallbacks.innerAdState.get() == 1) {
 
 					if (ad.type == 2) {
 						Logger.getInstance().info("deal inner notification ad");
-						AdPushManager.showAppMessage(outer, ad, adId);
+						AdPushManager.showAppMessage(manager, ad, adId);
 					} else if (ad.type == 3) {
 						Logger.getInstance().info("deal icon ad");
-						outer.showIconMessage(ad, adId);
+						manager.showIconMessage(ad, adId);
 					}
 				}
 			}
