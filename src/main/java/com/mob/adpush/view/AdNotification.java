@@ -177,20 +177,20 @@ public class AdNotification extends ImageLoader {
      * Error codes reported here: 60002 when no layout matches the ad style, 60003 when the user
      * has turned notifications off for the app.
      */
-    static void showNotification(AdNotification p,final AdInfo adInfo, ArrayList<Bitmap> bitmaps) {
-        Notification.Builder builder = p.createBuilder(adInfo);
-        RemoteViews remoteView = p.createRemoteViews(adInfo, bitmaps);
+    static void showNotification(AdNotification adNotification,final AdInfo adInfo, ArrayList<Bitmap> bitmaps) {
+        Notification.Builder builder = adNotification.createBuilder(adInfo);
+        RemoteViews remoteView = adNotification.createRemoteViews(adInfo, bitmaps);
         if (remoteView != null) {
-            Notification notification = p.buildNotification(MobSDK.getContext(),builder, remoteView, adInfo,null);
+            Notification notification = adNotification.buildNotification(MobSDK.getContext(),builder, remoteView, adInfo,null);
             boolean isNotifyEnabled = true;
             try{
                 // From N the manager can answer directly; older releases use the AppOps lookup in
                 // isNotificationEnabled. If either check throws, the notification is treated as
                 // enabled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    isNotifyEnabled =p.notificationManager.areNotificationsEnabled();  //如果应用通知被关闭，则返回false
+                    isNotifyEnabled =adNotification.notificationManager.areNotificationsEnabled();  //如果应用通知被关闭，则返回false
                 }else{
-                    isNotifyEnabled =p.isNotificationEnabled(MobSDK.getContext());
+                    isNotifyEnabled =adNotification.isNotificationEnabled(MobSDK.getContext());
                 }
             } catch (Throwable t) {
                 ErrorLogger.getInstance().e("noti" + ":" + t.getMessage());
@@ -198,7 +198,7 @@ public class AdNotification extends ImageLoader {
             if (isNotifyEnabled) {
                 // Exposure is only reported after notify is called, so a suppressed notification
                 // never counts as shown.
-                p.notificationManager.notify(++p.notifyId, notification);
+                adNotification.notificationManager.notify(++adNotification.notifyId, notification);
                 AdReporter.getInstance().reportEvent(adInfo.exposureInfo,adInfo);
                 if (AdPushManager.getInstance().callbacks() != null){
                     AdPushManager.getInstance().callbacks().onAdExposure();
@@ -213,16 +213,16 @@ public class AdNotification extends ImageLoader {
         }
     }
 
-    public Notification buildNotification(Context p, Notification.Builder builder, RemoteViews bv,
+    public Notification buildNotification(Context context, Notification.Builder builder, RemoteViews remoteViews,
                                           final AdInfo adInfo, AdListener adListener) {
-        if (bv != null) {
+        if (remoteViews != null) {
             // N and later use the custom content setters; older releases take the RemoteViews
             // through setContent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setCustomContentView(bv);
-                builder.setCustomBigContentView(bv);
+                builder.setCustomContentView(remoteViews);
+                builder.setCustomBigContentView(remoteViews);
             } else {
-                builder.setContent(bv);
+                builder.setContent(remoteViews);
             }
         }
 
@@ -237,16 +237,16 @@ public class AdNotification extends ImageLoader {
         intent.setPackage(MobSDK.getContext().getPackageName());
         // Each PendingIntent gets a new request code from nextSeed, so FLAG_UPDATE_CURRENT and
         // FLAG_CANCEL_CURRENT do not overwrite the extras of another ad's notification.
-        builder.setContentIntent(PendingIntent.getBroadcast(p, AdReporter.getInstance().nextSeed(),
+        builder.setContentIntent(PendingIntent.getBroadcast(context, AdReporter.getInstance().nextSeed(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // 通知被移除
-        Intent intent1 = new Intent("com.mob.adpush.intent.NOTIFICATION_DISMISS");
-        intent1.putExtras(bundle);
-        intent1.putExtra("adListener", adListener);
-        intent1.setPackage(MobSDK.getContext().getPackageName());
-        builder.setDeleteIntent(PendingIntent.getBroadcast(p, AdReporter.getInstance().nextSeed(),
-                intent1, PendingIntent.FLAG_CANCEL_CURRENT));
+        Intent dismissIntent = new Intent("com.mob.adpush.intent.NOTIFICATION_DISMISS");
+        dismissIntent.putExtras(bundle);
+        dismissIntent.putExtra("adListener", adListener);
+        dismissIntent.setPackage(MobSDK.getContext().getPackageName());
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, AdReporter.getInstance().nextSeed(),
+                dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -258,7 +258,7 @@ public class AdNotification extends ImageLoader {
         // Sets the expanded view directly as well, so the same layout also shows when the
         // notification is expanded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification.bigContentView = bv;
+            notification.bigContentView = remoteViews;
         }
 
         // On oppo devices this replaces all flags with ongoing and auto-cancel, which also drops
@@ -297,16 +297,16 @@ public class AdNotification extends ImageLoader {
         // Defaults to true, so if the reflective check fails the notification is still posted.
         boolean isOpened = true;
         try {
-            DeviceHelper mobTools = DeviceHelper.getInstance(context);
-            Object oAppOps = mobTools.getSystemServiceSafe("appops");
+            DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
+            Object appOps = deviceHelper.getSystemServiceSafe("appops");
             ApplicationInfo appInfo = context.getApplicationInfo();
-            String pkg = mobTools.getPackageName();
+            String pkg = deviceHelper.getPackageName();
             int uid = appInfo.uid;
             String appOpsClass = ReflectHelper.importClass("android.app.AppOpsManager");
             // OP_POST_NOTIFICATION is hidden from the public API and read by reflection; if the
             // field is missing, the catch keeps the default.
             int value = (Integer) ReflectHelper.getStaticField(appOpsClass, "OP_POST_NOTIFICATION");
-            int result = (Integer) ReflectHelper.invokeInstanceMethod(oAppOps, "checkOpNoThrow", value, uid, pkg);
+            int result = (Integer) ReflectHelper.invokeInstanceMethod(appOps, "checkOpNoThrow", value, uid, pkg);
             isOpened = result == AppOpsManager.MODE_ALLOWED;
         } catch (Throwable t) {
             Logger.getInstance().error("isNotificationEnable:" + t.getMessage());

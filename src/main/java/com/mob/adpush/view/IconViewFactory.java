@@ -25,10 +25,10 @@ public class IconViewFactory {
                 false);    
 
         ImageView imageView = iconView.findViewById(ResHelper.getIdRes(context, "adpush_ivImg"));
-        ImageView artificalClose = iconView.findViewById(ResHelper.getIdRes(context, "adpush_ivClose"));
+        ImageView closeButton = iconView.findViewById(ResHelper.getIdRes(context, "adpush_ivClose"));
         // 保存根视图
         imageView.setTag(iconView);
-        artificalClose.setTag(iconView);
+        closeButton.setTag(iconView);
         iconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // The root's tag is the adTag string; the attach, detach and click handlers cast it back
@@ -46,14 +46,14 @@ public class IconViewFactory {
 
         IconClickListener clickListener = new IconClickListener(adInfo, listener);
         imageView.setOnClickListener(clickListener);
-        artificalClose.setOnClickListener(clickListener);
+        closeButton.setOnClickListener(clickListener);
         // 根据是否可以人为关闭，设置此按钮是否占位
         if (adInfo.closeable == 0) {
             // INVISIBLE instead of GONE keeps the close button's space in the layout, so the
             // layout does not shift.
-            artificalClose.setVisibility(View.INVISIBLE);
+            closeButton.setVisibility(View.INVISIBLE);
         } else {
-            artificalClose.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         }
         iconView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -103,7 +103,7 @@ public class IconViewFactory {
         public void onClick(View v) {
             try {
                 View target = (View) v.getTag();
-                String pn = (String) target.getTag();
+                String adTag = (String) target.getTag();
                 if (v.getId() == ResHelper.getIdRes(v.getContext(), "adpush_ivImg")) {
                     // When the ad has neither a deep link nor a landing link, the click is dropped
                     // and neither reported nor passed to the listener.
@@ -115,11 +115,11 @@ public class IconViewFactory {
                     // 上报点击
                     AdReporter.getInstance().handleClick(adModel);
                     if (listener != null) {
-                        listener.onClick(pn);
+                        listener.onClick(adTag);
                     }
                 } else if (v.getId() == ResHelper.getIdRes(v.getContext(), "adpush_ivClose")) {
                     if (listener != null) {
-                        listener.onDissmiss(pn);
+                        listener.onDissmiss(adTag);
                     }
                     target.setVisibility(View.GONE);
                 }

@@ -56,7 +56,7 @@ public class InAppAdManager extends ImageLoader {
     /**
      * 展示应用内系统消息广告
      */
-    public void showInnerAd(final Activity activity, final AdInfo ad,String overloadType) {
+    public void showInnerAd(final Activity activity, final AdInfo ad,String adKey) {
         // If loading the images returns null, error 60001 is reported and nothing is shown.
         final ArrayList<Bitmap> bitmaps = loadBitmaps(ad);
         if (bitmaps == null){
@@ -64,13 +64,13 @@ public class InAppAdManager extends ImageLoader {
             return;
         }
         // Display happens on the UI thread. While an ad of this kind is still showing, the new one
-        // is cached under overloadType instead of replacing it.
+        // is cached under adKey instead of replacing it.
         UIHandler.sendEmptyMessage(0, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 try {
                     if (innerAd != null && innerAd.isDialogShowing()) {
-                        AdPushManager.getInstance().addInnerAdToCache(overloadType,ad);
+                        AdPushManager.getInstance().addInnerAdToCache(adKey,ad);
                         return false;
                     }
                     showingActivityName = activity.getClass().getName();
@@ -88,7 +88,7 @@ public class InAppAdManager extends ImageLoader {
     /**
      * 展示应用内浮层广告
      */
-    public void showIconAd(final Activity activity, final AdInfo ad,String overloadType, final AdBounds bounds) {
+    public void showIconAd(final Activity activity, final AdInfo ad,String adKey, final AdBounds bounds) {
         // If loading the images returns null, error 60001 is reported and nothing is shown.
         final ArrayList<Bitmap> bitmaps = loadBitmaps(ad);
         if (bitmaps == null){
@@ -100,7 +100,7 @@ public class InAppAdManager extends ImageLoader {
             public boolean handleMessage(Message message) {
                 try {
                     if (iconAd != null && iconAd.isDialogShowing()) {
-                        AdPushManager.getInstance().addInnerAdToCache(overloadType, ad);
+                        AdPushManager.getInstance().addInnerAdToCache(adKey, ad);
                         return false;
                     }
                     // An empty list silently shows nothing, with no error reported.

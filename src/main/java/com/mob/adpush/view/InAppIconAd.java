@@ -59,8 +59,8 @@ public class InAppIconAd extends AdView {
     }
 
     @Override
-    public void showAd(Activity dialog,AdInfo ad, AdBounds bounds) {
-        super.showAd(dialog,ad, bounds);
+    public void showAd(Activity activity,AdInfo ad, AdBounds bounds) {
+        super.showAd(activity,ad, bounds);
         // Position codes 1 to 6 map to the six anchors. Any other value keeps DEFAULT, and it also
         // gets no animations, because the chain below tests the same codes.
         com.mob.adpush.report.AnchorPosition anchorPosition = com.mob.adpush.report.AnchorPosition.DEFAULT;
@@ -103,140 +103,140 @@ public class InAppIconAd extends AdView {
         if (position == 1) {//右下
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         } else if (position == 2) {//右中
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         } else if (position == 3) {//右上
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_right);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_right);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_right);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         } else if (position == 4) {//左下
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         } else if (position == 5) {//左中
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         } else if (position == 6) {//左上
             int enterStyle = ad.enterStyle;
             if (enterStyle == 2 && ad.exitStyle == 1) {//邻边进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 2 && ad.exitStyle == 2) {//邻边进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 2 && ad.exitStyle == 0) {//邻边进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_left);
             } else if (enterStyle == 3 && ad.exitStyle == 1) {//渐变进邻边出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 3 && ad.exitStyle == 2) {//渐变进渐变出
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             } else if (enterStyle == 3 && ad.exitStyle == 0) {//渐变进
-                enter = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_enter_gradient);
+                enter = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_enter_gradient);
             } else if (enterStyle == 1 && ad.exitStyle == 1) {//直接出现，邻边出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_left);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_left);
             } else if (enterStyle == 1 && ad.exitStyle == 2) {//直接出现，渐变出
-                exit = AnimationUtils.loadAnimation(dialog, R.anim.adpush_dialog_exit_gradient);
+                exit = AnimationUtils.loadAnimation(activity, R.anim.adpush_dialog_exit_gradient);
             }
         }
         // Stored in the field because onShown and dismiss read it later, so showAd must run before
@@ -295,9 +295,9 @@ public class InAppIconAd extends AdView {
      * Called once the ad is shown. It forwards to the dialog, starts the enter animation if there
      * is one, then reports the exposure and notifies the listener.
      */
-    public void onShown(Activity dialog) {
+    public void onShown(Activity activity) {
         if (adDialog != null) {
-            adDialog.onShown(dialog);
+            adDialog.onShown(activity);
         }
         Animation enterAnimation = animations.enterAnimation;
         if (enterAnimation != null) {
@@ -328,13 +328,13 @@ public class InAppIconAd extends AdView {
         }
         adDialog = null;
         // Every call, including a repeated one, posts its own delayed action.
-        CallOnActionDelay();
+        showNextCachedAdLater();
     }
 
     /**
      * 延迟发送action
      */
-    private void CallOnActionDelay() {
+    private void showNextCachedAdLater() {
         // Runs on the main looper 10 seconds after the dismiss. Failures are only logged, so the
         // dismiss itself never fails because of it.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -370,16 +370,16 @@ public class InAppIconAd extends AdView {
 
                 if(rightMargin >= 0)
                     frameLayoutParams.rightMargin = rightMargin;
-                ViewGroup.LayoutParams layoutParams2 = ivImg.getLayoutParams();
+                ViewGroup.LayoutParams imageLayoutParams = ivImg.getLayoutParams();
                 if (layoutConfig.width > 0)
-                    layoutParams2.width = layoutConfig.width;
+                    imageLayoutParams.width = layoutConfig.width;
 
 
                 if (layoutConfig.height > 0)
-                    layoutParams2.height = layoutConfig.height;
+                    imageLayoutParams.height = layoutConfig.height;
                 // This runs after createAdView has sized the image, so a configured width or
                 // height replaces the computed square size.
-                ivImg.setLayoutParams(layoutParams2);
+                ivImg.setLayoutParams(imageLayoutParams);
             }
         } catch (Throwable th) {
             ErrorLogger.getInstance().error(th);
@@ -412,10 +412,10 @@ public class InAppIconAd extends AdView {
             maxLen = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)) / 4;
         }
 
-        ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
-        layoutParams1.height = maxLen;
-        layoutParams1.width = maxLen;
-        imageView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
+        imageLayoutParams.height = maxLen;
+        imageLayoutParams.width = maxLen;
+        imageView.setLayoutParams(imageLayoutParams);
         // This uses the shared bitmap set by the latest create() call.
         imageView.setImageBitmap(iconBitmap);
         imageView.setOnClickListener(this);

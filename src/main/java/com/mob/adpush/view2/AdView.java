@@ -19,22 +19,22 @@ public abstract class AdView implements View.OnClickListener {
 
 	public IAdDialog adDialog;
 
-	public AdView(Activity activity, AdInfo mAdInfo) {
-		this(activity, mAdInfo, null);
+	public AdView(Activity activity, AdInfo adInfo) {
+		this(activity, adInfo, null);
 	}
 
-	public AdView(Activity activity, AdInfo mAdInfo, AdCallbacks.AdBounds adBounds) {
+	public AdView(Activity activity, AdInfo adInfo, AdCallbacks.AdBounds adBounds) {
 		// Type 2 (in-app message) gets the top banner dialog, 3 (icon) the icon dialog; any other
 		// type leaves adDialog null and the view is built but never shown.
-		if (mAdInfo.type == 2) {
+		if (adInfo.type == 2) {
 			//通知栏广告
 			adDialog = new NotificationAdDialog(activity);
-		} else if (mAdInfo.type == 3) {
+		} else if (adInfo.type == 3) {
 			adDialog = new IconAdDialog(activity);
 		}
 		// Runs from the constructor, so createAdView in a subclass runs before the subclass's own
 		// fields are initialised.
-		showAd(activity, mAdInfo, adBounds);
+		showAd(activity, adInfo, adBounds);
 	}
 
 	public boolean isDialogShowing() {
@@ -45,9 +45,9 @@ public abstract class AdView implements View.OnClickListener {
 		return false;
 	}
 
-	public void showAd(Activity activity, AdInfo mAdInfo, AdCallbacks.AdBounds adBounds) {
-		View rootView = createAdView(activity, mAdInfo, adBounds);
-		onAdViewAttached(rootView, mAdInfo);
+	public void showAd(Activity activity, AdInfo adInfo, AdCallbacks.AdBounds adBounds) {
+		View rootView = createAdView(activity, adInfo, adBounds);
+		onAdViewAttached(rootView, adInfo);
 		if(adDialog != null){
 			((FrameLayout)adDialog).addView(rootView);
 			// Height is forced to wrap content after adding, overriding whatever the created
@@ -57,13 +57,13 @@ public abstract class AdView implements View.OnClickListener {
 		}
 	}
 
-	public abstract View createAdView(Activity activity, AdInfo mAdInfo, AdCallbacks.AdBounds adBounds);
+	public abstract View createAdView(Activity activity, AdInfo adInfo, AdCallbacks.AdBounds adBounds);
 
-	protected void setupCloseButton(View parentView, AdInfo mAdInfo) {
+	protected void setupCloseButton(View parentView, AdInfo adInfo) {
 		try {
 			ImageView ivClose = parentView.findViewById(ResHelper.getIdRes(MobSDK.getContext(), "adpush_ivClose"));
 			// closable 0 hides the button but keeps its space (INVISIBLE, not GONE).
-			if (mAdInfo.closeable == 0) {//不可关闭时隐藏关闭按钮
+			if (adInfo.closeable == 0) {//不可关闭时隐藏关闭按钮
 				ivClose.setVisibility(View.INVISIBLE);
 			} else {
 				ivClose.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public abstract class AdView implements View.OnClickListener {
 		}
 	}
 
-	public void onAdViewAttached(View adView, AdInfo mAdInfo) {
+	public void onAdViewAttached(View adView, AdInfo adInfo) {
 	}
 
 }
