@@ -106,10 +106,10 @@ public class AdReporter {
             String duid = AdPushManager.getInstance().deviceId;
             String make = deviceHelper.getBrand(); //手机制造厂商
             String model = deviceHelper.getModel();
-            String os_string = deviceHelper.getOSVersionName();
+            String osVersion = deviceHelper.getOSVersionName();
             String carrier = deviceHelper.getCarrier();
             String packageName = deviceHelper.getPackageName();
-            String log_type = "107";
+            String logType = "107";
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("appkey", appKey);
             paramsMap.put("sdkVersion", "2.2.0");
@@ -118,9 +118,9 @@ public class AdReporter {
             paramsMap.put("make", make);
             paramsMap.put("model", model);
             paramsMap.put("os", "android");
-            paramsMap.put("osv", os_string);
+            paramsMap.put("osv", osVersion);
             paramsMap.put("carrier", carrier);
-            paramsMap.put("logType", log_type);
+            paramsMap.put("logType", logType);
             paramsMap.put("packageName", packageName);
             String url = "http://monitor.dsp.example/a_p/init";
             RequestClient.getInstance().requestSynchronized(paramsMap, url, false);
@@ -176,9 +176,9 @@ public class AdReporter {
 
     // 构造事件上报URL
     private String buildEventUrl(String eventUrl, AdInfo info) throws Throwable {
-        int localtion = eventUrl.indexOf("?");
-        String requestUrl = eventUrl.substring(0, localtion);
-        String sendParameters = eventUrl.substring(localtion + 1);
+        int location = eventUrl.indexOf("?");
+        String requestUrl = eventUrl.substring(0, location);
+        String sendParameters = eventUrl.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息
@@ -232,9 +232,9 @@ public class AdReporter {
 
     // 构造未曝光URL
     private String buildNotShowUrl(String url, AdInfo info) throws Throwable {
-        int localtion = url.indexOf("?");
-        String requestUrl = url.substring(0, localtion);
-        String sendParameters = url.substring(localtion + 1);
+        int location = url.indexOf("?");
+        String requestUrl = url.substring(0, location);
+        String sendParameters = url.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息
@@ -349,9 +349,9 @@ public class AdReporter {
     // 构造展示错误URL
     private String buildShowErrorUrl(String url, AdInfo info, int errorCode)
             throws Throwable {
-        int localtion = url.indexOf("?");
-        String requestUrl = url.substring(0, localtion);
-        String sendParameters = url.substring(localtion + 1);
+        int location = url.indexOf("?");
+        String requestUrl = url.substring(0, location);
+        String sendParameters = url.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息

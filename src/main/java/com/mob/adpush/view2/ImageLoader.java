@@ -22,39 +22,39 @@ public abstract class ImageLoader {
 		ArrayList<Bitmap> bitmaps = new ArrayList<>();
 		ArrayList<String> imgs = new ArrayList<>();
 
-		int sw = ResHelper.getScreenWidth(context);
+		int screenWidth = ResHelper.getScreenWidth(context);
 		// Defaults of 1x1 apply to styles not listed below.
-		int mw = 1;
-		int mh = 1;
+		int width = 1;
+		int height = 1;
 		int margin = 0;
 		// target bitmap size depends on the ad style
 		switch (adInfo.style){
 			case 2:
-				mh = ResHelper.dipToPx(context, 90);
+				height = ResHelper.dipToPx(context, 90);
 				margin = ResHelper.dipToPx(context, 42);
 				// Full screen width minus margin, e.g. 1080px screen at 3x density gives 1080 -
 				// 126 = 954px.
-				mw = sw - margin;
+				width = screenWidth - margin;
 				break;
 			case 3:
-				mw = ResHelper.dipToPx(context, 60);
-				mh = mw;
+				width = ResHelper.dipToPx(context, 60);
+				height = width;
 				break;
 			case 4:
-				mh = ResHelper.dipToPx(context, 100);
+				height = ResHelper.dipToPx(context, 100);
 				margin = ResHelper.dipToPx(context, 12);
-				mw = sw - margin;
+				width = screenWidth - margin;
 				break;
 			case 5:
-				mh = ResHelper.dipToPx(context, 90);
+				height = ResHelper.dipToPx(context, 90);
 				margin = ResHelper.dipToPx(context, 2*21);
-				mw = sw - margin;
+				width = screenWidth - margin;
 				break;
 			case 7:
 			case 8:
 				// Square tile a quarter of screen width, e.g. 1080 gives 270x270.
-				mw = sw / 4;
-				mh = mw;
+				width = screenWidth / 4;
+				height = width;
 				break;
 		}
 
@@ -77,7 +77,7 @@ public abstract class ImageLoader {
 		for (String img : imgs) {
 			try {
 				String imagePath = resolveImagePath(context, img);
-				Bitmap bitmap = BitmapProcessor.loadBitmap(imagePath, mw, mh, ResHelper.dipToPx(context, 10));
+				Bitmap bitmap = BitmapProcessor.loadBitmap(imagePath, width, height, ResHelper.dipToPx(context, 10));
 				bitmaps.add(bitmap);
 			}  catch (Throwable throwable) {
 				Logger.getInstance().log("load bitmap error, url: " + img);
