@@ -6,10 +6,10 @@ import com.mob.tools.device.DeviceInfo;
 
 /* d使用的权限检查入口：c.a(ctx).a().h(permission) */
 public class c {
-	private final Context a;
+	private final Context context;
 
 	private c(Context context) {
-		this.a = context;
+		this.context = context;
 	}
 
 	public static c a(Context context) {
@@ -22,6 +22,6 @@ public class c {
 
 	/** 是否已获得该权限，与DeviceInfo.hasPermission相同 */
 	public boolean h(String permission) throws Throwable {
-		return DeviceInfo.getInstance(a).hasPermission(permission);
+		return DeviceInfo.getInstance(context).hasPermission(permission);
 	}
 }

@@ -27,35 +27,35 @@ public class d implements f {
 	 * Context passed in at construction; every system service and package manager lookup goes
 	 * through it.
 	 */
-	private Context a;
+	private Context context;
 	/**
 	 * Phone service object, fetched lazily by c("phone") and reused by a(), a(int), b(), d() and
 	 * e().
 	 */
-	private Object b;
+	private Object phoneService;
 	/**
 	 * Package manager cached on first use by a(String, int) only; the other package queries fetch
 	 * it each time.
 	 */
-	private PackageManager c_3;
+	private PackageManager packageManager;
 
 	public d(Context context){
-		this.a = context;
+		this.context = context;
 	}
 
 	@Override
 	public String a() {
 		try {
 			// Android 10 及以上直接返回 null
-			if(Build.VERSION.SDK_INT >= 29 || !c.a(this.a).a().h(o.a("035JegelTi,eifdef$iBfmMfjVeiOm[efghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))){
+			if(Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035JegelTi,eifdef$iBfmMfjVeiOm[efghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))){
 				return null;
 			}
-			if (b == null) {
-				b = c("phone");
+			if (phoneService == null) {
+				phoneService = c("phone");
 			}
 			// Any failure inside the reflective call is logged at debug level and comes back as
 			// null.
-			return a(b, o.a("011MggLje]gj-jk,efeh<j*fhJi"));
+			return a(phoneService, o.a("011MggLje]gj-jk,efeh<j*fhJi"));
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
@@ -66,13 +66,13 @@ public class d implements f {
 	public String a(int slotId) {
 		try {
 			// Same gate as a(): null on API 29+ or when the h(...) check fails.
-			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.a).a().h(o.a("035TegelKi*eifdef<iPfm fj5eiKmOefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035TegelKi*eifdef<iPfm fj5eiKmOefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
 				return null;
 			}
-			if(b == null){
-				b = c("phone");
+			if(phoneService == null){
+				phoneService = c("phone");
 			}
-			return a(b, o.a("011Hgg(je<gj;jk9efeh=j%fhWi"),
+			return a(phoneService, o.a("011Hgg(je<gj;jk9efeh=j%fhWi"),
 					new Object[]{slotId}, new Class<?>[] { int.class });
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
@@ -84,13 +84,13 @@ public class d implements f {
 	public String b() {
 		try {
 			// Same gate as a(): null on API 29+ or when the h(...) check fails.
-			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.a).a().h(o.a("035^egelEi0eifdef?i@fm(fj%ei(mLefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035^egelEi0eifdef?i@fm(fj%ei(mLefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
 				return null;
 			}
-			if(b == null){
-				b = c("phone");
+			if(phoneService == null){
+				phoneService = c("phone");
 			}
-			return a(b, o.a("015QggIje_fiedgdgheheiefgdAj:eifh.i"));
+			return a(phoneService, o.a("015QggIje_fiedgdgheheiefgdAj:eifh.i"));
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
@@ -144,7 +144,7 @@ public class d implements f {
 	@SuppressWarnings("unchecked")
 	public List<ResolveInfo> a(Intent intent, int flags) {
 		try {
-			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(a.getPackageManager(),
+			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"queryIntentActivities", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
 			return result;
 		}catch(Throwable t){
@@ -157,7 +157,7 @@ public class d implements f {
 	@SuppressWarnings("unchecked")
 	public List<ResolveInfo> b(Intent intent, int flags) {
 		try {
-			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(a.getPackageManager(),
+			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"queryIntentServices", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
 			return result;
 		}catch(Throwable t){
@@ -169,7 +169,7 @@ public class d implements f {
 	@Override
 	public ResolveInfo c(Intent intent, int flags) {
 		try {
-			ResolveInfo resolveInfo = (ResolveInfo) ReflectHelper.invokeInstanceMethod(a.getPackageManager(),
+			ResolveInfo resolveInfo = (ResolveInfo) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"resolveActivity", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
 			return resolveInfo;
 		}catch(Throwable t){
@@ -180,18 +180,18 @@ public class d implements f {
 
 	@Override
 	public PackageInfo a(String packageName, int flags) throws PackageManager.NameNotFoundException {
-		if (c_3 == null) {
-			c_3 = a.getPackageManager();
+		if (packageManager == null) {
+			packageManager = context.getPackageManager();
 		}
-		return c_3.getPackageInfo(packageName, flags);
+		return packageManager.getPackageInfo(packageName, flags);
 	}
 
 	@Override
 	public void a(String provider, long minTime, float minDistance, LocationListener listener){
 		try {
 			// Runs if the first check passes; the second check counts only on API 29 and above.
-			if(c.a(this.a).a().h(o.a("039-egel!iVeifdefZi-fm0fjEeiEm[efghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
-					(Build.VERSION.SDK_INT >= 29 && c.a(this.a).a().h(o.a("0457egel8i eifdef*i,fmSfj7eiSm5efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
+			if(c.a(this.context).a().h(o.a("039-egel!iVeifdefZi-fm0fjEeiEm[efghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
+					(Build.VERSION.SDK_INT >= 29 && c.a(this.context).a().h(o.a("0457egel8i eifdef*i,fmSfj7eiSm5efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
 				LocationManager locationService = (LocationManager) c("location");
 				if(locationService != null){
 					// Callbacks go to the Looper from o.a().b(), so the caller's thread needs no
@@ -209,8 +209,8 @@ public class d implements f {
 	public Location b(String provider){
 		try {
 			// Same two-way gate as the listener registration above; otherwise returns null.
-			if(c.a(this.a).a().h(o.a("039-egelViGeifdefAiTfm$fj=eiXmSefghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
-					(Build.VERSION.SDK_INT >= 29 && c.a(this.a).a().h(o.a("0456egel>iKeifdefBi@fmDfjBei!m>efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
+			if(c.a(this.context).a().h(o.a("039-egelViGeifdefAiTfm$fj=eiXmSefghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
+					(Build.VERSION.SDK_INT >= 29 && c.a(this.context).a().h(o.a("0456egel>iKeifdefBi@fmDfjBei!m>efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
 				LocationManager locationService = (LocationManager) c("location");
 				if(locationService != null){
 					return (Location)ReflectHelper.invokeInstanceMethod(locationService, o.a("020Rgg%je9flegghHeGikelfdgeelflfdehegUe3effdel"), provider);
@@ -225,11 +225,11 @@ public class d implements f {
 	@Override
 	public int d() {
 		try {
-			if(b == null){
-				b = c("phone");
+			if(phoneService == null){
+				phoneService = c("phone");
 			}
 			// A null result makes the Integer unboxing throw, which is caught and gives -1.
-			return (Integer)ReflectHelper.invokeInstanceMethod(b, o.a("014[ggYjeDfg4jePgefdeiekfjej+fj"));
+			return (Integer)ReflectHelper.invokeInstanceMethod(phoneService, o.a("014[ggYjeDfg4jePgefdeiekfjej+fj"));
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
@@ -241,11 +241,11 @@ public class d implements f {
 	public int e() {
 		try {
 			// Only tried on API 24 and above; below that the result is always -1.
-			if (Build.VERSION.SDK_INT >= 24 && c.a(this.a).a().h(o.a("035@egel'i]eifdefTiLfm.fjDei[mXefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
-				if(b == null){
-					b = c("phone");
+			if (Build.VERSION.SDK_INT >= 24 && c.a(this.context).a().h(o.a("035@egel'i]eifdefTiLfm.fjDei[mXefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+				if(phoneService == null){
+					phoneService = c("phone");
 				}
-				return (Integer)ReflectHelper.invokeInstanceMethod(b, o.a("018$ggQjeHgjeg'eVegfg>je<gefdeiekfjej=fj"));
+				return (Integer)ReflectHelper.invokeInstanceMethod(phoneService, o.a("018$ggQjeHgjeg'eVegfg>je<gefdeiekfjej=fj"));
 			}
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
@@ -269,7 +269,7 @@ public class d implements f {
 	 */
 	public Object c(String name){
 		try {
-			return a.getSystemService(name);
+			return context.getSystemService(name);
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
