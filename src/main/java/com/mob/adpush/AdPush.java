@@ -78,8 +78,7 @@ public class AdPush implements ClassKeeper {
 	 * 设置内部广告开关的状态
 	 */
 	public static void isOpenInnerAd(boolean isOpen) {
-        AdPushManager adPushManager = AdPushManager.getInstance();
-        adPushManager.setInnerAdEnabled(isOpen);
+        AdPushManager.getInstance().setInnerAdEnabled(isOpen);
 	}
 
 
@@ -88,8 +87,7 @@ public class AdPush implements ClassKeeper {
 	 * @param isOpen 是否打开内部广告开关
 	 */
 	public static void setOpenInnerAd(boolean isOpen) {
-        AdPushManager adPushManager = AdPushManager.getInstance();
-        adPushManager.setInnerAdEnabled(isOpen);
+        AdPushManager.getInstance().setInnerAdEnabled(isOpen);
 	}
 
 	/**
@@ -97,17 +95,15 @@ public class AdPush implements ClassKeeper {
 	 * @param isOpen 是否打开外部广告开关
 	 */
 	public static void setOpenNotiAd(boolean isOpen) {
-        AdPushManager adPushManager = AdPushManager.getInstance();
         // The outer (notification) ad switch maps to the cache flag.
-        adPushManager.setCacheEnabled(isOpen);
+        AdPushManager.getInstance().setCacheEnabled(isOpen);
 	}
 
 	/**
 	 * 设置外部广告开关的状态
 	 */
 	public static void isOpenNotiAd(boolean isOpen) {
-        AdPushManager adPushManager = AdPushManager.getInstance();
-        adPushManager.setCacheEnabled(isOpen);
+        AdPushManager.getInstance().setCacheEnabled(isOpen);
 	}
 
 	/**

@@ -11,8 +11,6 @@ import com.od.util.ODData;
 import com.od.util.ODDownloadListener;
 import com.od.util.ODListener;
 
-import java.util.Map;
-
 public class AdDownloadListener implements ODDownloadListener {
 
     public final ODData.Data data;
@@ -26,18 +24,16 @@ public class AdDownloadListener implements ODDownloadListener {
     }
     @Override
     public void startDownload() {
-        Map impDataMap = ActivityUtils.eventRecords;
         // Reports, tracks and notifies only on the first click for this impression id.
-        if(ImpressionStore.getStoredValue(data, ImpressionStore.newStringBuilder(""), "click", impDataMap) == null){
+        if(ImpressionStore.getStoredValue(data, ImpressionStore.newStringBuilder(""), "click", ActivityUtils.eventRecords) == null){
             EventReporter.getInstance().report("http://tracker.example/event/click", data);
             // 点击上报
             EventTracker.getInstance().track(data,"点击");
             listener.onClick();
         }
-        Map impDataMap1 = ActivityUtils.eventRecords;
         // The marker is written every time; only its presence matters, not its value "111".
         ImpressionStore.putStoredValue(
-                data, ImpressionStore.newStringBuilder(""), "click", impDataMap1, "111");
+                data, ImpressionStore.newStringBuilder(""), "click", ActivityUtils.eventRecords, "111");
     }
 
     @Override

@@ -48,9 +48,8 @@ public class BannerClickHandler {
                 EventTracker.getInstance().track(data,"点击");
                 listener.onClick();
             }
-            Map impDataMap1 = ActivityUtils.eventRecords;
             // Must use the same empty prefix as the lookup above, or the key would differ.
-            ImpressionStore.putStoredValue(data, ImpressionStore.newStringBuilder(""), "click", impDataMap1, "111");
+            ImpressionStore.putStoredValue(data, ImpressionStore.newStringBuilder(""), "click", ActivityUtils.eventRecords, "111");
         } else if (data.getLink().getAction() == 2) {
             // The listener reports the click when the download starts, not here.
             ActionDispatcher.dispatch(context, data, new AdDownloadListener(handler, context,data,listener));

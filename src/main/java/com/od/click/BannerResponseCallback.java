@@ -28,8 +28,7 @@ public class BannerResponseCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         // The clone is discarded, so no retry happens.
         call.clone();
-        String errorMsg = e.getMessage();
-        ODLogger.getInstance().log("odhttpresponse--",errorMsg);
+        ODLogger.getInstance().log("odhttpresponse--",e.getMessage());
         Message msg = new Message();
         // what = 2 is the failure message; the handler reads the code and message from the map in
         // obj.
@@ -50,9 +49,8 @@ public class BannerResponseCallback implements Callback {
             String bodyString = response.body().string();
             ODData adResponse = ODJSONHelper.parseObject(new JSONObject(bodyString),ODData.class);
             ODLogger.getInstance().log("odhttpresponse",bodyString);
-            boolean activityCloseCheck = ActivityUtils.isActivityAlive(bannerView.activity);
             // A closed activity gets onNo(70011) directly, and no handler message is sent.
-            if (!activityCloseCheck) {
+            if (!ActivityUtils.isActivityAlive(bannerView.activity)) {
                 bannerView.listener.onNo(70011,"检测activity已关闭");
                 return;
             }

@@ -289,8 +289,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 	}
 
 	public void requestAd(AdRequestParams requestParams) {
-		RequestAd requestAd = new RequestAd(requestParams);
-		new SafeAdRequest(requestAd).onAction();
+		new SafeAdRequest(new RequestAd(requestParams)).onAction();
 	}
 
 	static boolean isLauncherActivity(AdPushManager adPushManager) {
@@ -331,8 +330,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 	}
 
 	static boolean passesSampling(AdPushManager adPushManager, float samplingRate) {
-		Random random = new Random();
-		return random.nextFloat() <= samplingRate;
+		return new Random().nextFloat() <= samplingRate;
 	}
 
 	static void handleNotifications(AdPushManager adPushManager) {

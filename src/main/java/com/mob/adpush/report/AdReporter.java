@@ -36,8 +36,7 @@ public class AdReporter {
     private static final List<LogEntry> pendingLogs = Collections.synchronizedList(new LinkedList<LogEntry>()); // 待提报日志
 
     public int nextSeed() {
-        int seed;
-        seed = new Random().nextInt(100) + 1;
+        int seed = new Random().nextInt(100) + 1;
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
@@ -319,8 +318,7 @@ public class AdReporter {
             public void doWork() {
                 String tempUrl = "";
                 try {
-                    AdInfo info1 = info;
-                    tempUrl = buildShowErrorUrl(info1.showUrl, info, errorCode);
+                    tempUrl = buildShowErrorUrl(info.showUrl, info, errorCode);
                     networkHelper.httpGet(tempUrl, null,
                             null, timeoutConfig);
                 } catch (Throwable t) {
@@ -389,8 +387,7 @@ public class AdReporter {
                 map.put("sdkVersion", "2.2.0");
                 map.put("duid", duid);
                 map.put("os", "android");
-                String logType = "200";
-                map.put("logType", logType);
+                map.put("logType", "200");
                 map.put("workId", workId);
                 String url = "http://monitor.dsp.example/a_p/cacheAd";
                 RequestClient.getInstance().requestSynchronized(map, url, false);

@@ -361,10 +361,9 @@ public class InAppIconAd extends AdView {
                 ImageView ivImg = view.findViewById(ResHelper.getIdRes(MobSDK.getContext(), "adpush_ivImg"));
                 int topMargin = layoutConfig.topMargin;
                 int rightMargin = layoutConfig.rightMargin;
-                ViewGroup.LayoutParams layoutParams = ivClose.getLayoutParams();
                 // The cast requires the close button's parent to be a FrameLayout. Otherwise the
                 // exception is caught below and none of the overrides apply.
-                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
+                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) ivClose.getLayoutParams();
                 if (topMargin >= 0)
                     frameLayoutParams.topMargin = topMargin;
 
@@ -396,8 +395,7 @@ public class InAppIconAd extends AdView {
 
 
         // The root wraps its content, so the icon size set below decides the ad's size.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        root.setLayoutParams(layoutParams);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int maxLen;
         if (bounds != null) {
             // The side is a quarter of the shorter screen edge, capped by the shorter side of the

@@ -117,8 +117,7 @@ public abstract class ImageLoader {
 		}
 
 		// Not cached: download and use the returned local path.
-		String mcPath = BitmapHelper.downloadBitmap(context, img);
-		return mcPath;
+		return BitmapHelper.downloadBitmap(context, img);
 	}
 
 }

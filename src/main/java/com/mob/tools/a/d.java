@@ -104,8 +104,7 @@ public class d implements f {
 			Object object = ReflectHelper.invokeStaticMethod(ReflectHelper.importClass(o.a("0273egelVi>eifdef*iVfmfdghfmfiejgh:ejmOhheifd0fjNeiGe]efSjXgh")),
 					o.a("003Igg>je"), key);
 			if (object != null) {
-				String property = String.valueOf(object);
-				return property;
+				return String.valueOf(object);
 			}
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
@@ -119,8 +118,7 @@ public class d implements f {
 			Object object = ReflectHelper.invokeStaticMethod(ReflectHelper.importClass(o.a("0279egelFiUeifdef=i:fmfdghfmfiejgh(ejmLhheifdUfjKeiIeYef6jOgh")),
 					o.a("0034gg je"), key, defValue);
 			if (object != null) {
-				String property = String.valueOf(object);
-				return property;
+				return String.valueOf(object);
 			}
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
@@ -144,9 +142,8 @@ public class d implements f {
 	@SuppressWarnings("unchecked")
 	public List<ResolveInfo> a(Intent intent, int flags) {
 		try {
-			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
+			return (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"queryIntentActivities", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
-			return result;
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
@@ -157,9 +154,8 @@ public class d implements f {
 	@SuppressWarnings("unchecked")
 	public List<ResolveInfo> b(Intent intent, int flags) {
 		try {
-			List<ResolveInfo> result = (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
+			return (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"queryIntentServices", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
-			return result;
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
@@ -169,9 +165,8 @@ public class d implements f {
 	@Override
 	public ResolveInfo c(Intent intent, int flags) {
 		try {
-			ResolveInfo resolveInfo = (ResolveInfo) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
+			return (ResolveInfo) ReflectHelper.invokeInstanceMethod(context.getPackageManager(),
 					"resolveActivity", new Object[] { intent, flags }, new Class<?>[] { Intent.class, int.class });
-			return resolveInfo;
 		}catch(Throwable t){
 			MobLog.getInstance().w(t);
 		}
