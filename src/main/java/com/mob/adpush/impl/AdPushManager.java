@@ -60,7 +60,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 			try {
 				AdReporter.submit(new MessageTask(this, data, to));
 			} catch (Throwable t) {
-				ErrorLogger.getInstance().e("messageReceived error:" + t.getMessage(), new Object[0]);
+				ErrorLogger.getInstance().e("messageReceived error:" + t.getMessage());
 			}
 		}
 	}

@@ -22,6 +22,7 @@ import com.mob.adpush.config.AdCallbacks.AdLayoutConfig;
 import com.mob.adpush.impl.AdPushManager;
 import com.mob.adpush.model.AdInfo;
 import com.mob.adpush.report.AdReporter;
+import com.mob.adpush.report.AnchorPosition;
 import com.mob.adpush.report.ErrorLogger;
 import com.mob.adpush.report.Logger;
 import com.mob.adpush.report.ScreenUtils;
@@ -63,26 +64,26 @@ public class InAppIconAd extends AdView {
         super.showAd(activity,ad, bounds);
         // Position codes 1 to 6 map to the six anchors. Any other value keeps DEFAULT, and it also
         // gets no animations, because the chain below tests the same codes.
-        com.mob.adpush.report.AnchorPosition anchorPosition = com.mob.adpush.report.AnchorPosition.DEFAULT;
+        AnchorPosition anchorPosition = AnchorPosition.DEFAULT;
         int position = ad.position;
         switch (position) {
             case 1:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.BOTTOM_RIGHT;
+                anchorPosition = AnchorPosition.BOTTOM_RIGHT;
                 break;
             case 2:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.CENTER_RIGHT;
+                anchorPosition = AnchorPosition.CENTER_RIGHT;
                 break;
             case 3:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.TOP_RIGHT;
+                anchorPosition = AnchorPosition.TOP_RIGHT;
                 break;
             case 4:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.BOTTOM_LEFT;
+                anchorPosition = AnchorPosition.BOTTOM_LEFT;
                 break;
             case 5:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.CENTER_LEFT;
+                anchorPosition = AnchorPosition.CENTER_LEFT;
                 break;
             case 6:
-                anchorPosition = com.mob.adpush.report.AnchorPosition.TOP_LEFT;
+                anchorPosition = AnchorPosition.TOP_LEFT;
                 break;
             default:
                 break;
