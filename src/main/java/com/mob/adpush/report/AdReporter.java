@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.mob.MobSDK;
@@ -72,7 +73,7 @@ public class AdReporter {
                     Hashon hashon = new Hashon();
                     HashMap<String, String> map = hashon.fromJson(line, HashMap.class);
                     logEntry = new LogEntry(map);
-                    if (System.currentTimeMillis() - 604800000 > Long.parseLong(logEntry.time)) { // 跳过7天前的日志
+                    if (System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS > Long.parseLong(logEntry.time)) { // 跳过7天前的日志
                         continue;
                     }
                     reportInterfaceError(logEntry);

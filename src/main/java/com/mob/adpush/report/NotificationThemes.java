@@ -81,7 +81,7 @@ public class NotificationThemes {
                 if (parentViewGroup.getChildAt(i) instanceof ViewGroup) {
                     list.add((ViewGroup) parentViewGroup.getChildAt(i));
                 } else if (parentViewGroup.getChildAt(i) instanceof TextView) {
-                    if (((TextView) parentViewGroup.getChildAt(i)).getCurrentTextColor() != -1) {
+                    if (((TextView) parentViewGroup.getChildAt(i)).getCurrentTextColor() != Color.WHITE) {
                         textColor = ((TextView) parentViewGroup.getChildAt(i)).getCurrentTextColor();
                     }
                 }

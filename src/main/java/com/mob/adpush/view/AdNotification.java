@@ -131,7 +131,7 @@ public class AdNotification extends ImageLoader {
         builder.setSmallIcon(DeviceInfo.getInstance().getSmallIcon());
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 设置优先级为高
             builder.setPriority(Notification.PRIORITY_HIGH);
         }

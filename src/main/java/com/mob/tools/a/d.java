@@ -47,7 +47,7 @@ public class d implements f {
 	public String a() {
 		try {
 			// Android 10 及以上直接返回 null
-			if(Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035JegelTi,eifdef$iBfmMfjVeiOm[efghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !c.a(this.context).a().h(o.a("035JegelTi,eifdef$iBfmMfjVeiOm[efghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))){
 				return null;
 			}
 			if (phoneService == null) {
@@ -66,7 +66,7 @@ public class d implements f {
 	public String a(int slotId) {
 		try {
 			// Same gate as a(): null on API 29+ or when the h(...) check fails.
-			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035TegelKi*eifdef<iPfm fj5eiKmOefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !c.a(this.context).a().h(o.a("035TegelKi*eifdef<iPfm fj5eiKmOefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
 				return null;
 			}
 			if(phoneService == null){
@@ -84,7 +84,7 @@ public class d implements f {
 	public String b() {
 		try {
 			// Same gate as a(): null on API 29+ or when the h(...) check fails.
-			if (Build.VERSION.SDK_INT >= 29 || !c.a(this.context).a().h(o.a("035^egelEi0eifdef?i@fm(fj%ei(mLefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !c.a(this.context).a().h(o.a("035^egelEi0eifdef?i@fm(fj%ei(mLefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
 				return null;
 			}
 			if(phoneService == null){
@@ -186,7 +186,7 @@ public class d implements f {
 		try {
 			// Runs if the first check passes; the second check counts only on API 29 and above.
 			if(c.a(this.context).a().h(o.a("039-egel!iVeifdefZi-fm0fjEeiEm[efghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
-					(Build.VERSION.SDK_INT >= 29 && c.a(this.context).a().h(o.a("0457egel8i eifdef*i,fmSfj7eiSm5efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
+					(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && c.a(this.context).a().h(o.a("0457egel8i eifdef*i,fmSfj7eiSm5efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
 				LocationManager locationService = (LocationManager) c("location");
 				if(locationService != null){
 					// Callbacks go to the Looper from o.a().b(), so the caller's thread needs no
@@ -205,7 +205,7 @@ public class d implements f {
 		try {
 			// Same two-way gate as the listener registration above; otherwise returns null.
 			if(c.a(this.context).a().h(o.a("039-egelViGeifdefAiTfm$fj=eiXmSefghgheffdelfmfkhghghdfifieeiefhfghdeeflglhgfkfjfhglfg")) ||
-					(Build.VERSION.SDK_INT >= 29 && c.a(this.context).a().h(o.a("0456egel>iKeifdefBi@fmDfjBei!m>efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
+					(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && c.a(this.context).a().h(o.a("0456egel>iKeifdefBi@fmDfjBei!m>efghgheffdelfmfkhghghdfifieegkfkhgikilheglfffggjeeflglhgfkfjfhglfg")))){
 				LocationManager locationService = (LocationManager) c("location");
 				if(locationService != null){
 					return (Location)ReflectHelper.invokeInstanceMethod(locationService, o.a("020Rgg%je9flegghHeGikelfdgeelflfdehegUe3effdel"), provider);
@@ -236,7 +236,7 @@ public class d implements f {
 	public int e() {
 		try {
 			// Only tried on API 24 and above; below that the result is always -1.
-			if (Build.VERSION.SDK_INT >= 24 && c.a(this.context).a().h(o.a("035@egel'i]eifdefTiLfm.fjDei[mXefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && c.a(this.context).a().h(o.a("035@egel'i]eifdefTiLfm.fjDei[mXefghgheffdelfmhehdfkgjeehhidglfghdeefifjfkfjhd"))) {
 				if(phoneService == null){
 					phoneService = c("phone");
 				}
