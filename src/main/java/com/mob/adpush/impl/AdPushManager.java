@@ -60,7 +60,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 			try {
 				AdReporter.submit(new MessageTask(this, data, to));
 			} catch (Throwable t) {
-				ErrorLogger.getInstance().e("messageReceived error:" + t.getMessage(), new Object[0]);
+				ErrorLogger.getInstance().e("messageReceived error:" + t.getMessage());
 			}
 		}
 	}
@@ -217,15 +217,15 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 		}
 	}
 
-	public void addInnerAdToCache(String acKey, AdInfo ad) {
+	public void addInnerAdToCache(String adKey, AdInfo ad) {
 
-		for (PendingAd ad1 : pendingInnerAds) {
-			if (ad1.adKey.equals(acKey)) {
+		for (PendingAd pending : pendingInnerAds) {
+			if (pending.adKey.equals(adKey)) {
 				return;
 			}
 		}
 
-		pendingInnerAds.offer(new PendingAd(acKey, ad));
+		pendingInnerAds.offer(new PendingAd(adKey, ad));
 	}
 
 	public void handleNotification(AdInfo ad) {
@@ -289,8 +289,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 	}
 
 	public void requestAd(AdRequestParams requestParams) {
-		RequestAd requestAd = new RequestAd(requestParams);
-		new SafeAdRequest(requestAd).onAction();
+		new SafeAdRequest(new RequestAd(requestParams)).onAction();
 	}
 
 	static boolean isLauncherActivity(AdPushManager adPushManager) {
@@ -298,9 +297,9 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 		Activity activity = adPushManager.currentActivity;
 		if (activity != null) {
 			Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-			ComponentName c1 = launchIntent != null ? launchIntent.getComponent() : null;
-			ComponentName c2 = activity.getComponentName();
-			isLauncherActivity = c1 != null && c1.toString().equals(c2.toString());
+			ComponentName launcher = launchIntent != null ? launchIntent.getComponent() : null;
+			ComponentName current = activity.getComponentName();
+			isLauncherActivity = launcher != null && launcher.toString().equals(current.toString());
 		}
 		return isLauncherActivity;
 	}
@@ -312,8 +311,8 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 			Activity activity = currentActivity;
 			if (activity == null || (adView != null && adView.isDialogShowing())) {
 
-				for (PendingAd adInfo1 : pendingInnerAds) {
-					if (adInfo1.adKey.equals(adKey)) {
+				for (PendingAd pending : pendingInnerAds) {
+					if (pending.adKey.equals(adKey)) {
 						return;
 					}
 				}
@@ -331,8 +330,7 @@ public class AdPushManager extends Manager implements BusinessMessageListener, A
 	}
 
 	static boolean passesSampling(AdPushManager adPushManager, float samplingRate) {
-		Random random = new Random();
-		return random.nextFloat() <= samplingRate;
+		return new Random().nextFloat() <= samplingRate;
 	}
 
 	static void handleNotifications(AdPushManager adPushManager) {

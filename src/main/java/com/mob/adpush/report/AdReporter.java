@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.mob.MobSDK;
@@ -36,8 +37,7 @@ public class AdReporter {
     private static final List<LogEntry> pendingLogs = Collections.synchronizedList(new LinkedList<LogEntry>()); // 待提报日志
 
     public int nextSeed() {
-        int seed;
-        seed = new Random().nextInt(100) + 1;
+        int seed = new Random().nextInt(100) + 1;
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
@@ -73,7 +73,7 @@ public class AdReporter {
                     Hashon hashon = new Hashon();
                     HashMap<String, String> map = hashon.fromJson(line, HashMap.class);
                     logEntry = new LogEntry(map);
-                    if (System.currentTimeMillis() - 604800000 > Long.parseLong(logEntry.time)) { // 跳过7天前的日志
+                    if (System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS > Long.parseLong(logEntry.time)) { // 跳过7天前的日志
                         continue;
                     }
                     reportInterfaceError(logEntry);
@@ -106,10 +106,10 @@ public class AdReporter {
             String duid = AdPushManager.getInstance().deviceId;
             String make = deviceHelper.getBrand(); //手机制造厂商
             String model = deviceHelper.getModel();
-            String os_string = deviceHelper.getOSVersionName();
+            String osVersion = deviceHelper.getOSVersionName();
             String carrier = deviceHelper.getCarrier();
             String packageName = deviceHelper.getPackageName();
-            String log_type = "107";
+            String logType = "107";
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("appkey", appKey);
             paramsMap.put("sdkVersion", "2.2.0");
@@ -118,9 +118,9 @@ public class AdReporter {
             paramsMap.put("make", make);
             paramsMap.put("model", model);
             paramsMap.put("os", "android");
-            paramsMap.put("osv", os_string);
+            paramsMap.put("osv", osVersion);
             paramsMap.put("carrier", carrier);
-            paramsMap.put("logType", log_type);
+            paramsMap.put("logType", logType);
             paramsMap.put("packageName", packageName);
             String url = "http://monitor.dsp.example/a_p/init";
             RequestClient.getInstance().requestSynchronized(paramsMap, url, false);
@@ -176,9 +176,9 @@ public class AdReporter {
 
     // 构造事件上报URL
     private String buildEventUrl(String eventUrl, AdInfo info) throws Throwable {
-        int localtion = eventUrl.indexOf("?");
-        String requestUrl = eventUrl.substring(0, localtion);
-        String sendParameters = eventUrl.substring(localtion + 1);
+        int location = eventUrl.indexOf("?");
+        String requestUrl = eventUrl.substring(0, location);
+        String sendParameters = eventUrl.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息
@@ -232,9 +232,9 @@ public class AdReporter {
 
     // 构造未曝光URL
     private String buildNotShowUrl(String url, AdInfo info) throws Throwable {
-        int localtion = url.indexOf("?");
-        String requestUrl = url.substring(0, localtion);
-        String sendParameters = url.substring(localtion + 1);
+        int location = url.indexOf("?");
+        String requestUrl = url.substring(0, location);
+        String sendParameters = url.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息
@@ -319,8 +319,7 @@ public class AdReporter {
             public void doWork() {
                 String tempUrl = "";
                 try {
-                    AdInfo info1 = info;
-                    tempUrl = buildShowErrorUrl(info1.showUrl, info, errorCode);
+                    tempUrl = buildShowErrorUrl(info.showUrl, info, errorCode);
                     networkHelper.httpGet(tempUrl, null,
                             null, timeoutConfig);
                 } catch (Throwable t) {
@@ -349,9 +348,9 @@ public class AdReporter {
     // 构造展示错误URL
     private String buildShowErrorUrl(String url, AdInfo info, int errorCode)
             throws Throwable {
-        int localtion = url.indexOf("?");
-        String requestUrl = url.substring(0, localtion);
-        String sendParameters = url.substring(localtion + 1);
+        int location = url.indexOf("?");
+        String requestUrl = url.substring(0, location);
+        String sendParameters = url.substring(location + 1);
         Context context = MobSDK.getContext();
         DeviceHelper deviceHelper = DeviceHelper.getInstance(context);
         // 获取需要传递的信息
@@ -389,8 +388,7 @@ public class AdReporter {
                 map.put("sdkVersion", "2.2.0");
                 map.put("duid", duid);
                 map.put("os", "android");
-                String logType = "200";
-                map.put("logType", logType);
+                map.put("logType", "200");
                 map.put("workId", workId);
                 String url = "http://monitor.dsp.example/a_p/cacheAd";
                 RequestClient.getInstance().requestSynchronized(map, url, false);
