@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,7 +70,7 @@ public abstract class AppTest {
         String body = new OkHttpClient().newCall(new Request.Builder().url(BaseApi.BASE_URL + "/userlogin")
                 .post(new FormBody.Builder().add("username", phone).add("password", PASSWORD).build()).build())
                 .execute().body().string();
-        app.getSharedPreferences("data", 0).edit()
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("user", new Gson().toJson(new Gson().fromJson(body, LoginBeans.class).getData())).commit();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +42,7 @@ import stubserver.StartApp;
 public class StartTest extends AppTest {
 
     private String stored() {
-        return app.getSharedPreferences("data", 0).getString("user", null);
+        return app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("user", null);
     }
 
     @Test
@@ -108,7 +109,7 @@ public class StartTest extends AppTest {
     public void aTokenTheServerDoesNotAcceptLogsTheUserOut() throws Exception {
         // a token issued to another phone since, and a stored user without a token (sent as "0")
         for (String user : new String[]{"{\"token\":\"issued-before\",\"username\":\"" + A + "\"}", "{\"username\":\"" + A + "\"}"}) {
-            app.getSharedPreferences("data", 0).edit().putString("user", user).commit();
+            app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("user", user).commit();
             ShadowDialog.reset();
             StartApp.launch(app);
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

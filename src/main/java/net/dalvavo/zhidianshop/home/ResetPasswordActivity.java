@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,45 +70,45 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (reset_username.getText().toString().trim().length() < 1) {
                     toast = Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 if (!Pattern.compile("^1[3|4|5|6|7|8|9][0-9]{9}$").matcher(reset_username.getText().toString().trim()).matches()) {
                     toast = Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 if (reset_new_password.getText().toString().trim().length() < 1) {
                     toast = Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 if (reset_new_password.getText().toString().trim().length() < 6) {
                     toast = Toast.makeText(getApplicationContext(), "密码长度不能少于6位", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 if (reset_new_password.getText().toString().trim().length() > 11) {
                     toast = Toast.makeText(getApplicationContext(), "密码长度不能超过11位", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
 
                 if (!reset_qr_password.getText().toString().trim().equals(reset_new_password.getText().toString().trim())) {
                     toast = Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
 
                 if (reset_password_sms_code.getText().toString().trim().length() < 1) {
                     toast = Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -136,7 +137,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onResultsClick(String result) {
                 if (TextUtils.isEmpty(result)) {
                     toast = Toast.makeText(getApplicationContext(), "系统错误稍后重试", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
                     Log.d("appdebug", "Token: " + result);
@@ -147,12 +148,12 @@ public class ResetPasswordActivity extends AppCompatActivity {
                                     if (!data.equalsIgnoreCase("1")) {
                                         reset_send_sms_btn.setClickable(true);
                                         toast = Toast.makeText(getApplicationContext(), "短信发送失败", Toast.LENGTH_SHORT);
-                                        toast.setGravity(17, 0, 0);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
                                         toast.show();
                                         return;
                                     }
                                     toast = Toast.makeText(getApplicationContext(), "验证码发送成功", Toast.LENGTH_SHORT);
-                                    toast.setGravity(17, 0, 0);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     new Thread(new Runnable() {
                                         @Override
@@ -181,13 +182,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (reset_username.getText().toString().trim().length() < 1) {
                     toast = Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 if (!Pattern.compile("^1[3|4|5|6|7|8|9][0-9]{9}$").matcher(reset_username.getText().toString().trim()).matches()) {
                     toast = Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }

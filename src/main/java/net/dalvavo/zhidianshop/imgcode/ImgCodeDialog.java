@@ -1,11 +1,14 @@
 package net.dalvavo.zhidianshop.imgcode;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +50,7 @@ public class ImgCodeDialog extends DialogFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.imgcode_dialog, container);
         }
-        sp = getContext().getSharedPreferences("data", 0);
+        sp = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         userBinService = RetrofitUtilApi.getRetrofit().create(UserBinService.class);
         imgCode = view.findViewById(R.id.img_code);
         imgCodeText = view.findViewById(R.id.img_code_text);
@@ -112,14 +115,14 @@ public class ImgCodeDialog extends DialogFragment {
 
     public void ToastShow(String mas) {
         toast = Toast.makeText(getActivity(), mas, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 

@@ -35,7 +35,6 @@ public class popuwin extends PopupWindow {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = bgAlpha;
         window.setAttributes(lp);
-        // Flag value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }

@@ -40,7 +40,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
      * and keep their own minus sign. Zero and positive values are red and get a "+" prefix.
      */
     private String IntegralProcessing(ViewHolder holder, BigDecimal BigDecimalValue){
-        if (BigDecimalValue.compareTo(BigDecimal.valueOf(0)) < 0){
+        if (BigDecimalValue.compareTo(BigDecimal.ZERO) < 0){
             holder.getIntegralValue().setTextColor(Color.parseColor("#ff000000"));
             return String.valueOf(BigDecimalValue);
         }

@@ -92,7 +92,7 @@ public class RenwuActivity extends BaseActivity {
                 // 填充签到数据
                 SignRecyclerView.setAdapter(new UserSignAdapter(data.getUserSignListData(),activity));
                 // 判断当前是否签到，更改按钮样式
-                if (data.getNowIntegral().compareTo(BigDecimal.valueOf(0))==1){
+                if (data.getNowIntegral().compareTo(BigDecimal.ZERO)==1){
                     SignBtn.setClickable(false);
                     SignBtn.setText("今天已签到完成");
                 }

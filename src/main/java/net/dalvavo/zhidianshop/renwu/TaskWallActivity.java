@@ -78,7 +78,7 @@ public class TaskWallActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1 is the file chooser result; both callback styles are answered and then
         // cleared so each chooser request is answered once.
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 // A cancelled pick or missing data passes null, which tells the page no file was
                 // chosen.

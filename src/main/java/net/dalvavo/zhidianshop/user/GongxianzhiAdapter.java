@@ -50,7 +50,7 @@ public class GongxianzhiAdapter extends RecyclerView.Adapter<GongxianzhiAdapter.
     private String IntegralProcessing(ViewHolder holder, BigDecimal creditValue) {
         // Zero takes the else branch, so it renders as "+0" in red; a null creditValue throws
         // here.
-        if (creditValue.compareTo(BigDecimal.valueOf(0))<0){
+        if (creditValue.compareTo(BigDecimal.ZERO)<0){
             holder.getGxzValue().setTextColor(Color.parseColor("#ff000000"));
             return String.valueOf(creditValue);
         }else {

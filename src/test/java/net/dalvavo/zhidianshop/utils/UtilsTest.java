@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class UtilsTest extends AppTest {
 
         SharedPreferencesUtil prefs = new SharedPreferencesUtil(app);
         assertTrue(prefs.setDtata("k", "v"));
-        assertEquals("v", app.getSharedPreferences("user", 0).getString("k", null));
+        assertEquals("v", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("k", null));
         assertTrue(prefs.removeData("k"));
         assertNull(prefs.getData("k"));
 
