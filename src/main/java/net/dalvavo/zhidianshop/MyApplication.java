@@ -35,7 +35,7 @@ public class MyApplication extends Application {
 
         new RetrofitUtilApi(base, uniqueId);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Log.e("aaaaaa","进程名："+getProcessName());
             if (!TextUtils.isEmpty(getProcessName())){
                 String name="com.biyouxing.app.zdsc";
@@ -85,7 +85,7 @@ public class MyApplication extends Application {
         // 第三个参数为SDK调试模式开关，此处关闭
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             try {
                 String processName = getProcessName();

@@ -204,7 +204,7 @@ public class RenwuActivity extends BaseActivity {
 
         // On API 21+ the layout draws behind the status and navigation bars, with dark status-bar
         // icons and a transparent navigation bar.
-        if (Build.VERSION.SDK_INT >= 21) {//顶部状态栏的颜色设置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//顶部状态栏的颜色设置
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
