@@ -55,7 +55,7 @@ public class UpdateDialog extends DialogFragment {
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
             if (msg.what==1){
-                progressBar.setProgress(Integer.valueOf(String.valueOf(msg.obj)));
+                progressBar.setProgress(Integer.parseInt(String.valueOf(msg.obj)));
             }
         }
     };

@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 1) {
-                reset_send_sms_btn.setText(String.valueOf(msg.obj + "秒后重新发送"));
+                reset_send_sms_btn.setText(msg.obj + "秒后重新发送");
                 if (msg.obj.equals("0")) {
                     reset_send_sms_btn.setClickable(true);
                     time = 60;

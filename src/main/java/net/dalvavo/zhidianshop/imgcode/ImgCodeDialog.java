@@ -79,7 +79,7 @@ public class ImgCodeDialog extends DialogFragment {
                     ToastShow("请输入验证码");
                     return;
                 }
-                userBinService.SendTokenSms(String.valueOf(imgCodeText.getText().toString()))
+                userBinService.SendTokenSms(imgCodeText.getText().toString())
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -61,12 +61,12 @@ public class LoginActivity extends AppCompatActivity {
         activity = this;
         setContentView(R.layout.activity_login);
         sp = this.getSharedPreferences("data", Context.MODE_PRIVATE);
-        loginBtn = (Button) this.findViewById(R.id.login_btn);
-        username = (EditText) this.findViewById(R.id.login_username);
-        password = (EditText) this.findViewById(R.id.login_password);
+        loginBtn = this.findViewById(R.id.login_btn);
+        username = this.findViewById(R.id.login_username);
+        password = this.findViewById(R.id.login_password);
         userBinService = RetrofitUtilApi.getRetrofit().create(UserBinService.class);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Registered = (TextView) this.findViewById(R.id.registered_btn);
+        Registered = this.findViewById(R.id.registered_btn);
         Registered.setOnClickListener(v -> startActivity(new Intent(activity, RegisteredActivity.class)));
 
         this.findViewById(R.id.reset_password_btn).setOnClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class RegisteredActivity extends AppCompatActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
                     if(msg.what==1) {
-                        msgSendeText.setText(String.valueOf( msg.obj+"秒后重新发送"));
+                        msgSendeText.setText(msg.obj+"秒后重新发送");
                         // The text is first set to "0秒后重新发送", then immediately replaced, so the
                         // final tick shows the prompt text rather than zero.
                         if (msg.obj.equals("0")){
