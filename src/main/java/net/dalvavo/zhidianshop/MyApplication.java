@@ -104,7 +104,7 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String message) {
 
             }
         });

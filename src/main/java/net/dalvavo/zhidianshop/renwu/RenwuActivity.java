@@ -121,7 +121,7 @@ public class RenwuActivity extends BaseActivity {
                 Log.e("RewardVideo","onVideoStart---");
             }
             @Override
-            public void onVideoEnd(String s) {
+            public void onVideoEnd(String key) {
 
             }
             @Override
@@ -265,7 +265,7 @@ public class RenwuActivity extends BaseActivity {
                 loadingDialog = LoadDialogUtils.createLoadingDialog(activity,"加载中......");
                 OSETInsert.getInstance().show(activity, "0E3D431C16428DBFC1A1B80404C7405C",new OSETListener() {
                     @Override
-                    public void onError(String error, String s1) {
+                    public void onError(String code, String message) {
                         LoadDialogUtils.closeDialog(loadingDialog);
                         // 首先判断任务间隔时间
                         userBinService.QueryDailyIntervalTime(Longitude,Latitude).enqueue(new BaseBack<TaskCheckBeans.DataDTO>(activity,getSupportFragmentManager()) {
@@ -282,7 +282,7 @@ public class RenwuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemError(String error, String s1) {
+                    public void onItemError(String code, String message) {
                         LoadDialogUtils.closeDialog(loadingDialog);
                     }
 
@@ -328,13 +328,13 @@ public class RenwuActivity extends BaseActivity {
                 loadingDialog = LoadDialogUtils.createLoadingDialog(activity,"加载中......");
                 OSETInsert.getInstance().show(activity, "0E3D431C16428DBFC1A1B80404C7405C",new OSETListener() {
                     @Override
-                    public void onError(String error, String s1) {
+                    public void onError(String code, String message) {
                         LoadDialogUtils.closeDialog(loadingDialog);
                         Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
                     @Override
-                    public void onItemError(String error, String s1) {
+                    public void onItemError(String code, String message) {
                         LoadDialogUtils.closeDialog(loadingDialog);
                     }
 
@@ -355,7 +355,7 @@ public class RenwuActivity extends BaseActivity {
                             if (TextUtils.isEmpty(username)){
                                 MyAlertDialogShow().setTitle("系统提示")
                                         .setMessage("用户信息获取失败,稍后重试")
-                                        .setButton("确认", (dialog) -> {
+                                        .setButton("确认", (view) -> {
 
                                         }).create().show();
                                 return;
@@ -363,7 +363,7 @@ public class RenwuActivity extends BaseActivity {
                         }catch (Exception e){
                             MyAlertDialogShow().setTitle("系统提示")
                                     .setMessage("用户信息获取失败,稍后重试")
-                                    .setButton("确认", (dialog) -> {
+                                    .setButton("确认", (view) -> {
 
                                     }).create().show();
                             return;
@@ -388,7 +388,7 @@ public class RenwuActivity extends BaseActivity {
                                         //获取失败回调
                                         MyAlertDialogShow().setTitle("系统提示")
                                                 .setMessage("设备id获取失败！不能进行任务")
-                                                .setButton("确认", (dialog) -> {
+                                                .setButton("确认", (view) -> {
 
                                                 }).create().show();
                                     }
@@ -403,7 +403,7 @@ public class RenwuActivity extends BaseActivity {
                                     Log.e("madong", "获取IMEI失败: "+e.getMessage() );
                                     MyAlertDialogShow().setTitle("系统提示")
                                             .setMessage("设备id获取失败！不能进行任务")
-                                            .setButton("确认", (dialog) -> {
+                                            .setButton("确认", (view) -> {
 
                                             }).create().show();
                                 }
@@ -411,7 +411,7 @@ public class RenwuActivity extends BaseActivity {
                         }catch (Exception e){
                             MyAlertDialogShow().setTitle("系统提示")
                                     .setMessage("设备id获取失败！不能进行任务")
-                                    .setButton("确认", (dialog) -> {
+                                    .setButton("确认", (view) -> {
 
                                     }).create().show();
                         }
@@ -430,7 +430,7 @@ public class RenwuActivity extends BaseActivity {
         loadingDialog = LoadDialogUtils.createLoadingDialog(activity,"加载中......");
         OSETInsert.getInstance().show(activity, "0E3D431C16428DBFC1A1B80404C7405C",new OSETListener() {
             @Override
-            public void onError(String error, String s1) {
+            public void onError(String code, String message) {
                 LoadDialogUtils.closeDialog(loadingDialog);
                 OSETNews.getInstance().setVerfiy(true);//开启 防刷验证 true 开启  false 关闭
                 OSETNews.getInstance().setInsertId("0E3D431C16428DBFC1A1B80404C7405C");//设置插屏ID
@@ -452,7 +452,7 @@ public class RenwuActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemError(String error, String s1) {
+            public void onItemError(String code, String message) {
                 LoadDialogUtils.closeDialog(loadingDialog);
             }
 

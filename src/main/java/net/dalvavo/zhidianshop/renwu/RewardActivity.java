@@ -57,30 +57,30 @@ public class RewardActivity extends BaseActivity {
 
             }
             @Override
-            public void onVideoEnd(String s) {
+            public void onVideoEnd(String key) {
 
             }
             @Override
-            public void onReward(String s) {
+            public void onReward(String key) {
 
             }
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
 
             }
             @Override
-            public void onItemError(String s, String s1) {
+            public void onItemError(String code, String message) {
 
             }
             @Override
-            public void onClose(String s) {
+            public void onClose(String key) {
                 // The ad is released before the network call. onDestroy calls destory again on the
                 // same object.
                 rewardVideo.destory();
                 // Sends the close key with the fixed arguments "1" and "2". Only an HTTP success
                 // whose JSON status is 200 finishes the activity; a failed call or a different
                 // status leaves the screen open.
-                userBinService.AddRewardAdvertisingSign(s, "1", "2").enqueue(new Callback<ResponseBody>() {
+                userBinService.AddRewardAdvertisingSign(key, "1", "2").enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {

@@ -190,9 +190,9 @@ public class SignAdActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code, String e) {
+            public void onError(String code, String message) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage("短视频任务获取失败稍后重试\n" + "错误代码1：" + code + "\n错误信息2：" + e);
+                builder.setMessage("短视频任务获取失败稍后重试\n" + "错误代码1：" + code + "\n错误信息2：" + message);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -292,12 +292,12 @@ public class SignAdActivity extends BaseActivity {
             }
 
             @Override
-            public void onReward(String s) {
+            public void onReward(String key) {
 
             }
 
             @Override
-            public void onVideoEnd(String s) {
+            public void onVideoEnd(String key) {
 
             }
         });

@@ -50,8 +50,8 @@ public class TaskWallActivity extends BaseActivity {
             builder.setMessage("用户信息获取失败");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialincace, int i) {
-                    dialincace.dismiss();
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
                 }
             }).show();
             return;
@@ -61,8 +61,8 @@ public class TaskWallActivity extends BaseActivity {
             builder.setMessage("设备息获取失败");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialincace, int i) {
-                    dialincace.dismiss();
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
                 }
             }).show();
             return;
