@@ -77,11 +77,11 @@ public  abstract  class SubmitBaseBack<T> implements Callback<ResponseBody> {
 
             if (response.isSuccessful()) {
                 try {
-                    String string = response.body().string();
-                    Log.d("devlog", "返回的原始数据: " + string);
+                    String json = response.body().string();
+                    Log.d("devlog", "返回的原始数据: " + json);
                     // The body can be read only once, so it is kept as a string for both logging
                     // and parsing.
-                    BaseModelBeans modelBeans = new Gson().fromJson(string, type(BaseModelBeans.class, mType));
+                    BaseModelBeans modelBeans = new Gson().fromJson(json, type(BaseModelBeans.class, mType));
                     // Status codes are checked in a fixed order and only 200 reaches onSuccess;
                     // every other code shows a dialog or toast, and onFailed is never called from
                     // here.

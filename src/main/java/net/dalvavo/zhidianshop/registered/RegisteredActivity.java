@@ -59,10 +59,10 @@ public class RegisteredActivity extends AppCompatActivity {
      * Posts the remaining seconds as a what=1 message so that the TextView is changed on the
      * handler's thread, not on the worker thread that calls this.
      */
-    protected void UpdateSendMsgTime(String msg) {
+    protected void UpdateSendMsgTime(String seconds) {
         Message message = new Message();
         message.what=1;
-        message.obj = msg;
+        message.obj = seconds;
         mlhandler.sendMessage(message);
     }
     @Override

@@ -23,17 +23,17 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.integral_log_item,viewGroup,false);
         return viewHolder = new ViewHolder(view) ;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.integralInstructions.setText(data.get(i).getInstructions());
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.integralInstructions.setText(data.get(position).getInstructions());
         // stripTrailingZeros turns 5.00 into 5; read back from its plain form, 100 stays 100, not 1E+2.
-        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, new BigDecimal(data.get(i).getIntegral().stripTrailingZeros().toPlainString())));
-        viewHolder.integralTime.setText(data.get(i).getCreateTime());
+        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, new BigDecimal(data.get(position).getIntegral().stripTrailingZeros().toPlainString())));
+        viewHolder.integralTime.setText(data.get(position).getCreateTime());
     }
     /**
      * The colour is reset on every bind because holders are recycled. Negative values are black

@@ -75,9 +75,9 @@ public class IntegralInfoActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String str = response.body().string();
-                    IntegralLogBeans integralLogBeans = new Gson().fromJson(str, IntegralLogBeans.class);
-                    Log.d("madong", "onResponse: " + str);
+                    String json = response.body().string();
+                    IntegralLogBeans integralLogBeans = new Gson().fromJson(json, IntegralLogBeans.class);
+                    Log.d("madong", "onResponse: " + json);
                     // A fresh adapter replaces the old one on every load, so the scroll position
                     // resets. EmptyAdapter wraps the list adapter.
                     IntegralRecyclerView.setAdapter(new EmptyAdapter(new IntegralAdapter(integralLogBeans.getData(),activity),activity));

@@ -28,7 +28,7 @@ public class GongxianzhiAdapter extends RecyclerView.Adapter<GongxianzhiAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.gongxianzhi_item, viewGroup, false);
         // Holds only the most recently created holder; binding uses the holder it is passed, not
         // this field.
@@ -39,11 +39,11 @@ public class GongxianzhiAdapter extends RecyclerView.Adapter<GongxianzhiAdapter.
     private  ViewHolder viewHolder;
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.GxzValue.setText(IntegralProcessing(viewHolder, data.get(i).getCreditValue()));
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.GxzValue.setText(IntegralProcessing(viewHolder, data.get(position).getCreditValue()));
         // toString() throws if a record has null instructions.
-        viewHolder.GxzInstructions.setText(data.get(i).getInstructions().toString());
-        viewHolder.GxzTime.setText(data.get(i).getCreateTime());
+        viewHolder.GxzInstructions.setText(data.get(position).getInstructions().toString());
+        viewHolder.GxzTime.setText(data.get(position).getCreateTime());
 
     }
 

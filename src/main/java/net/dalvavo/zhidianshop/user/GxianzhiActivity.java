@@ -60,9 +60,9 @@ public class GxianzhiActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String string = response.body().string();
-                    Log.d("madong", "贡献值数据: "+string);
-                    GxiangzhiBeans gxiangzhiBeans = new Gson().fromJson(string, GxiangzhiBeans.class);
+                    String json = response.body().string();
+                    Log.d("madong", "贡献值数据: "+json);
+                    GxiangzhiBeans gxiangzhiBeans = new Gson().fromJson(json, GxiangzhiBeans.class);
                     // The list adapter is wrapped in EmptyAdapter and a new adapter is set on
                     // every load, replacing the previous list.
                     gxzLogRecyclerview.setAdapter(new EmptyAdapter(new GongxianzhiAdapter(activity,gxiangzhiBeans.getData()),activity));

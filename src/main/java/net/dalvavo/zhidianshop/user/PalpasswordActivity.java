@@ -61,10 +61,10 @@ public class PalpasswordActivity extends BaseActivity {
     private int time = 60;
 
 
-    protected void UpdateSendMsgTime(String obj) {
+    protected void UpdateSendMsgTime(String seconds) {
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
-        msg.obj = obj;
+        msg.obj = seconds;
         mlhandler.sendMessage(msg);
     }
 
@@ -140,10 +140,10 @@ public class PalpasswordActivity extends BaseActivity {
                 }
                 captchaBindServer.CaptchaTokenSendSmsCode(uuid).enqueue(new BaseBack<String>(activity, getSupportFragmentManager()) {
                     @Override
-                    protected void onSuccess(String s) {
+                    protected void onSuccess(String data) {
                         // The server answers "1" when the SMS was sent; on any other answer the
                         // button is re-enabled at once.
-                        if (!s.equalsIgnoreCase("1")) {
+                        if (!data.equalsIgnoreCase("1")) {
                             sendSmsPalBtn.setClickable(true);
                             ToastShow("短信发送失败");
                         } else {
@@ -192,9 +192,9 @@ public class PalpasswordActivity extends BaseActivity {
         //判断有没有密码
         userBinService.getPalPasswordStarus().enqueue(new BaseBack<String>(activity, getSupportFragmentManager()) {
             @Override
-            protected void onSuccess(String smBeans) {
+            protected void onSuccess(String status) {
                 // "0" means no payment password is set yet, so the old-password fields are hidden.
-                if (smBeans.equalsIgnoreCase("0")) {
+                if (status.equalsIgnoreCase("0")) {
                     jiuMimaBox.setVisibility(View.GONE);
                     oldPalPassword.setVisibility(View.GONE);
                 }

@@ -90,10 +90,10 @@ public class PasswordActivity extends BaseActivity {
                 }
                 captchaBindServer.CaptchaTokenSendSmsCode(uuid).enqueue(new BaseBack<String>(activity, getSupportFragmentManager()) {
                     @Override
-                    protected void onSuccess(String s) {
+                    protected void onSuccess(String data) {
                         // Any answer other than "1" counts as a failed send, and the button is
                         // re-enabled right away.
-                        if (!s.equalsIgnoreCase("1")) {
+                        if (!data.equalsIgnoreCase("1")) {
                             sendSmsBtn.setClickable(true);
                             ToastShow("短信发送失败");
                         } else {
@@ -130,10 +130,10 @@ public class PasswordActivity extends BaseActivity {
         });
     }
 
-    protected void UpdateSendMsgTime(String obj) {
+    protected void UpdateSendMsgTime(String seconds) {
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
-        msg.obj = obj;
+        msg.obj = seconds;
         mlhandler.sendMessage(msg);
     }
 

@@ -75,10 +75,10 @@ public class ShimingActivity extends BaseActivity {
         super.onStart();
         userBinService.getUserSmInfo().enqueue(new BaseBack<String>(activity, getSupportFragmentManager()) {
             @Override
-            protected void onSuccess(String s) {
+            protected void onSuccess(String status) {
                 // "1" means already verified: the input form is hidden and the success panel
                 // shown. Any other value leaves the layout as it is.
-                if (s.equalsIgnoreCase("1")) {
+                if (status.equalsIgnoreCase("1")) {
                     Sminfo.setVisibility(View.GONE);
                     Smok.setVisibility(View.VISIBLE);
                 }
