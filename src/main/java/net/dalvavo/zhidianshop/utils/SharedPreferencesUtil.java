@@ -36,9 +36,8 @@ public final class SharedPreferencesUtil {
     public boolean setDtata(String key, String data) {
         // commit writes synchronously and returns whether the write succeeded, so the result can
         // be checked right away.
-        boolean isSaved = SpInit().edit()
+        return SpInit().edit()
                 .putString(key,data).commit();
-        return isSaved;
     }
 
     /**
