@@ -66,7 +66,7 @@ public class UserSignAdapter extends RecyclerView.Adapter<UserSignAdapter.ViewHo
         private TextView reward;
         private RelativeLayout qiandaoBox;
         /**
-         * Never read or written in the shown code.
+         * Never read or written.
          */
         private boolean issignin;
 
