@@ -39,13 +39,13 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
      * The colour is reset on every bind because holders are recycled. Negative values are black
      * and keep their own minus sign. Zero and positive values are red and get a "+" prefix.
      */
-    private String IntegralProcessing(ViewHolder holder, BigDecimal BigDecimalValue){
-        if (BigDecimalValue.compareTo(BigDecimal.ZERO) < 0){
+    private String IntegralProcessing(ViewHolder holder, BigDecimal value){
+        if (value.compareTo(BigDecimal.ZERO) < 0){
             holder.getIntegralValue().setTextColor(Color.parseColor("#ff000000"));
-            return String.valueOf(BigDecimalValue);
+            return String.valueOf(value);
         }
         holder.getIntegralValue().setTextColor(Color.parseColor("#ffFF0000"));
-        return "+" + BigDecimalValue;
+        return "+" + value;
     }
 
     @Override
