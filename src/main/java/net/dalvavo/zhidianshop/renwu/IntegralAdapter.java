@@ -23,29 +23,29 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.integral_log_item,viewGroup,false);
         return viewHolder = new ViewHolder(view) ;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.integralInstructions.setText(data.get(i).getInstructions());
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.integralInstructions.setText(data.get(position).getInstructions());
         // stripTrailingZeros turns 5.00 into 5; read back from its plain form, 100 stays 100, not 1E+2.
-        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, new BigDecimal(data.get(i).getIntegral().stripTrailingZeros().toPlainString())));
-        viewHolder.integralTime.setText(data.get(i).getCreateTime());
+        viewHolder.integralValue.setText(IntegralProcessing(viewHolder, new BigDecimal(data.get(position).getIntegral().stripTrailingZeros().toPlainString())));
+        viewHolder.integralTime.setText(data.get(position).getCreateTime());
     }
     /**
      * The colour is reset on every bind because holders are recycled. Negative values are black
      * and keep their own minus sign. Zero and positive values are red and get a "+" prefix.
      */
-    private String IntegralProcessing(ViewHolder holder, BigDecimal BigDecimalValue){
-        if (BigDecimalValue.compareTo(BigDecimal.valueOf(0)) < 0){
+    private String IntegralProcessing(ViewHolder holder, BigDecimal value){
+        if (value.compareTo(BigDecimal.ZERO) < 0){
             holder.getIntegralValue().setTextColor(Color.parseColor("#ff000000"));
-            return String.valueOf(BigDecimalValue);
+            return String.valueOf(value);
         }
         holder.getIntegralValue().setTextColor(Color.parseColor("#ffFF0000"));
-        return "+" + BigDecimalValue;
+        return "+" + value;
     }
 
     @Override

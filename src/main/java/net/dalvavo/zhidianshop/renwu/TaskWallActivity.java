@@ -50,8 +50,8 @@ public class TaskWallActivity extends BaseActivity {
             builder.setMessage("用户信息获取失败");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialincace, int i) {
-                    dialincace.dismiss();
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
                 }
             }).show();
             return;
@@ -61,8 +61,8 @@ public class TaskWallActivity extends BaseActivity {
             builder.setMessage("设备息获取失败");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialincace, int i) {
-                    dialincace.dismiss();
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
                 }
             }).show();
             return;
@@ -78,7 +78,7 @@ public class TaskWallActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1 is the file chooser result; both callback styles are answered and then
         // cleared so each chooser request is answered once.
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 // A cancelled pick or missing data passes null, which tells the page no file was
                 // chosen.
