@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class EnginePaths {
 
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = EnginePaths.class.getSimpleName();
 
     // 基础目录
     private static final File baseDir;
