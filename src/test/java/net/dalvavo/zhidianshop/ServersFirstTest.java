@@ -3,6 +3,8 @@ package net.dalvavo.zhidianshop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 
 import net.dalvavo.zhidianshop.login.LoginActivity;
@@ -33,7 +35,7 @@ public class ServersFirstTest extends AppTest {
         type(login, R.id.login_password, ShopServer.MEMBER_PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        String stored = app.getSharedPreferences("data", 0).getString("user", null);
+        String stored = app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("user", null);
         assertEquals(server.user(ShopServer.MEMBER_PHONE).token, new Gson().fromJson(stored, LoginDataBeans.class).getToken());
     }
 }
